@@ -302,7 +302,7 @@ public final class Chronicle {
     @SubscribeEvent(priority = EventPriority.HIGH)
     public void onRightClick(PlayerInteractEvent.RightClickItem event) {
         // Only the server rebuilds the book; the client learns of it from the slot packet.
-        if (event.m_9236_().f_46443_) return;
+        if (event.getLevel().f_46443_) return;
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         ItemStack stack = event.getItemStack();
         if (!isChronicle(stack)) return;

@@ -399,7 +399,7 @@ public final class SkillsClient {
                         ThreatConfig.COMMON.prestigeLevel.get(),
                         data.prestige,
                         ThreatConfig.COMMON.prestigeMax.get(),
-                        format(data.prestige * ThreatConfig.COMMON.prestigeBonusPercent.get()));
+                        SkillsClientSafe.format(data.prestige * ThreatConfig.COMMON.prestigeBonusPercent.get()));
                 g.m_280056_(this.f_96547_, note.getString(), left, top + 236, 0xC0A0FF, false);
                 super.m_88315_(g, mouseX, mouseY, partialTicks);
                 return;
@@ -479,9 +479,9 @@ public final class SkillsClient {
                 lines.add(Component.m_237115_(hovered.nameKey()).m_130940_(ChatFormatting.GOLD));
                 lines.add(Component.m_237110_(
                         "screen.levelsyncedthreat.skills.per_point",
-                        format(SkillData.perPoint(hovered)),
+                        SkillsClientSafe.format(SkillData.perPoint(hovered)),
                         Component.m_237115_(hovered.pointKey()),
-                        format(data.bonus(hovered))).m_130940_(ChatFormatting.AQUA));
+                        SkillsClientSafe.format(data.bonus(hovered))).m_130940_(ChatFormatting.AQUA));
                 int tier = data.tier(hovered);
                 for (int t = 1; t <= 8; t++) {
                     lines.add(Component.m_237113_(roman(t) + " (" + SkillData.pointsForTier(t)
@@ -542,13 +542,5 @@ public final class SkillsClient {
             // Tiers outside 1..8 show "0".
             default -> "0";
         };
-    }
-
-    /** Trims trailing ".0" so whole numbers read clean (5 not 5.0). */
-    static String format(double value) {
-        // Whole values print without a decimal; others get one decimal using Locale.ROOT so a
-        // period is used whatever the system locale. Example: 5.0 -> "5", 2.25 -> "2.3".
-        return value == Math.floor(value) ? String.valueOf((long) value)
-                : String.format(Locale.ROOT, "%.1f", value);
     }
 }

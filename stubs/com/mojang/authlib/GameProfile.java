@@ -1,0 +1,43 @@
+// Stand-in for Mojang authlib's com.mojang.authlib.GameProfile.
+package com.mojang.authlib;
+
+import java.util.Objects;
+import java.util.UUID;
+
+/** A player's account: id and name. */
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        if (id == null && (name == null || name.isBlank())) {
+            throw new IllegalArgumentException("Name and ID cannot both be blank");
+        }
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof GameProfile other && Objects.equals(id, other.id)
+                && Objects.equals(name, other.name));
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, name);
+    }
+
+    @Override
+    public String toString() {
+        return "GameProfile[id=" + id + ", name=" + name + "]";
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Mojang's Brigadier com.mojang.brigadier.ParseResults.
+package com.mojang.brigadier;
+
+import java.util.Map;
+
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.CommandNode;
+
+/** How far a command line was read: the context built, the reader where it stopped, and the errors met. */
+public class ParseResults<S> {
+    private final CommandContextBuilder<S> context;
+    private final ImmutableStringReader reader;
+    private final Map<CommandNode<S>, CommandSyntaxException> exceptions;
+
+    public ParseResults(CommandContextBuilder<S> context, ImmutableStringReader reader,
+                        Map<CommandNode<S>, CommandSyntaxException> exceptions) {
+        this.context = context;
+        this.reader = reader;
+        this.exceptions = exceptions;
+    }
+
+    public ParseResults(CommandContextBuilder<S> context) {
+        this(context, new StringReader(""), Map.of());
+    }
+
+    public CommandContextBuilder<S> getContext() {
+        return context;
+    }
+
+    public ImmutableStringReader getReader() {
+        return reader;
+    }
+
+    public Map<CommandNode<S>, CommandSyntaxException> getExceptions() {
+        return exceptions;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for JEI's mezz.jei.api.ingredients.IIngredientType.
+package mezz.jei.api.ingredients;
+
+/** A kind of ingredient JEI lists (item stacks, ...). */
+public interface IIngredientType<T> {
+    Class<? extends T> getIngredientClass();
+
+    default String getUid() {
+        return getIngredientClass().getName();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for JEI's mezz.jei.api.ingredients.subtypes.UidContext.
+package mezz.jei.api.ingredients.subtypes;
+
+/** What a subtype id is asked for: the ingredient list or recipe look-up. */
+public enum UidContext {
+    Ingredient,
+    Recipe
+}

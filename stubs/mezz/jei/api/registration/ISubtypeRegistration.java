@@ -1,0 +1,10 @@
+// Stand-in for JEI's mezz.jei.api.registration.ISubtypeRegistration.
+package mezz.jei.api.registration;
+
+import mezz.jei.api.ingredients.subtypes.IIngredientSubtypeInterpreter;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public interface ISubtypeRegistration {
+    void registerSubtypeInterpreter(Item item, IIngredientSubtypeInterpreter<ItemStack> interpreter);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.core.particles.ParticleOptions.
+package net.minecraft.core.particles;
+
+/** What a particle effect is: its type (and any options of it). */
+public interface ParticleOptions {
+    ParticleType<?> getType();
+
+    /** The particle as a command would name it, e.g. "minecraft:end_rod". */
+    String writeToString();
+}

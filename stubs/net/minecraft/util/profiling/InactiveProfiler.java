@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's net.minecraft.util.profiling.InactiveProfiler.
+package net.minecraft.util.profiling;
+
+/** The profiler that records nothing. */
+public final class InactiveProfiler implements ProfilerFiller {
+    public static final InactiveProfiler INSTANCE = new InactiveProfiler();
+
+    private InactiveProfiler() {
+    }
+
+    @Override
+    public void push(String name) {
+    }
+
+    @Override
+    public void pop() {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.util.profiling.ProfilerFiller.
+package net.minecraft.util.profiling;
+
+/** Profiler sections; the stand-in does not profile. */
+public interface ProfilerFiller {
+    void push(String name);
+
+    void pop();
+
+    default void popPush(String name) {
+        pop();
+        push(name);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.animal.IronGolem.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public class IronGolem extends PathfinderMob {
+    private boolean playerCreated;
+
+    public IronGolem(EntityType<IronGolem> type, Level level) {
+        super(type, level);
+    }
+
+    public void m_28887_(boolean created) {
+        playerCreated = created;
+    }
+
+    public boolean isPlayerCreated() {
+        return playerCreated;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.monster.piglin.AbstractPiglin.
+package net.minecraft.world.entity.monster.piglin;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractPiglin extends Monster {
+    private boolean immuneToZombification;
+
+    protected AbstractPiglin(EntityType<? extends AbstractPiglin> type, Level level) {
+        super(type, level);
+    }
+
+    public void m_34670_(boolean immune) {
+        immuneToZombification = immune;
+    }
+
+    public boolean isImmuneToZombification() {
+        return immuneToZombification;
+    }
+}

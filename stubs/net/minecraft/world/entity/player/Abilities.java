@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Abilities.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean f_35934_;
+    public boolean flying;
+    public boolean mayfly;
+    public boolean f_35937_;
+    public boolean mayBuild = true;
+}

@@ -1,0 +1,84 @@
+// Stand-in for Minecraft's net.minecraft.world.item.CreativeModeTab (Forge's builder).
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.ItemLike;
+
+public class CreativeModeTab {
+    private final Component displayName;
+    private final Supplier<ItemStack> iconGenerator;
+    private final DisplayItemsGenerator displayItemsGenerator;
+
+    CreativeModeTab(Builder builder) {
+        this.displayName = builder.displayName;
+        this.iconGenerator = builder.iconGenerator;
+        this.displayItemsGenerator = builder.displayItemsGenerator;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+
+    public ItemStack getIconItem() {
+        return iconGenerator.get();
+    }
+
+    /** The stacks the tab shows, in order: runs the tab's generator. */
+    public List<ItemStack> getDisplayItems() {
+        List<ItemStack> out = new ArrayList<>();
+        displayItemsGenerator.accept(new ItemDisplayParameters(true), out::add);
+        return Collections.unmodifiableList(out);
+    }
+
+    public static class Builder {
+        private Component displayName = Component.m_237113_("");
+        private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
+        private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
+        };
+
+        public Builder m_257941_(Component title) {
+            this.displayName = title;
+            return this;
+        }
+
+        public Builder m_257737_(Supplier<ItemStack> icon) {
+            this.iconGenerator = icon;
+            return this;
+        }
+
+        public Builder m_257501_(DisplayItemsGenerator generator) {
+            this.displayItemsGenerator = generator;
+            return this;
+        }
+
+        public CreativeModeTab m_257652_() {
+            return new CreativeModeTab(this);
+        }
+    }
+
+    @FunctionalInterface
+    public interface DisplayItemsGenerator {
+        void accept(ItemDisplayParameters parameters, Output output);
+    }
+
+    public record ItemDisplayParameters(boolean hasPermissions) {
+    }
+
+    @FunctionalInterface
+    public interface Output {
+        void accept(ItemStack stack);
+
+        default void m_246326_(ItemLike item) {
+            accept(new ItemStack(item));
+        }
+    }
+}

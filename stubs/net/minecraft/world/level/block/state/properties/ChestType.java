@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.state.properties.ChestType.
+package net.minecraft.world.level.block.state.properties;
+
+public enum ChestType {
+    SINGLE,
+    LEFT,
+    RIGHT;
+
+    public ChestType getOpposite() {
+        return this == LEFT ? RIGHT : this == RIGHT ? LEFT : SINGLE;
+    }
+}

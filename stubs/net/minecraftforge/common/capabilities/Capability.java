@@ -1,0 +1,33 @@
+// Stand-in for Forge's net.minecraftforge.common.capabilities.Capability.
+package net.minecraftforge.common.capabilities;
+
+/**
+ * A capability, named by the class name of its type. There is one instance per name (see
+ * {@link CapabilityManager}), so providers compare capabilities by identity.
+ */
+public final class Capability<T> {
+    private final String name;
+    private boolean registered;
+
+    Capability(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** True once the type was registered through {@link RegisterCapabilitiesEvent}. */
+    public boolean isRegistered() {
+        return registered;
+    }
+
+    void markRegistered() {
+        registered = true;
+    }
+
+    @Override
+    public String toString() {
+        return "Capability[" + name + "]";
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Forge's net.minecraftforge.event.entity.living.LivingChangeTargetEvent.
+package net.minecraftforge.event.entity.living;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+/** Posted when a mob picks a new target; the target read back is set. Canceled: the target stays as it was. */
+@Cancelable
+public class LivingChangeTargetEvent extends LivingEvent {
+    @Nullable
+    private final LivingEntity originalTarget;
+    @Nullable
+    private LivingEntity newTarget;
+
+    public LivingChangeTargetEvent(LivingEntity entity, @Nullable LivingEntity originalTarget) {
+        super(entity);
+        this.originalTarget = originalTarget;
+        this.newTarget = originalTarget;
+    }
+
+    @Nullable
+    public LivingEntity getNewTarget() {
+        return newTarget;
+    }
+
+    public void setNewTarget(@Nullable LivingEntity newTarget) {
+        this.newTarget = newTarget;
+    }
+
+    @Nullable
+    public LivingEntity getOriginalTarget() {
+        return originalTarget;
+    }
+}

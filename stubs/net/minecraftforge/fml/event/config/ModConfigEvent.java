@@ -1,0 +1,31 @@
+// Stand-in for Forge's net.minecraftforge.fml.event.config.ModConfigEvent.
+package net.minecraftforge.fml.event.config;
+
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.config.ModConfig;
+
+/** Mod-bus event: a config was loaded (Loading) or loaded again after a change (Reloading). */
+public class ModConfigEvent extends Event {
+
+    private final ModConfig config;
+
+    protected ModConfigEvent(ModConfig config) {
+        this.config = config;
+    }
+
+    public ModConfig getConfig() {
+        return config;
+    }
+
+    public static class Loading extends ModConfigEvent {
+        public Loading(ModConfig config) {
+            super(config);
+        }
+    }
+
+    public static class Reloading extends ModConfigEvent {
+        public Reloading(ModConfig config) {
+            super(config);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Forge's net.minecraftforge.fml.loading.FMLPaths.
+package net.minecraftforge.fml.loading;
+
+import java.nio.file.Path;
+
+/** The game's folders: the game directory (default "run" under the working directory) and those in it. */
+public enum FMLPaths {
+    GAMEDIR(""),
+    MODSDIR("mods"),
+    CONFIGDIR("config");
+
+    private static Path gameDir = Path.of("run").toAbsolutePath().normalize();
+
+    private final String relative;
+
+    FMLPaths(String relative) {
+        this.relative = relative;
+    }
+
+    public Path get() {
+        return relative.isEmpty() ? gameDir : gameDir.resolve(relative);
+    }
+
+    /** Host: sets the game directory; config is then <gameDir>/config. */
+    public static void setGameDir(Path dir) {
+        gameDir = dir.toAbsolutePath().normalize();
+    }
+}

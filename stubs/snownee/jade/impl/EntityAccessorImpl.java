@@ -1,0 +1,34 @@
+// Jade stand-in: the EntityAccessor handed to providers.
+package snownee.jade.impl;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import snownee.jade.api.EntityAccessor;
+
+public record EntityAccessorImpl(Entity entity, Player player, Level level, @Nullable CompoundTag serverData)
+        implements EntityAccessor {
+    @Override
+    public Entity getEntity() {
+        return entity;
+    }
+
+    @Override
+    @Nullable
+    public CompoundTag getServerData() {
+        return serverData;
+    }
+
+    @Override
+    public Player getPlayer() {
+        return player;
+    }
+
+    @Override
+    public Level getLevel() {
+        return level;
+    }
+}
