@@ -1387,7 +1387,7 @@ public final class ThreatConfig {
                     "minecraft:fortress=3",
                     "minecraft:mansion=3",
                     "minecraft:bastion_remnant=4",
-                    "minecraft:endcity=4"
+                    "minecraft:end_city=4"
             );
         }
 
