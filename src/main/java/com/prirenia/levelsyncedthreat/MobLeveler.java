@@ -758,7 +758,9 @@ final class MobLeveler {
             // exclude list, so it can't come straight back.
             lost.add(affixes.remove(mob.m_217043_().m_188503_(affixes.size())));
         }
-        List<EliteAffix> gained = EliteAffix.roll(mob.m_217043_(), 2, affixes);
+        List<EliteAffix> exclude = new ArrayList<>(affixes);
+        exclude.addAll(lost);
+        List<EliteAffix> gained = EliteAffix.roll(mob.m_217043_(), 2, exclude);
         // This returns null only when the mob had no affixes and none could be rolled.
         if (lost.isEmpty() && gained.isEmpty()) {
             return null;
