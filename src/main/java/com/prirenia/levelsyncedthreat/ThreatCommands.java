@@ -272,11 +272,14 @@ public final class ThreatCommands {
         // This is an effectively-final copy so the feedback lambda below can capture the level.
         final int keyLevel = level;
         ItemStack key = TreasureRolls.rollKey(world, player, tier, legend, keyLevel);
+        // Read before the inventory takes the key, which empties the stack.
+        Component keySource = KingsTreasureItem.source(key);
+        int keyStacks = KingsTreasureItem.contents(key).size();
         // If the inventory does not accept the key, it is dropped at the player instead, so the
         // key is not lost.
         if (!player.m_150109_().m_36054_(key)) player.m_36176_(key, false);
         source.m_288197_(() -> Component.m_237110_("levelsyncedthreat.command.treasury.done",
-                KingsTreasureItem.source(key), KingsTreasureItem.contents(key).size(), keyLevel), true);
+                keySource, keyStacks, keyLevel), true);
         return 1;
     }
 

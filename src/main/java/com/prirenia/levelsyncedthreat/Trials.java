@@ -160,10 +160,12 @@ public final class Trials {
         ItemStack reward = world.f_46441_.m_188499_()
                 ? enchantedBook(world)
                 : TreasureRolls.rollKey(world, slayer, boss);
+        // The name is read before the inventory takes the reward, which empties the stack.
+        Component rewardName = reward.m_41786_();
         // If the inventory cannot take the reward, it is dropped at the player instead.
         if (!slayer.m_150109_().m_36054_(reward)) slayer.m_36176_(reward, false);
         slayer.m_5661_(Component.m_237110_("levelsyncedthreat.trial_passed",
-                Component.m_237115_("levelsyncedthreat.trial." + trial.id), reward.m_41786_())
+                Component.m_237115_("levelsyncedthreat.trial." + trial.id), rewardName)
                 .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD), false);
         slayer.m_6330_(SoundEvents.f_12496_, SoundSource.MASTER, 1.0F, 1.0F);
         Achievements.award(slayer, "trial");
