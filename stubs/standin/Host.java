@@ -7,6 +7,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -14,6 +15,34 @@ import java.util.concurrent.TimeUnit;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.inventory.TransientCraftingContainer;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
+import net.minecraftforge.event.entity.player.ArrowLooseEvent;
+import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -168,6 +197,171 @@ public final class Host {
     public int command(String line) {
         ServerPlayer player = player();
         return server.m_129892_().m_230957_(player.createCommandSourceStack(), line.startsWith("/") ? line.substring(1) : line);
+    }
+
+    /** A fresh world: the server stops, run/world is deleted, a new server starts and the player logs in. */
+    public ServerPlayer freshWorld(String name) {
+        stopServer();
+        deleteTree(runDir.resolve("world"));
+        startServer();
+        return login(name);
+    }
+
+    private static void deleteTree(Path dir) {
+        if (!java.nio.file.Files.exists(dir)) return;
+        try (var files = java.nio.file.Files.walk(dir)) {
+            for (Path p : (Iterable<Path>) files.sorted(java.util.Comparator.reverseOrder())::iterator) java.nio.file.Files.delete(p);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- what a player does (the game's part)
+
+    /** A mob spawned by the game at a place: Forge's FinalizeSpawn, the mob's own setup, then it joins the level. */
+    public <T extends Entity> T spawn(EntityType<T> type, ServerLevel level, double x, double y, double z, MobSpawnType reason) {
+        T entity = type.m_20615_(level);
+        entity.m_7678_(x, y, z, 0.0F, 0.0F);
+        if (entity instanceof Mob mob) {
+            MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob, level, x, y, z,
+                    level.m_6436_(mob.m_20183_()), reason);
+            MinecraftForge.EVENT_BUS.post(event);
+            if (event.isSpawnCancelled()) return null;
+            if (!event.isCanceled()) mob.m_6518_(level, level.m_6436_(mob.m_20183_()), reason, null, null);
+        }
+        return level.m_7967_(entity) ? entity : null;
+    }
+
+    /** Right-click with the item in the hand: Forge's RightClickItem, the item's use, then eating/drinking/drawing starts. */
+    public InteractionResult useItem(ServerPlayer player, InteractionHand hand) {
+        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
+        if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        ItemStack stack = player.m_21120_(hand);
+        if (stack.m_41619_() || player.m_36335_().isOnCooldown(stack.m_41720_())) return InteractionResult.PASS;
+        int count = stack.m_41613_();
+        InteractionResultHolder<ItemStack> result = stack.m_41720_().m_7203_(player.m_9236_(), player, hand);
+        ItemStack after = result.getObject();
+        if (after != stack || after.m_41613_() != count) player.setItemInHand(hand, after.m_41619_() ? ItemStack.f_41583_ : after);
+        if (result.getResult() == InteractionResult.PASS && stack.getUseDuration() > 0
+                && (!stack.m_41614_() || player.m_36324_().needsFood() || stack.m_41720_().m_41473_().canAlwaysEat())) {
+            player.startUsingItem(hand);
+            return InteractionResult.CONSUME;
+        }
+        return result.getResult();
+    }
+
+    /** Stops drawing a bow after the given ticks: Forge's ArrowLooseEvent, then the arrow flies (it is returned). */
+    public Arrow releaseBow(ServerPlayer player, int ticksUsed) {
+        ItemStack bow = player.getUseItem();
+        player.stopUsingItem();
+        ArrowLooseEvent event = new ArrowLooseEvent(player, bow, player.m_9236_(), ticksUsed, true);
+        if (MinecraftForge.EVENT_BUS.post(event)) return null;
+        float time = event.getCharge() / 20.0F;
+        float power = Math.min(1.0F, (time * time + time * 2.0F) / 3.0F);
+        if (power < 0.1F) return null;
+        Arrow arrow = new Arrow(player.m_9236_(), player);
+        arrow.m_20256_(player.m_20154_());
+        arrow.shootSpeed(power * 3.0F);
+        if (power == 1.0F) arrow.m_36762_(true);
+        player.m_9236_().m_7967_(arrow);
+        return arrow;
+    }
+
+    /** Right-click on a block: Forge's RightClickBlock, then the block's use. */
+    public InteractionResult useBlock(ServerPlayer player, BlockPos pos, InteractionHand hand) {
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, Direction.UP, hit);
+        if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        BlockState state = player.m_9236_().m_8055_(pos);
+        return state.use(player.m_9236_(), pos, player, hand, hit);
+    }
+
+    /** Right-click on an entity: Forge's EntityInteract. */
+    public InteractionResult useOnEntity(ServerPlayer player, Entity target, InteractionHand hand) {
+        PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, hand, target);
+        if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        return InteractionResult.PASS;
+    }
+
+    /** A player mines a block: Forge's BreakSpeed (returned), BreakEvent, then the block goes (with drops in survival). */
+    public boolean breakBlock(ServerPlayer player, BlockPos pos) {
+        Level level = player.m_9236_();
+        BlockState state = level.m_8055_(pos);
+        PlayerInteractEvent.LeftClickBlock click = new PlayerInteractEvent.LeftClickBlock(player, pos, Direction.UP,
+                PlayerInteractEvent.LeftClickBlock.Action.START);
+        if (MinecraftForge.EVENT_BUS.post(click)) return false;
+        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, state, player);
+        if (MinecraftForge.EVENT_BUS.post(event)) return false;
+        return level.m_46953_(pos, !player.m_7500_(), player);
+    }
+
+    /** How fast the player mines the block: the block's speed through Forge's BreakSpeed. */
+    public float breakSpeed(ServerPlayer player, BlockPos pos) {
+        BlockState state = player.m_9236_().m_8055_(pos);
+        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(player, state, 1.0F, pos);
+        return MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
+    }
+
+    /** Places the block item in the hand at the position: the block, the stack's data, Forge's EntityPlaceEvent. */
+    public boolean placeBlock(ServerPlayer player, BlockPos pos, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        if (!(stack.m_41720_() instanceof BlockItem item)) return false;
+        Level level = player.m_9236_();
+        BlockState old = level.m_8055_(pos);
+        BlockState state = item.getBlock().m_49966_();
+        level.setBlock(pos, state, 3);
+        BlockEntity be = level.m_7702_(pos);
+        if (be != null && stack.m_41782_() && stack.m_41783_().m_128441_("BlockEntityTag")) {
+            be.m_142466_(stack.m_41783_().m_128469_("BlockEntityTag"));
+        }
+        BlockEvent.EntityPlaceEvent event = new BlockEvent.EntityPlaceEvent(level, pos, state, level.m_8055_(pos.m_7495_()), player);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            level.setBlock(pos, old, 3);
+            return false;
+        }
+        if (!player.m_7500_()) stack.m_41774_(1);
+        return true;
+    }
+
+    /** Crafts in a 3x3 grid (row by row, EMPTY for a free cell): the matching recipe, Forge's ItemCraftedEvent. */
+    public ItemStack craft(ServerPlayer player, ItemStack... grid) {
+        TransientCraftingContainer container = new TransientCraftingContainer(3, 3);
+        for (int i = 0; i < grid.length && i < 9; i++) container.m_6836_(i, grid[i]);
+        var recipe = server.getRecipeManager().getRecipeFor(container, player.m_9236_());
+        if (recipe.isEmpty()) return ItemStack.f_41583_;
+        ItemStack result = recipe.get().m_5874_(container, server.registryAccess());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, result, container));
+        if (!player.m_150109_().m_36054_(result.m_41777_())) player.m_36176_(result, false);
+        return result;
+    }
+
+    /** The player walks over an item entity: Forge's EntityItemPickupEvent, then it goes into the inventory. */
+    public boolean pickUp(ServerPlayer player, ItemEntity item) {
+        EntityItemPickupEvent event = new EntityItemPickupEvent(player, item);
+        if (MinecraftForge.EVENT_BUS.post(event)) return false;
+        ItemStack stack = item.m_32055_();
+        boolean all = player.m_150109_().m_36054_(stack);
+        if (stack.m_41619_()) item.m_146870_();
+        return all;
+    }
+
+    /** The player touches an experience orb. */
+    public void pickUp(ServerPlayer player, ExperienceOrb orb) {
+        player.giveExperiencePoints(orb.getValue());
+        orb.m_146870_();
+    }
+
+    /** The player respawns after death (the respawn screen's button); the new player object is returned. */
+    public ServerPlayer respawn() {
+        ServerPlayer fresh = server.m_6846_().respawn(player(), false);
+        Minecraft.m_91087_().clientTick();
+        return fresh;
+    }
+
+    /** The player lies in the bed at the position; with everyone asleep long enough the night is skipped. */
+    public void sleep(ServerPlayer player, BlockPos bed) {
+        player.setRespawnPosition(player.m_9236_().m_46472_(), bed);
+        player.startSleeping(bed);
     }
 
     // ---------------------------------------------------------------- the console

@@ -150,6 +150,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         for (Entity entity : entityList()) {
             if (!entity.isRemoved()) entity.tick();
         }
+        if (!players.isEmpty() && players.stream().allMatch(Player::isSleepingLongEnough)) {
+            // everyone slept through: morning comes and they wake up
+            dayTime = dayTime + 24000L - dayTime % 24000L;
+            for (ServerPlayer player : new ArrayList<>(players)) player.stopSleepInBed(false, true);
+        }
         for (BlockEntity be : new ArrayList<>(blockEntities())) {
             if (be.m_58901_()) continue;
             BlockState state = be.m_58900_();
