@@ -49,6 +49,10 @@ public final class SkillsHandler {
     /** Reset stale sync baseline and send everything to a joining player. */
     static void onEnter(ServerPlayer player) {
         SkillsCapability.get(player).ifPresent(d -> {
+            // First login with this version: the PlayerEx level becomes the skill level and its points.
+            int exLevel = !d.migrated && ThreatConfig.COMMON.migrateFromPlayerEx.get()
+                    && ModList.get().isLoaded("playerex") ? (int) PlayerExBridge.levelOf(player) : 0;
+            if (exLevel > 0) setLevel(player, exLevel);
             d.migrated = true;
             d.attributeStamp = -1;          // re-apply attribute modifiers this login
         });
