@@ -70,8 +70,7 @@ public final class SkillsCapability {
     static final class Provider implements ICapabilitySerializable<CompoundTag> {
         private final SkillData data = new SkillData();
         /**
-         * One LazyOptional per provider, invalidated through the listener registered in onAttach
-         * when the entity is removed.
+         * One LazyOptional per provider; a removed entity hides it until revive (see onAttach).
          */
         private final LazyOptional<SkillData> optional = LazyOptional.of(() -> data);
 
@@ -95,8 +94,8 @@ public final class SkillsCapability {
         if (!(event.getObject() instanceof Player)) return;
         Provider provider = new Provider();
         event.addCapability(KEY, provider);
-        // Invalidation on removal is why onClone must revive the original before reading it.
-        event.addListener(provider::invalidate);
+        // No invalidation listener: an invalidated LazyOptional stays empty after revive, and
+        // onClone could then not read the dead player's data.
     }
 
     // ================= lifecycle =================
