@@ -358,6 +358,12 @@ public final class Host {
         return fresh;
     }
 
+    /** The player sends a chat message: every player sees "<display name> text" (the name NameFormat made). */
+    public void chat(ServerPlayer player, String text) {
+        server.m_6846_().broadcastSystemMessage(net.minecraft.network.chat.Component.m_237113_("<").m_7220_(player.m_5446_())
+                .m_7220_(net.minecraft.network.chat.Component.m_237113_("> " + text)), false);
+    }
+
     /** The player lies in the bed at the position; with everyone asleep long enough the night is skipped. */
     public void sleep(ServerPlayer player, BlockPos bed) {
         player.setRespawnPosition(player.m_9236_().m_46472_(), bed);
