@@ -78,7 +78,10 @@ public class MinecraftServer implements CommandSource {
         reloadResources();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher(),
                 new net.minecraft.commands.CommandBuildContext(registryAccess)));
-        for (ServerLevel level : levels.values()) MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        for (ServerLevel level : levels.values()) {
+            level.loadBlocks();
+            MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        }
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
         running = true;
     }
