@@ -58,7 +58,7 @@ public final class Gilgamesh {
     }
 
     /** Spawns and equips the king. Caller is responsible for {@link #canSpawn}. */
-    static LivingEntity spawn(ServerLevel world, double x, double y, double z) {
+    static LivingEntity spawn(ServerLevel world, double x, double y, double z, String... extraTags) {
         ResourceLocation typeId = ResourceLocation.m_135820_(ThreatConfig.COMMON.gilgameshEntity.get());
         EntityType<?> type = typeId == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(typeId);
         // An unset or unknown entity id in the config falls back to a fixed vanilla type instead
@@ -72,6 +72,7 @@ public final class Gilgamesh {
         entity.m_7678_(x, y, z, 180.0F, 0.0F);
         entity.m_20049_("levelsyncedthreat_force_king");
         entity.m_20049_(TAG);
+        for (String tag : extraTags) entity.m_20049_(tag);
         if (entity instanceof AbstractPiglin piglin) piglin.m_34670_(true); // stays a piglin outside the Nether
 
         if (entity instanceof Mob mob) {

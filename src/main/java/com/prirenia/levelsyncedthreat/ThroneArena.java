@@ -427,12 +427,11 @@ public final class ThroneArena {
         buildGrandHall(arena);
         BlockPos throne = arena.center.m_7918_(0, 1, -(GRAND_RADIUS - 8));
         LivingEntity king = Gilgamesh.spawn(world, throne.m_123341_() + 0.5, throne.m_123342_(),
-                throne.m_123343_() + 0.5);
+                throne.m_123343_() + 0.5, THRONE_TAG);
         if (king == null) {
             teardown(arena);
             return false;
         }
-        king.m_20049_(THRONE_TAG);
         MobLeveler.summonRetinue(world, king, ThreatConfig.COMMON.kingRetinue.get());
         bind(arena, king);
         enter(player, arena, king, "levelsyncedthreat.gilgamesh_title", ChatFormatting.DARK_PURPLE);
