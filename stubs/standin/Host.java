@@ -335,6 +335,41 @@ public final class Host {
         return result;
     }
 
+    /** What an anvil offers: the result (EMPTY for none) and its cost in levels. */
+    public record AnvilResult(ItemStack output, int cost) {
+    }
+
+    /**
+     * The player puts left and right (EMPTY for none) into an anvil and types a name (null: unchanged). With an item on
+     * the right, Forge's AnvilUpdateEvent (base cost: the inputs' RepairCost) gives the result when it sets an output;
+     * else the game's own: a second item of the same kind repairs the first (2 levels), a new name costs 1 level.
+     */
+    public AnvilResult anvil(ServerPlayer player, ItemStack left, ItemStack right, String name) {
+        int cost = repairCost(left) + repairCost(right);
+        if (!right.m_41619_()) {
+            net.minecraftforge.event.AnvilUpdateEvent event = new net.minecraftforge.event.AnvilUpdateEvent(left, right, name, cost, player);
+            if (MinecraftForge.EVENT_BUS.post(event)) return new AnvilResult(ItemStack.f_41583_, 0);
+            if (!event.getOutput().m_41619_()) return new AnvilResult(event.getOutput(), event.getCost());
+        }
+        ItemStack output = left.m_41777_();
+        int work = 0;
+        if (!right.m_41619_()) {
+            if (right.m_41720_() != left.m_41720_() || !left.isDamaged()) return new AnvilResult(ItemStack.f_41583_, 0);
+            int max = left.getMaxDamage();
+            output.m_41721_(left.m_41773_() - (max - right.m_41773_()) - max * 12 / 100);
+            work += 2;
+        }
+        if (name != null && !name.equals(left.m_41786_().getString())) {
+            output.m_41714_(net.minecraft.network.chat.Component.m_237113_(name));
+            work++;
+        }
+        return work == 0 ? new AnvilResult(ItemStack.f_41583_, 0) : new AnvilResult(output, cost + work);
+    }
+
+    private static int repairCost(ItemStack stack) {
+        return stack.m_41782_() ? stack.m_41783_().m_128451_("RepairCost") : 0;
+    }
+
     /** The player walks over an item entity: Forge's EntityItemPickupEvent, then it goes into the inventory. */
     public boolean pickUp(ServerPlayer player, ItemEntity item) {
         EntityItemPickupEvent event = new EntityItemPickupEvent(player, item);

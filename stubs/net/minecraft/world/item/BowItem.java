@@ -6,6 +6,12 @@ public class BowItem extends Item {
         super(properties);
     }
 
+    /** A bow is drawn until released. */
+    @Override
+    public int getUseDuration(ItemStack stack) {
+        return 72000;
+    }
+
     @Override
     public int getEnchantmentValue() {
         return 1;

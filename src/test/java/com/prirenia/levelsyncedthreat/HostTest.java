@@ -14,7 +14,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 import standin.Host;
 
 /** Tests start the stand-in host once per JVM; each test gets a fresh world with the player Dev logged in. */
-abstract class HostTest {
+public abstract class HostTest {
     protected static final Host host = Host.get();
     private final Map<ForgeConfigSpec.ConfigValue<Object>, Object> changedConfig = new LinkedHashMap<>();
     protected ServerPlayer player;

@@ -71,9 +71,9 @@ public abstract class AbstractArrow extends Projectile {
         return speed;
     }
 
-    /** The arrow reaches the entity: damage ceil(speed x base damage), plus up to half again when critical. */
+    /** The arrow reaches the entity: damage ceil(its current speed x base damage), plus up to half again when critical. */
     public boolean hit(Entity target) {
-        int damage = (int) Math.ceil(Math.max(speed, 0.0F) * baseDamage);
+        int damage = (int) Math.ceil(m_20184_().m_82553_() * baseDamage);
         if (critArrow) damage += random.m_188503_(damage / 2 + 2);
         Entity owner = m_19749_();
         DamageSource source = m_269291_().arrow(this, owner == null ? this : owner);

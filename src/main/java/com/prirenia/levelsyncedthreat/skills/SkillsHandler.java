@@ -413,11 +413,12 @@ public final class SkillsHandler {
      *  effective inputs so steady state does no work. */
     static void refreshAttributes(ServerPlayer player, SkillData d) {
         boolean night = !player.m_9236_().m_46461_();
-        // The stamp folds tiers, invested points and day or night into one int, so any change to
-        // them, including nightfall, re-runs the modifier pass. Setting attributeStamp to -1
-        // elsewhere forces a rerun because this formula is expected never to produce -1.
-        int stamp = (Arrays.hashCode(d.tier) * 31 + Arrays.hashCode(d.invested)) * 2
-                + (night ? 1 : 0);
+        // The stamp folds tiers, invested points, day or night and the skills switch into one int,
+        // so any change to them, including nightfall, re-runs the modifier pass. Setting
+        // attributeStamp to -1 elsewhere forces a rerun because this formula is expected never to
+        // produce -1.
+        int stamp = (Arrays.hashCode(d.tier) * 31 + Arrays.hashCode(d.invested)) * 4
+                + (night ? 1 : 0) + (enabled() ? 2 : 0);
         if (stamp == d.attributeStamp) return;
         d.attributeStamp = stamp;
         // With skills disabled every amount below becomes 0, and apply then removes the existing
