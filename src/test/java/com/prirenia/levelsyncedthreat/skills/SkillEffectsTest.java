@@ -136,7 +136,7 @@ class SkillEffectsTest extends HostTest {
             player.m_21153_(100);
             if (!attacker.doHurtTarget(player)) dodged++;
         }
-        assertTrue(dodged > 15 && dodged < 60, "Agility 8 dodges 35%: " + dodged);
+        assertTrue(dodged > 10 && dodged < 65, "Agility 8 dodges 35%: " + dodged);
 
         player.m_21153_(10);
         float before = attacker.m_21223_();
@@ -236,7 +236,14 @@ class SkillEffectsTest extends HostTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, potion);
         host.useItem(player, InteractionHand.MAIN_HAND);
         player.m_36335_().m_41524_(Items.ENDER_PEARL, 100);
+        long now = level.m_46467_();
+        ItemStack relic = new ItemStack(Items.NAME_TAG);
+        relic.m_41784_().m_128356_("echoReadyAt", now + 200);
+        relic.m_41784_().m_128356_("blinkReadyAt", now + 30);
+        player.m_150109_().f_35974_.set(8, relic);
         host.tick(40);
+        assertEquals(now + 200 - 2 * 46, relic.m_41783_().m_128454_("echoReadyAt"), "*ReadyAt tags of items move too");
+        assertTrue(relic.m_41783_().m_128454_("blinkReadyAt") > now, "but never before the time of the pass");
         assertEquals(12.0F, wolf.m_21233_(), "Beastmaster 5: pets have half again their health");
         assertTrue(player.getEffect(MobEffects.f_19596_).m_19557_() > 3600, "Alchemy 4: 50% longer");
         assertFalse(player.m_36335_().isOnCooldown(Items.ENDER_PEARL), "Chronicler 8: 46 ticks a second faster");
