@@ -369,6 +369,7 @@ public final class Host {
     /** Runs the host: the mod loads, the server starts, the player logs in, and each input line is a command. */
     public static void main(String[] args) throws Exception {
         console = System.out;
+        org.apache.logging.log4j.core.config.Configurator.setRootLevel(org.apache.logging.log4j.Level.INFO); // the game's log shows INFO
         Host host = get();
         host.startServer();
         host.login(args.length > 0 ? args[0] : "Dev");
