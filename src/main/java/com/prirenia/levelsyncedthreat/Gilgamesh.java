@@ -185,6 +185,7 @@ public final class Gilgamesh {
         String killer = credit != null ? credit.m_5446_().getString() : "";
         LegendsData.get(world.m_7654_()).markSlain("gilgamesh",
                 world.m_7654_().m_129783_().m_46467_(), killer);
+        Chronicle.refreshAll(world.m_7654_()); // the kill was recorded before this status changed
 
         for (ServerPlayer player : world.m_7654_().m_6846_().m_11314_()) {
             player.m_5661_(Component.m_237110_("levelsyncedthreat.gilgamesh_slain",

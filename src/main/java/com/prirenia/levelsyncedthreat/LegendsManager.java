@@ -246,6 +246,7 @@ public final class LegendsManager extends SimpleJsonResourceReloadListener {
         String killer = killerEntity != null ? killerEntity.m_5446_().getString() : "";
         LegendsData.get(world.m_7654_()).markSlain(
                 legend.id.m_135815_(), world.m_7654_().m_129783_().m_46467_(), killer);
+        Chronicle.refreshAll(world.m_7654_()); // the kill was recorded before this status changed
 
         // Unlike the spawn notice, the death notice reaches every player online in every
         // dimension.

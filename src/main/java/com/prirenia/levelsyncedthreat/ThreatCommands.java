@@ -245,7 +245,7 @@ public final class ThreatCommands {
     /** /lst gilgamesh: open the grand throne arena; fails while Gilgamesh is alive. */
     private static int gilgamesh(CommandSourceStack source) throws CommandSyntaxException {
         ServerPlayer player = source.m_81375_();
-        if (!ThroneArena.openGrand(player)) {
+        if (LegendsData.get(source.m_81377_()).isAlive(LegendsData.GILGAMESH_ID) || !ThroneArena.openGrand(player)) {
             source.m_81352_(Component.m_237115_("levelsyncedthreat.gilgamesh_alive"));
             return 0;
         }

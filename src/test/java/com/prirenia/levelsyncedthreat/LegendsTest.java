@@ -113,18 +113,22 @@ class LegendsTest extends HostTest {
         assertNotNull(host.spawn(EntityType.f_20501_, level, 42, -60, 0, MobSpawnType.NATURAL), "an alive legend never spawns twice");
     }
 
+    /** The game reaches this overworld time (the watcher looks every 1200 ticks). */
+    private void timeReaches(long time) {
+        level.setGameTime(time - 1);
+        host.tick(1);
+    }
+
     @Test
     void watcherFreesALegendUnseenForLostDays() {
         config(ThreatConfig.COMMON.legendLostDays, 1);
         LivingEntity deep = legend("deep");
-        level.setGameTime(1199);
-        host.tick(1);
-        assertTrue(command("lst legends").contains("chat: Maruk of the Deep: alive"), "seen, so kept");
+        timeReaches(1200);
+        timeReaches(25200);
         deep.m_146870_();
-        level.setGameTime(2399);
-        host.tick(1);
-        level.setGameTime(2400 + 24000 - 1);
-        host.tick(1);
+        timeReaches(26400);
+        assertTrue(command("lst legends").contains("chat: Maruk of the Deep: alive"), "seen a day ago, not lost yet");
+        timeReaches(49200);
         assertTrue(command("lst legends").contains("chat: Maruk of the Deep: not yet seen"));
     }
 
@@ -154,12 +158,13 @@ class LegendsTest extends HostTest {
         assertTrue(player.m_20184_().f_82479_ > 1.0, "deep pulls its target");
 
         LivingEntity silent = legend("silent");
-        silent.m_6021_(player.m_20185_() + 40, player.m_20186_(), player.m_20189_());
+        silent.getPersistentData().m_128405_("levelsyncedthreat_tp_cd", 5); // its Teleporting affix waits: only the ability moves
+        player.m_6021_(silent.m_20185_() + 30, silent.m_20186_(), silent.m_20189_());
         host.tick(1);
         assertTrue(silent.isInvisible(), "silent hides from far players");
         ((Mob) silent).m_6710_(player);
         host.tick(20);
-        assertTrue(player.m_20280_(silent) < 4.0, "silent pulls a far target to its side");
+        assertEquals(silent.m_20185_() + 1.5, player.m_20185_(), 1e-6, "silent pulls a far target to its side");
         host.tick(20);
         assertFalse(silent.isInvisible());
 
