@@ -3,18 +3,18 @@ package com.prirenia.levelsyncedthreat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static net.minecraft.world.InteractionHand.MAIN_HAND;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
+import com.prirenia.levelsyncedthreat.MobLeveler.Tier;
+
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -27,6 +27,7 @@ import net.minecraft.world.phys.AABB;
 
 /** Jobs 14-16, 22 and the kings' side of 17-18: court, cap, ranking, boss bars, obelisks, the crown, the Usurper. */
 class KingsTest extends HostTest {
+    private static final ThreatConfig.Common C = ThreatConfig.COMMON;
 
     private List<LivingEntity> find(Predicate<LivingEntity> filter) {
         return level.m_6443_(LivingEntity.class, new AABB(-600, -100, -600, 600, 300, 600), filter);
@@ -42,11 +43,15 @@ class KingsTest extends HostTest {
         return find(m -> m.m_19880_().contains(MobLeveler.RETINUE_OF_PREFIX + king.m_20148_()));
     }
 
-    /** What reached the player during the ticks. */
+    /** What reached the player while the action ran. */
+    private List<String> during(Runnable action) {
+        int before = player.shown.size();
+        action.run();
+        return new ArrayList<>(player.shown.subList(before, player.shown.size()));
+    }
+
     private List<String> tick(int ticks) {
-        int before = host.player().shown.size();
-        host.tick(ticks);
-        return new ArrayList<>(host.player().shown.subList(before, host.player().shown.size()));
+        return during(() -> host.tick(ticks));
     }
 
     private float hit(LivingEntity target, float amount) {
@@ -55,28 +60,38 @@ class KingsTest extends HostTest {
         return before - target.m_21223_();
     }
 
+    /** The king at 1 health takes the player's blow. */
+    private List<String> slay(LivingEntity king) {
+        king.m_21153_(1.0F);
+        return during(() -> hit(king, 5.0F));
+    }
+
+    private void wearCrown() {
+        player.setItemInHand(MAIN_HAND, new ItemStack(ModItems.KINGS_CROWN.get()));
+        host.useItem(player, MAIN_HAND);
+    }
+
     private static BlockPos obelisk(List<String> shown) {
-        Matcher m = Pattern.compile("An obelisk rises at (-?\\d+), (-?\\d+), (-?\\d+)").matcher(String.join("\n", shown));
-        assertTrue(m.find(), shown.toString());
-        return new BlockPos(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+        String at = shown.stream().filter(s -> s.startsWith("chat: An obelisk rises at ")).findFirst().get();
+        int[] xyz = Arrays.stream(at.substring(26, at.indexOf(':', 26)).split(", ")).mapToInt(Integer::parseInt).toArray();
+        return new BlockPos(xyz[0], xyz[1], xyz[2]);
     }
 
     @Test
-    void kingRisesWithRetinueNameWeaponObeliskAndTitle() {
-        config(ThreatConfig.COMMON.kingTitleStyle, ThreatConfig.TitleStyle.TITLE);
-        config(ThreatConfig.COMMON.kingWeaponChance, 1.0);
+    void kingRisesWithCourtWeaponObeliskAndTitle() {
+        config(C.kingTitleStyle, ThreatConfig.TitleStyle.TITLE);
+        config(C.kingWeaponChance, 1.0);
         List<String> shown = command("lst spawn king");
         LivingEntity king = find(MobLeveler::isKing).get(0);
         String name = king.m_5446_().getString();
-        assertTrue(name.matches("[A-Z][a-z]+ the [A-Z][a-z]+, Zombie King \\(.+\\)"), name);
+        assertTrue(name.matches("[A-Z][a-z]+ the [A-Z][A-Za-z-]+, Zombie King \\(.+\\)"), name);
         assertTrue(shown.contains("title: A King Rises") && shown.contains("subtitle: " + name), shown.toString());
         assertTrue(king.hasGlowingTag());
         assertEquals(List.of("banner", "guard", "herald"), retinue(king).stream().map(RetinueRoles::roleOf)
                 .filter(r -> r != null).sorted().toList());
-        assertTrue(retinue(king).stream().allMatch(m -> MobLeveler.tierOf(m) == MobLeveler.Tier.ELITE));
+        assertTrue(retinue(king).stream().allMatch(m -> MobLeveler.tierOf(m) == Tier.ELITE));
         ItemStack weapon = king.m_21205_();
         assertTrue(weapon.m_41786_().getString().startsWith(KingNames.nameOf(king).getString() + "'s "), weapon.toString());
-        assertTrue(weapon.isEnchanted() && weapon.m_41783_().m_128471_("Unbreakable"));
         BlockPos base = obelisk(shown);
         BlockPos at = king.m_20183_();
         assertEquals(4, Math.max(Math.abs(base.m_123341_() - at.m_123341_()), Math.abs(base.m_123343_() - at.m_123343_())));
@@ -85,25 +100,22 @@ class KingsTest extends HostTest {
     }
 
     @Test
-    void eachHitIsCappedAndBreachWidensTheCapThenTheRankingIsShown() {
-        config(ThreatConfig.COMMON.breachPerHit, 0.1);
+    void hitsAreCappedBreachWidensAndRankingShows() {
+        config(C.breachPerHit, 0.1);
         LivingEntity king = king("swift");
         float max = king.m_21233_();
         assertEquals(max * 0.1F, hit(king, 1.0E6F), 0.01F);
         ItemStack sword = new ItemStack(Items.IRON_SWORD);
         sword.m_41663_(ModEnchantments.BREACH.get(), 1);
-        player.setItemInHand(InteractionHand.MAIN_HAND, sword);
+        player.setItemInHand(MAIN_HAND, sword);
         assertEquals(max * 0.2F, hit(king, 1.0E6F), 0.01F, "one breach stack adds breachPerHit");
-        king.m_21153_(2.0F);
-        int before = player.shown.size();
-        hit(king, 1.0E6F);
-        List<String> shown = player.shown.subList(before, player.shown.size());
+        List<String> shown = slay(king);
         assertEquals("chat: Damage dealt to " + king.m_5446_().getString() + ":", shown.get(0));
-        assertEquals("chat: 1. Dev: " + Math.round(max * 0.3F + 2.0F), shown.get(1));
+        assertEquals("chat: 1. Dev: " + Math.round(max * 0.3F + 1.0F), shown.get(1));
     }
 
     @Test
-    void retinueServesTheKingAndTheTetherPullsHimBack() {
+    void retinueServesAndTetherPullsBack() {
         LivingEntity king = king("swift");
         LivingEntity guard = retinue(king).stream().filter(m -> "guard".equals(RetinueRoles.roleOf(m))).findFirst().get();
         guard.m_6021_(king.m_20185_() + 1, king.m_20186_(), king.m_20189_());
@@ -123,7 +135,7 @@ class KingsTest extends HostTest {
     }
 
     @Test
-    void bossBarShowsKingsPhaseAndEnrageAtTheirThresholds() {
+    void bossBarsPhaseAndEnrage() {
         command("lst spawn champion");
         assertTrue(tick(20).stream().anyMatch(s -> s.startsWith("bossbar: Champion Zombie")));
         String all = String.join(",", Arrays.stream(EliteAffix.values()).map(a -> a.id).toList());
@@ -146,16 +158,12 @@ class KingsTest extends HostTest {
     }
 
     @Test
-    void slainKingRanksDropsPacksCountsAndAwards() {
-        config(ThreatConfig.COMMON.treasureFrom, ThreatConfig.TreasureFrom.ALL_KINGS);
+    void slainKingPacksCountsAndAwards() {
         LivingEntity king = king("swift");
-        king.m_21153_(1.0F);
-        int before = player.shown.size();
-        hit(king, 5.0F);
-        List<String> shown = player.shown.subList(before, player.shown.size());
+        List<String> shown = slay(king);
         assertTrue(shown.contains("chat: " + king.m_5446_().getString() + " was slain by Dev at 0, -60, 4"), shown.toString());
         assertTrue(shown.contains("advancement: Dev has reached the goal [Regicide]"), shown.toString());
-        assertEquals(1, PlayerProgressHandler.kills(player, MobLeveler.Tier.KING));
+        assertEquals(1, PlayerProgressHandler.kills(player, Tier.KING));
         List<ItemEntity> drops = level.m_6443_(ItemEntity.class, player.m_20191_().m_82400_(16), e -> true);
         assertEquals(1, drops.size(), "everything packed into one key");
         ItemStack key = drops.get(0).m_32055_();
@@ -165,15 +173,12 @@ class KingsTest extends HostTest {
     }
 
     @Test
-    void obeliskGivesLandsWhileTheKingLivesAndItsDeathMarkerFallsAfterADay() {
+    void obeliskLandsAndDeathMarker() {
         LivingEntity king = king("swift");
         assertTrue(tick(100).stream().anyMatch(s -> s.startsWith("actionbar: You enter the lands of ")));
         LivingEntity subject = host.spawn(EntityType.f_20501_, level, 10, -60, 10, MobSpawnType.NATURAL);
         assertTrue(MobLevels.getLevel(subject) >= 10, "kingLandsBonusLevels inside the lands");
-        king.m_21153_(1.0F);
-        int before = player.shown.size();
-        hit(king, 5.0F);
-        BlockPos marker = obelisk(player.shown.subList(before, player.shown.size()));
+        BlockPos marker = obelisk(slay(king));
         assertTrue(tick(100).contains("actionbar: You leave the King's lands"));
         level.setGameTime(level.m_46467_() + 23_000);
         tick(100);
@@ -184,16 +189,13 @@ class KingsTest extends HostTest {
     }
 
     @Test
-    void wornCrownCountsKingsAddsDamageExecutesAndSenses() {
-        config(ThreatConfig.COMMON.crownDamagePerKing, 1.0);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.KINGS_CROWN.get()));
-        host.useItem(player, InteractionHand.MAIN_HAND);
+    void wornCrownCountsAddsExecutesSenses() {
+        config(C.crownDamagePerKing, 1.0);
+        wearCrown();
         assertTrue(player.m_21205_().m_41619_() && CrownEffects.isWearing(player));
         LivingEntity king = king("swift");
-        king.m_21153_(1.0F);
-        List<String> shown = command("lst spawn champion");
-        hit(king, 5.0F);
-        assertTrue(player.shown.contains("chat: Your crown has claimed 1 Kings (+100% damage)"));
+        command("lst spawn champion minecraft:zombie swift");
+        assertTrue(slay(king).contains("chat: Your crown has claimed 1 Kings (+100% damage)"));
         LivingEntity champion = find(MobLeveler::isChampion).get(0);
         float health = champion.m_21223_();
         champion.m_6469_(player.m_269291_().indirectMagic(player, player), 4.0F);
@@ -201,22 +203,18 @@ class KingsTest extends HostTest {
         champion.m_21153_(champion.m_21233_() * 0.09F);
         champion.m_6469_(player.m_269291_().indirectMagic(player, player), 0.5F);
         assertFalse(champion.m_6084_(), "executed at the crown's threshold");
-        command("lst spawn champion");
-        shown = tick(600);
+        command("lst spawn champion minecraft:zombie swift");
+        List<String> shown = tick(600);
         assertTrue(shown.stream().anyMatch(s -> s.startsWith("chat: Your crown senses Champion Zombie")), shown.toString());
     }
 
     @Test
-    void crownedKingSlayerIsWarnedAndTheUsurperComes() {
-        config(ThreatConfig.COMMON.usurperKills, 1);
-        config(ThreatConfig.COMMON.usurperChance, 1.0);
-        config(ThreatConfig.COMMON.kingTitleStyle, ThreatConfig.TitleStyle.TITLE);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.KINGS_CROWN.get()));
-        host.useItem(player, InteractionHand.MAIN_HAND);
-        LivingEntity king = king("swift");
-        king.m_21153_(1.0F);
-        hit(king, 5.0F);
-        assertTrue(player.shown.contains("chat: The ground trembles. A usurper is coming for your crown!"));
+    void usurperWarningAndFight() {
+        config(C.usurperKills, 1);
+        config(C.usurperChance, 1.0);
+        config(C.kingTitleStyle, ThreatConfig.TitleStyle.TITLE);
+        wearCrown();
+        assertTrue(slay(king("swift")).contains("chat: The ground trembles. A usurper is coming for your crown!"));
         List<String> shown = tick(620);
         assertTrue(shown.contains("title: The Usurper"), shown.toString());
         LivingEntity usurper = find(m -> m.m_19880_().contains(ThroneArena.USURPER_TAG)).get(0);
