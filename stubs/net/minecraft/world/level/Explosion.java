@@ -10,7 +10,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.ExplosionEvent;
 
@@ -37,22 +36,6 @@ public class Explosion {
     /** Forge's ExplosionEvent.Start; false when a listener cancels the explosion. */
     public boolean start() {
         return !MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(level, this));
-    }
-
-    public Vec3 getPosition() {
-        return new Vec3(x, y, z);
-    }
-
-    public Entity getExploder() {
-        return source;
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
-    public List<BlockPos> getToBlow() {
-        return toBlow;
     }
 
     public DamageSource getDamageSource() {

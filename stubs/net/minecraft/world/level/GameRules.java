@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.level.GameRules.
 package net.minecraft.world.level;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -14,8 +13,6 @@ public class GameRules {
 
     /** keepInventory: players keep their items and experience on death (default false). */
     public static final Key<BooleanValue> f_46133_ = register("keepInventory", false);
-    public static final Key<BooleanValue> RULE_DOMOBLOOT = register("doMobLoot", true);
-    public static final Key<BooleanValue> RULE_DOMOBSPAWNING = register("doMobSpawning", true);
     public static final Key<BooleanValue> RULE_DAYLIGHT = register("doDaylightCycle", true);
     public static final Key<BooleanValue> RULE_ANNOUNCE_ADVANCEMENTS = register("announceAdvancements", true);
     public static final Key<BooleanValue> RULE_MOBGRIEFING = register("mobGriefing", true);
@@ -30,11 +27,6 @@ public class GameRules {
         Key<BooleanValue> key = new Key<>(id, () -> new BooleanValue(defaultValue));
         KEYS.put(id, key);
         return key;
-    }
-
-    /** Every rule key, by name. */
-    public static Map<String, Key<?>> keys() {
-        return Collections.unmodifiableMap(KEYS);
     }
 
     @SuppressWarnings("unchecked")

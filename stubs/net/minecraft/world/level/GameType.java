@@ -16,21 +16,10 @@ public enum GameType {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public static GameType byId(int id) {
         for (GameType type : values()) {
             if (type.id == id) return type;
         }
         return SURVIVAL;
-    }
-
-    public static GameType byName(String name) {
-        for (GameType type : values()) {
-            if (type.name.equals(name)) return type;
-        }
-        return null;
     }
 }

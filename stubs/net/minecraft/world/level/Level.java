@@ -110,10 +110,6 @@ public abstract class Level implements LevelAccessor {
         return t < 13000L || t >= 23000L;
     }
 
-    public boolean isNight() {
-        return dimensionType == DimensionType.OVERWORLD && !m_46461_();
-    }
-
     public DifficultyInstance m_6436_(BlockPos pos) {
         return new DifficultyInstance(2.0F);
     }

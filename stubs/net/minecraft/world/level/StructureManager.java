@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,11 +27,6 @@ public class StructureManager {
         StructureStart start = new StructureStart(structure, box);
         starts.computeIfAbsent(structure, key -> new ArrayList<>()).add(start);
         return start;
-    }
-
-    /** The placed structures of this kind. */
-    public List<StructureStart> getStarts(Structure structure) {
-        return Collections.unmodifiableList(starts.getOrDefault(structure, List.of()));
     }
 
     /** getStructureAt: the structure of this kind whose box holds the block, else INVALID_START. */

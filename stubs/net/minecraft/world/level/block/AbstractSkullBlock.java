@@ -8,15 +8,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class AbstractSkullBlock extends Block implements EntityBlock {
-    private final SkullBlock.Type type;
-
     protected AbstractSkullBlock(SkullBlock.Type type, BlockBehaviour.Properties properties) {
         super(properties);
-        this.type = type;
-    }
-
-    public SkullBlock.Type getType() {
-        return type;
     }
 
     @Override

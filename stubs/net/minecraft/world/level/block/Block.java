@@ -9,8 +9,6 @@ import java.util.Set;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
@@ -54,10 +52,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         this.defaultBlockState = state;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
-    }
-
     public final BlockState m_49966_() {
         return defaultBlockState;
     }
@@ -82,10 +76,6 @@ public class Block extends BlockBehaviour implements ItemLike {
             descriptionId = "block." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
         }
         return descriptionId;
-    }
-
-    public MutableComponent getName() {
-        return Component.m_237115_(getDescriptionId());
     }
 
     /** Host side: puts the block in a tag (the game reads tags from data packs; none ship here). */

@@ -31,10 +31,6 @@ public class CropBlock extends Block {
         return state.getValue(getAgeProperty());
     }
 
-    public BlockState getStateForAge(int age) {
-        return m_49966_().m_61124_(getAgeProperty(), Math.max(0, Math.min(getMaxAge(), age)));
-    }
-
     public boolean m_52307_(BlockState state) {
         return getAge(state) >= getMaxAge();
     }

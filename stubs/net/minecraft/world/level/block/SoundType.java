@@ -1,15 +1,13 @@
-// Stand-in for Minecraft's net.minecraft.world.level.block.SoundType (volume and pitch; the sounds themselves are dropped).
+// Stand-in for Minecraft's net.minecraft.world.level.block.SoundType (the sounds themselves are dropped).
 package net.minecraft.world.level.block;
 
 public class SoundType {
     public static final SoundType WOOD = new SoundType("wood", 1.0F, 1.0F);
     public static final SoundType GRAVEL = new SoundType("gravel", 1.0F, 1.0F);
     public static final SoundType GRASS = new SoundType("grass", 1.0F, 1.0F);
-    public static final SoundType STONE = new SoundType("stone", 1.0F, 1.0F);
     public static final SoundType METAL = new SoundType("metal", 1.0F, 1.5F);
     public static final SoundType GLASS = new SoundType("glass", 1.0F, 1.0F);
     public static final SoundType WOOL = new SoundType("wool", 1.0F, 1.0F);
-    public static final SoundType SAND = new SoundType("sand", 1.0F, 1.0F);
     public static final SoundType CROP = new SoundType("crop", 1.0F, 1.0F);
     public static final SoundType SLIME_BLOCK = new SoundType("slime_block", 1.0F, 1.0F);
     public static final SoundType HONEY_BLOCK = new SoundType("honey_block", 1.0F, 1.0F);
@@ -20,21 +18,9 @@ public class SoundType {
     public static final SoundType f_56721_ = new SoundType("nether_bricks", 1.0F, 1.0F);
 
     private final String name;
-    private final float volume;
-    private final float pitch;
 
     public SoundType(String name, float volume, float pitch) {
         this.name = name;
-        this.volume = volume;
-        this.pitch = pitch;
-    }
-
-    public float getVolume() {
-        return volume;
-    }
-
-    public float getPitch() {
-        return pitch;
     }
 
     @Override

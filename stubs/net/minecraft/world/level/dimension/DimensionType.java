@@ -19,9 +19,4 @@ public record DimensionType(boolean hasSkyLight, boolean hasCeiling, boolean ult
     public boolean f_63856_() {
         return hasCeiling;
     }
-
-    /** The first Y above the build range. */
-    public int maxY() {
-        return minY + height;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
-    public static final MapColor NONE = new MapColor(0, 0);
     public static final MapColor GRASS = new MapColor(1, 0x7FB238);
     public static final MapColor SAND = new MapColor(2, 0xF7E9A3);
     public static final MapColor WOOL = new MapColor(3, 0xC7C7C7);
@@ -19,8 +18,6 @@ public class MapColor {
     public static final MapColor COLOR_RED = new MapColor(28, 0x993333);
     public static final MapColor COLOR_BLACK = new MapColor(29, 0x191919);
     public static final MapColor GOLD = new MapColor(30, 0xFAEE4D);
-    public static final MapColor NETHER = new MapColor(35, 0x700200);
-    public static final MapColor RAW_IRON = new MapColor(61, 0xD8AF93);
 
     public final int id;
     public final int col;

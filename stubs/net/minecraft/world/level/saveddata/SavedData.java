@@ -29,10 +29,6 @@ public abstract class SavedData {
         this.dirty = dirty;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** Writes the data to {@code file} as {"data": {...}, "DataVersion": n} when dirty, then clears the flag. */
     public void save(File file) {
         if (!dirty) return;

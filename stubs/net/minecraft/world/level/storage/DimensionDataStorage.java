@@ -28,10 +28,6 @@ public class DimensionDataStorage {
         this.dataFolder = dataFolder;
     }
 
-    public Path getDataFolder() {
-        return dataFolder;
-    }
-
     private Path getDataFile(String name) {
         return dataFolder.resolve(name + ".dat");
     }

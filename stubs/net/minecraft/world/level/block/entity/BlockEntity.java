@@ -11,7 +11,6 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
@@ -27,16 +26,6 @@ public abstract class BlockEntity {
         this.type = type;
         this.f_58858_ = pos.m_7949_();
         this.blockState = state;
-    }
-
-    /** A block entity read from {id, x, y, z, ...}, or null when the id is unknown. */
-    @Nullable
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag) {
-        ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("id"));
-        BlockEntityType<?> type = id == null ? null : ForgeRegistries.BLOCK_ENTITY_TYPES.getValue(id);
-        BlockEntity be = type == null ? null : type.create(pos, state);
-        if (be != null) be.m_142466_(tag);
-        return be;
     }
 
     public BlockEntityType<?> getType() {
@@ -64,20 +53,12 @@ public abstract class BlockEntity {
         this.f_58857_ = level;
     }
 
-    public boolean hasLevel() {
-        return f_58857_ != null;
-    }
-
     public boolean m_58901_() {
         return remove;
     }
 
     public void m_7651_() {
         this.remove = true;
-    }
-
-    public void clearRemoved() {
-        this.remove = false;
     }
 
     /** Marks the block entity as changed (to be saved); nothing else to do here. */
@@ -142,11 +123,6 @@ public abstract class BlockEntity {
     public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet) {
         CompoundTag tag = packet.m_131708_();
         if (tag != null) m_142466_(tag);
-    }
-
-    /** Forge: the client receives the chunk's update tag. */
-    public void handleUpdateTag(CompoundTag tag) {
-        m_142466_(tag);
     }
 
     // ---- Forge lifecycle ----

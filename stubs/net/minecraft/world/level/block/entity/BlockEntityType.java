@@ -20,12 +20,7 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<SkullBlockEntity> SKULL = register("skull", Builder.m_155273_(SkullBlockEntity::new,
             Blocks.SKELETON_SKULL, Blocks.WITHER_SKELETON_SKULL, Blocks.ZOMBIE_HEAD, Blocks.CREEPER_HEAD));
 
-    private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
-
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-        this.factory = factory;
-        this.validBlocks = validBlocks;
     }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String id, Builder<T> builder) {
@@ -37,16 +32,6 @@ public class BlockEntityType<T extends BlockEntity> {
     @Nullable
     public static ResourceLocation getKey(BlockEntityType<?> type) {
         return ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(type);
-    }
-
-    /** A new block entity of this type at pos. */
-    @Nullable
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.m_60734_());
     }
 
     @Override

@@ -16,10 +16,6 @@ public class ChestBlockEntity extends RandomizableContainerBlockEntity {
         super(BlockEntityType.CHEST, pos, state);
     }
 
-    protected ChestBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        super(type, pos, state);
-    }
-
     @Override
     public int m_6643_() {
         return 27;

@@ -36,16 +36,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
     /** The slots as stored, without rolling the loot table. */
     protected abstract List<ItemStack> getItems();
 
-    public void setLootTable(@Nullable ResourceLocation lootTable, long seed) {
-        this.lootTable = lootTable;
-        this.lootTableSeed = seed;
-    }
-
-    @Nullable
-    public ResourceLocation getLootTable() {
-        return lootTable;
-    }
-
     /** Rolls the pending loot table (once) into random empty slots; needs a server level. */
     public void m_59640_(@Nullable Player player) {
         if (lootTable == null || f_58857_ == null || f_58857_.f_46443_) return;
@@ -72,12 +62,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
     /** Opening is allowed to anyone but spectators. */
     public boolean m_7525_(Player player) {
         return !player.m_5833_();
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return f_58857_ != null && f_58857_.m_7702_(f_58858_) == this
-                && player.m_20275_(f_58858_.m_123341_() + 0.5, f_58858_.m_123342_() + 0.5, f_58858_.m_123343_() + 0.5) <= 64.0;
     }
 
     // ---- Container: reading or changing the slots rolls a pending loot table first ----

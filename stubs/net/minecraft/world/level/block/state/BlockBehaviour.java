@@ -38,10 +38,6 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
-    /** Called when the block at pos is placed (replacing oldState). */
-    public void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean moved) {
-    }
-
     /** Called when the state at pos is replaced; removes the block entity when the block itself changes. */
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
         if (state.m_155947_() && !state.m_60713_(newState.m_60734_())) {
@@ -50,12 +46,7 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
-        float destroyTime;
         float explosionResistance;
-        SoundType soundType = SoundType.STONE;
-        boolean requiresCorrectToolForDrops;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
         boolean isAir;
         boolean hasCollision = true;
 
@@ -66,28 +57,11 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        /** A copy of another block's properties. */
-        public static Properties copy(BlockBehaviour block) {
-            Properties from = block.properties;
-            Properties p = new Properties();
-            p.mapColor = from.mapColor;
-            p.destroyTime = from.destroyTime;
-            p.explosionResistance = from.explosionResistance;
-            p.soundType = from.soundType;
-            p.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops;
-            p.lightEmission = from.lightEmission;
-            p.isAir = from.isAir;
-            p.hasCollision = from.hasCollision;
-            return p;
-        }
-
         public Properties m_284180_(MapColor color) {
-            this.mapColor = color;
             return this;
         }
 
         public Properties m_60913_(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
             this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
@@ -101,17 +75,14 @@ public abstract class BlockBehaviour {
         }
 
         public Properties m_60918_(SoundType sound) {
-            this.soundType = sound;
             return this;
         }
 
         public Properties m_60999_() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
         public Properties m_60953_(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 
@@ -123,10 +94,6 @@ public abstract class BlockBehaviour {
         public Properties air() {
             this.isAir = true;
             return this;
-        }
-
-        public float getDestroyTime() {
-            return destroyTime;
         }
 
         public float getExplosionResistance() {

@@ -13,15 +13,11 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class BlockState {
@@ -53,10 +49,6 @@ public class BlockState {
         return owner instanceof EntityBlock;
     }
 
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> v = values.get(property);
@@ -77,10 +69,6 @@ public class BlockState {
         return new BlockState(owner, copy);
     }
 
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? m_61124_(property, value) : this;
-    }
-
     public Collection<Property<?>> getProperties() {
         return values.keySet();
     }
@@ -95,36 +83,8 @@ public class BlockState {
         return owner.m_6227_(this, level, pos, player, hand, hit);
     }
 
-    public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean moved) {
-        owner.onPlace(this, level, pos, oldState, moved);
-    }
-
-    public void onRemove(Level level, BlockPos pos, BlockState newState, boolean moved) {
-        owner.m_6810_(this, level, pos, newState, moved);
-    }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
-        return owner.m_5940_(this, level, pos, context);
-    }
-
-    public int getLightEmission() {
-        return owner.properties().lightEmission.applyAsInt(this);
-    }
-
-    public float getDestroySpeed() {
-        return owner.properties().destroyTime;
-    }
-
     public float getExplosionResistance() {
         return owner.properties().getExplosionResistance();
-    }
-
-    public boolean requiresCorrectToolForDrops() {
-        return owner.properties().requiresCorrectToolForDrops;
-    }
-
-    public SoundType getSoundType() {
-        return owner.properties().soundType;
     }
 
     @Override

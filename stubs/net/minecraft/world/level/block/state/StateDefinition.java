@@ -7,8 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
@@ -20,20 +18,6 @@ public class StateDefinition<O, S> {
         this.owner = owner;
         this.properties = Collections.unmodifiableList(properties);
         this.factory = factory;
-    }
-
-    public O getOwner() {
-        return owner;
-    }
-
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
-    @Nullable
-    public Property<?> getProperty(String name) {
-        for (Property<?> p : properties) if (p.getName().equals(name)) return p;
-        return null;
     }
 
     /** The state with every property at its first value. */

@@ -39,10 +39,6 @@ public class Structure {
     public static void bootstrap() {
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return "Structure[" + id + "]";

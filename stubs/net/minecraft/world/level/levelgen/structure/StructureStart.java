@@ -25,11 +25,6 @@ public class StructureStart {
     }
 
     @Nullable
-    public Structure getStructure() {
-        return structure;
-    }
-
-    @Nullable
     public AABB getBoundingBox() {
         return box;
     }

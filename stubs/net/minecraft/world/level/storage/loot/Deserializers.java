@@ -54,11 +54,6 @@ public final class Deserializers {
         return new Reader(id, resolver).table(json);
     }
 
-    /** A gson that reads conditions, functions and number providers (outside of a table). */
-    public static Gson createConditionSerializer() {
-        return new Reader(null, name -> LootTable.f_79105_).gson;
-    }
-
     private static final class Reader {
         private final ResourceLocation tableId;
         private final Function<ResourceLocation, LootTable> resolver;

@@ -6,7 +6,6 @@ import java.util.Set;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 
@@ -33,10 +32,6 @@ public class LootContext {
 
     public RandomSource getRandom() {
         return random;
-    }
-
-    public ServerLevel getLevel() {
-        return params.getLevel();
     }
 
     /** Luck of the roll; nothing in the stand-in raises it. */

@@ -4,7 +4,6 @@ package net.minecraft.world.level.storage.loot;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -49,10 +48,5 @@ public class LootDataManager implements PreparableReloadListener {
     /** getLootTable: the table with this id, {@link LootTable#f_79105_} when there is none. */
     public LootTable m_278676_(ResourceLocation id) {
         return tables.getOrDefault(id, LootTable.f_79105_);
-    }
-
-    /** The ids of the loaded tables. */
-    public Set<ResourceLocation> getKeys() {
-        return Collections.unmodifiableSet(tables.keySet());
     }
 }

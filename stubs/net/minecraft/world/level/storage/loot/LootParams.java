@@ -17,20 +17,14 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 public class LootParams {
     private final ServerLevel level;
     private final Map<LootContextParam<?>, Object> params;
-    private final LootContextParamSet paramSet;
 
     LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, LootContextParamSet paramSet) {
         this.level = level;
         this.params = Collections.unmodifiableMap(new HashMap<>(params));
-        this.paramSet = paramSet;
     }
 
     public ServerLevel getLevel() {
         return level;
-    }
-
-    public LootContextParamSet getParamSet() {
-        return paramSet;
     }
 
     public boolean hasParam(LootContextParam<?> param) {
@@ -49,10 +43,6 @@ public class LootParams {
 
         public Builder(ServerLevel level) {
             this.level = level;
-        }
-
-        public ServerLevel getLevel() {
-            return level;
         }
 
         /** withParameter: sets a parameter (a null value leaves it unset). */

@@ -47,10 +47,6 @@ public class LootPool {
         return rolls;
     }
 
-    public NumberProvider getBonusRolls() {
-        return bonusRolls;
-    }
-
     /** Rolls the pool and hands every stack it yields (after the pool's functions) to {@code out}. */
     public void addRandomItems(Consumer<ItemStack> out, LootContext context) {
         for (LootItemCondition condition : conditions) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.level.storage.loot.LootTable.
 package net.minecraft.world.level.storage.loot;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -13,8 +12,6 @@ import org.apache.logging.log4j.Logger;
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
@@ -29,25 +26,14 @@ public class LootTable {
 
     @Nullable
     private final ResourceLocation id;
-    private final LootContextParamSet paramSet;
     private final List<LootPool> pools;
     private final List<LootItemFunction> functions;
 
     public LootTable(@Nullable ResourceLocation id, LootContextParamSet paramSet, List<LootPool> pools,
             List<LootItemFunction> functions) {
         this.id = id;
-        this.paramSet = paramSet;
         this.pools = List.copyOf(pools);
         this.functions = List.copyOf(functions);
-    }
-
-    @Nullable
-    public ResourceLocation getLootTableId() {
-        return id;
-    }
-
-    public LootContextParamSet getParamSet() {
-        return paramSet;
     }
 
     public List<LootPool> getPools() {
@@ -98,35 +84,6 @@ public class LootTable {
             part.m_41764_(Math.min(max, left));
             left -= part.m_41613_();
             out.accept(part);
-        }
-    }
-
-    /**
-     * Fills the empty slots of a container with a roll of the table, each stack in a random empty
-     * slot (seed 0 = the level's random, else a random source made from the seed).
-     */
-    public void fill(Container container, LootParams params, long seed) {
-        RandomSource random = seed == 0L ? params.getLevel().f_46441_ : RandomSource.create(seed);
-        LootContext context = new LootContext(params, random);
-        ObjectArrayList<ItemStack> items = new ObjectArrayList<>();
-        getRandomItems(context, items::add);
-        List<Integer> slots = new ArrayList<>();
-        for (int i = 0; i < container.m_6643_(); i++) {
-            if (container.m_8020_(i).m_41619_()) slots.add(i);
-        }
-        for (int i = slots.size() - 1; i > 0; i--) {
-            int j = random.m_188503_(i + 1);
-            Integer swap = slots.get(i);
-            slots.set(i, slots.get(j));
-            slots.set(j, swap);
-        }
-        int next = 0;
-        for (ItemStack stack : items) {
-            if (next >= slots.size()) {
-                LOGGER.warn("Tried to over-fill a container with loot table {}", id);
-                return;
-            }
-            container.m_6836_(slots.get(next++), stack);
         }
     }
 

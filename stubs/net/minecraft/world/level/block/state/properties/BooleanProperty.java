@@ -12,10 +12,6 @@ public class BooleanProperty extends Property<Boolean> {
         super(name, Boolean.class);
     }
 
-    public static BooleanProperty create(String name) {
-        return new BooleanProperty(name);
-    }
-
     @Override
     public Collection<Boolean> getPossibleValues() {
         return VALUES;

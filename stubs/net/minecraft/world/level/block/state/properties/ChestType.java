@@ -5,8 +5,4 @@ public enum ChestType {
     SINGLE,
     LEFT,
     RIGHT;
-
-    public ChestType getOpposite() {
-        return this == LEFT ? RIGHT : this == RIGHT ? LEFT : SINGLE;
-    }
 }

@@ -2,10 +2,7 @@
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
@@ -35,26 +32,6 @@ public class StructureTemplate {
     /** getSize: the box's size (0 wide when the template is empty). */
     public Vec3i m_163801_() {
         return size;
-    }
-
-    public List<StructureBlockInfo> getBlocks() {
-        return Collections.unmodifiableList(blocks);
-    }
-
-    /** Copies the blocks of the box at {@code corner} of this size (leaving out {@code toIgnore}). */
-    public void fillFromWorld(Level level, BlockPos corner, Vec3i size, boolean withEntities, @Nullable Block toIgnore) {
-        if (size.m_123341_() < 1 || size.m_123342_() < 1 || size.m_123343_() < 1) return;
-        blocks.clear();
-        for (int y = 0; y < size.m_123342_(); y++) {
-            for (int x = 0; x < size.m_123341_(); x++) {
-                for (int z = 0; z < size.m_123343_(); z++) {
-                    BlockState state = level.m_8055_(corner.m_7918_(x, y, z));
-                    if (toIgnore != null && state.m_60713_(toIgnore)) continue;
-                    blocks.add(new StructureBlockInfo(new BlockPos(x, y, z), state));
-                }
-            }
-        }
-        this.size = new BlockPos(size.m_123341_(), size.m_123342_(), size.m_123343_());
     }
 
     /**

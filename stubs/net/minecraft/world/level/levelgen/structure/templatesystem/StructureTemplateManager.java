@@ -18,7 +18,7 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * Structure templates by id: the ones made in this world (getOrCreate), else the file
+ * Structure templates by id (each read once and kept): the file
  * &lt;generated&gt;/&lt;ns&gt;/structures/&lt;path&gt;.nbt, else data/&lt;ns&gt;/structures/&lt;path&gt;.nbt
  * on the classpath; none of these gives an empty Optional.
  */
@@ -41,15 +41,6 @@ public class StructureTemplateManager {
     /** get: the template with this id, empty when there is none. */
     public Optional<StructureTemplate> m_230407_(ResourceLocation id) {
         return templates.computeIfAbsent(id, this::read);
-    }
-
-    /** The template with this id, a new empty one (kept) when there is none. */
-    public StructureTemplate getOrCreate(ResourceLocation id) {
-        Optional<StructureTemplate> found = m_230407_(id);
-        if (found.isPresent()) return found.get();
-        StructureTemplate template = new StructureTemplate();
-        templates.put(id, Optional.of(template));
-        return template;
     }
 
     private Optional<StructureTemplate> read(ResourceLocation id) {

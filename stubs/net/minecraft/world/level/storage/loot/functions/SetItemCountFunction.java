@@ -31,10 +31,6 @@ public class SetItemCountFunction implements LootItemFunction {
         return add;
     }
 
-    public List<LootItemCondition> getConditions() {
-        return conditions;
-    }
-
     @Override
     public ItemStack apply(ItemStack stack, LootContext context) {
         for (LootItemCondition condition : conditions) {

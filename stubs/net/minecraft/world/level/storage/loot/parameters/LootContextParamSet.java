@@ -21,10 +21,6 @@ public class LootContextParamSet {
         return required;
     }
 
-    public Set<LootContextParam<?>> getAllowed() {
-        return all;
-    }
-
     public boolean isAllowed(LootContextParam<?> param) {
         return all.contains(param);
     }

@@ -53,12 +53,4 @@ public class LootContextParamSets {
     public static LootContextParamSet get(ResourceLocation name) {
         return REGISTRY.get(name);
     }
-
-    @Nullable
-    public static ResourceLocation getKey(LootContextParamSet set) {
-        for (Map.Entry<ResourceLocation, LootContextParamSet> entry : REGISTRY.entrySet()) {
-            if (entry.getValue() == set) return entry.getKey();
-        }
-        return null;
-    }
 }

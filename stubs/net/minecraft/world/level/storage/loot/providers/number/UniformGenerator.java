@@ -13,10 +13,6 @@ public final class UniformGenerator implements NumberProvider {
         this.max = max;
     }
 
-    public static UniformGenerator between(float min, float max) {
-        return new UniformGenerator(ConstantValue.exactly(min), ConstantValue.exactly(max));
-    }
-
     public NumberProvider getMin() {
         return min;
     }
