@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's net.minecraft.world.damagesource.DamageSource.
 package net.minecraft.world.damagesource;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 
 /**
  * One hit's cause: its damage type, the entity that dealt it directly (a projectile, or the
@@ -34,10 +32,6 @@ public class DamageSource {
         this(type, null, null);
     }
 
-    public DamageType type() {
-        return type;
-    }
-
     /** getEntity: the causing entity (the shooter for projectiles), nullable. */
     public Entity m_7639_() {
         return causingEntity;
@@ -46,11 +40,6 @@ public class DamageSource {
     /** getDirectEntity: the entity that hit (the projectile itself), nullable. */
     public Entity m_7640_() {
         return directEntity;
-    }
-
-    /** isIndirect: dealt by something other than the one responsible for it. */
-    public boolean isIndirect() {
-        return causingEntity != directEntity;
     }
 
     /** is: whether the damage type is in the tag. */
@@ -66,28 +55,6 @@ public class DamageSource {
     /** getMsgId: the type's message id ("generic", "player", "thorns", ...). */
     public String m_19385_() {
         return type.msgId();
-    }
-
-    public float getFoodExhaustion() {
-        return type.exhaustion();
-    }
-
-    /**
-     * The death message: "death.attack.<msgId>" with the victim's and the causing entity's names;
-     * without a causing entity, "death.attack.<msgId>.player" with the victim's name and the name of
-     * whoever the victim credits with the kill, or just the victim's name.
-     */
-    public Component getLocalizedDeathMessage(LivingEntity victim) {
-        String key = "death.attack." + type.msgId();
-        Entity attacker = causingEntity != null ? causingEntity : directEntity;
-        if (attacker != null) {
-            return Component.m_237110_(key, victim.m_5446_(), attacker.m_5446_());
-        }
-        LivingEntity credited = victim.m_21232_();
-        if (credited != null) {
-            return Component.m_237110_(key + ".player", victim.m_5446_(), credited.m_5446_());
-        }
-        return Component.m_237110_(key, victim.m_5446_());
     }
 
     @Override

@@ -8,38 +8,24 @@ import net.minecraft.world.entity.player.Player;
 
 /** Makes the damage sources of the game's causes of damage (one per entity or level). */
 public class DamageSources {
-    private final DamageSource inFire;
-    private final DamageSource lightningBolt;
     private final DamageSource onFire;
     private final DamageSource lava;
     private final DamageSource drown;
     private final DamageSource starve;
-    private final DamageSource cactus;
     private final DamageSource fall;
-    private final DamageSource outOfWorld;
     private final DamageSource generic;
     private final DamageSource magic;
     private final DamageSource wither;
-    private final DamageSource sweetBerryBush;
-    private final DamageSource freeze;
-    private final DamageSource genericKill;
 
     public DamageSources() {
-        inFire = source(DamageTypes.f_268631_);
-        lightningBolt = source(DamageTypes.f_268450_);
         onFire = source(DamageTypes.f_268468_);
         lava = source(DamageTypes.f_268546_);
         drown = source(DamageTypes.f_268722_);
         starve = source(DamageTypes.STARVE);
-        cactus = source(DamageTypes.f_268585_);
         fall = source(DamageTypes.FALL);
-        outOfWorld = source(DamageTypes.FELL_OUT_OF_WORLD);
         generic = source(DamageTypes.GENERIC);
         magic = source(DamageTypes.f_268515_);
         wither = source(DamageTypes.WITHER);
-        sweetBerryBush = source(DamageTypes.f_268469_);
-        freeze = source(DamageTypes.FREEZE);
-        genericKill = source(DamageTypes.GENERIC_KILL);
     }
 
     public DamageSource source(ResourceKey<DamageType> type) {
@@ -74,14 +60,6 @@ public class DamageSources {
         return generic;
     }
 
-    public DamageSource inFire() {
-        return inFire;
-    }
-
-    public DamageSource lightningBolt() {
-        return lightningBolt;
-    }
-
     public DamageSource onFire() {
         return onFire;
     }
@@ -98,32 +76,12 @@ public class DamageSources {
         return starve;
     }
 
-    public DamageSource cactus() {
-        return cactus;
-    }
-
     public DamageSource fall() {
         return fall;
     }
 
-    public DamageSource outOfWorld() {
-        return outOfWorld;
-    }
-
     public DamageSource wither() {
         return wither;
-    }
-
-    public DamageSource sweetBerryBush() {
-        return sweetBerryBush;
-    }
-
-    public DamageSource freeze() {
-        return freeze;
-    }
-
-    public DamageSource genericKill() {
-        return genericKill;
     }
 
     public DamageSource mobAttack(LivingEntity mob) {
@@ -132,23 +90,6 @@ public class DamageSources {
 
     public DamageSource arrow(Entity arrow, Entity shooter) {
         return source(DamageTypes.ARROW, arrow, shooter);
-    }
-
-    public DamageSource trident(Entity trident, Entity thrower) {
-        return source(DamageTypes.TRIDENT, trident, thrower);
-    }
-
-    public DamageSource mobProjectile(Entity projectile, LivingEntity shooter) {
-        return source(DamageTypes.MOB_PROJECTILE, projectile, shooter);
-    }
-
-    /** A fireball's hit: "fireball" when someone shot it, else the unattributed kind. */
-    public DamageSource fireball(Entity fireball, Entity shooter) {
-        return source(shooter == null ? DamageTypes.UNATTRIBUTED_FIREBALL : DamageTypes.FIREBALL, fireball, shooter);
-    }
-
-    public DamageSource thrown(Entity projectile, Entity thrower) {
-        return source(DamageTypes.THROWN, projectile, thrower);
     }
 
     public DamageSource indirectMagic(Entity directEntity, Entity causingEntity) {

@@ -27,73 +27,43 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> f_268468_ = register("on_fire", "onFire", 0.0F);
     /** LAVA */
     public static final ResourceKey<DamageType> f_268546_ = register("lava", "lava", 0.1F);
-    public static final ResourceKey<DamageType> HOT_FLOOR = register("hot_floor", "hotFloor", 0.1F);
-    public static final ResourceKey<DamageType> IN_WALL = register("in_wall", "inWall", 0.0F);
-    public static final ResourceKey<DamageType> CRAMMING = register("cramming", "cramming", 0.0F);
     /** DROWN */
     public static final ResourceKey<DamageType> f_268722_ = register("drown", "drown", 0.0F);
     public static final ResourceKey<DamageType> STARVE = register("starve", "starve", 0.0F);
     /** CACTUS */
     public static final ResourceKey<DamageType> f_268585_ = register("cactus", "cactus", 0.1F);
     public static final ResourceKey<DamageType> FALL = register("fall", "fall", 0.0F);
-    public static final ResourceKey<DamageType> FLY_INTO_WALL = register("fly_into_wall", "flyIntoWall", 0.0F);
-    public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = register("out_of_world", "outOfWorld", 0.0F);
-    public static final ResourceKey<DamageType> OUT_OF_WORLD = FELL_OUT_OF_WORLD;
     public static final ResourceKey<DamageType> GENERIC = register("generic", "generic", 0.0F);
     /** MAGIC */
     public static final ResourceKey<DamageType> f_268515_ = register("magic", "magic", 0.0F);
     public static final ResourceKey<DamageType> WITHER = register("wither", "wither", 0.0F);
-    public static final ResourceKey<DamageType> DRAGON_BREATH = register("dragon_breath", "dragonBreath", 0.0F);
-    public static final ResourceKey<DamageType> DRY_OUT = register("dry_out", "dryout", 0.1F);
     /** SWEET_BERRY_BUSH */
     public static final ResourceKey<DamageType> f_268469_ = register("sweet_berry_bush", "sweetBerryBush", 0.1F);
     public static final ResourceKey<DamageType> FREEZE = register("freeze", "freeze", 0.0F);
-    public static final ResourceKey<DamageType> STALAGMITE = register("stalagmite", "stalagmite", 0.0F);
-    public static final ResourceKey<DamageType> FALLING_BLOCK = register("falling_block", "fallingBlock", 0.1F);
-    public static final ResourceKey<DamageType> FALLING_ANVIL = register("falling_anvil", "anvil", 0.1F);
-    public static final ResourceKey<DamageType> FALLING_STALACTITE = register("falling_stalactite", "fallingStalactite", 0.1F);
-    public static final ResourceKey<DamageType> STING = register("sting", "sting", 0.1F);
     public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", "mob", 0.1F);
-    public static final ResourceKey<DamageType> MOB_ATTACK_NO_AGGRO = register("mob_attack_no_aggro", "mob", 0.1F);
     public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player", 0.1F);
     public static final ResourceKey<DamageType> ARROW = register("arrow", "arrow", 0.1F);
-    public static final ResourceKey<DamageType> TRIDENT = register("trident", "trident", 0.1F);
-    public static final ResourceKey<DamageType> MOB_PROJECTILE = register("mob_projectile", "mob", 0.1F);
-    public static final ResourceKey<DamageType> FIREWORKS = register("fireworks", "fireworks", 0.1F);
-    public static final ResourceKey<DamageType> FIREBALL = register("fireball", "fireball", 0.1F);
-    public static final ResourceKey<DamageType> UNATTRIBUTED_FIREBALL = register("unattributed_fireball", "onFire", 0.1F);
-    public static final ResourceKey<DamageType> WITHER_SKULL = register("wither_skull", "witherSkull", 0.1F);
-    public static final ResourceKey<DamageType> THROWN = register("thrown", "thrown", 0.1F);
     /** INDIRECT_MAGIC */
     public static final ResourceKey<DamageType> f_268530_ = register("indirect_magic", "indirectMagic", 0.0F);
     public static final ResourceKey<DamageType> THORNS = register("thorns", "thorns", 0.1F);
     public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion", 0.1F);
     public static final ResourceKey<DamageType> PLAYER_EXPLOSION = register("player_explosion", "explosion.player", 0.1F);
-    public static final ResourceKey<DamageType> SONIC_BOOM = register("sonic_boom", "sonic_boom", 0.0F);
-    public static final ResourceKey<DamageType> BAD_RESPAWN_POINT = register("bad_respawn_point", "badRespawnPoint", 0.1F);
-    public static final ResourceKey<DamageType> OUTSIDE_BORDER = register("outside_border", "outsideBorder", 0.0F);
-    public static final ResourceKey<DamageType> GENERIC_KILL = register("generic_kill", "genericKill", 0.0F);
 
     /** Which damage types are in each vanilla damage type tag. */
     private static final Map<TagKey<DamageType>, Set<ResourceKey<DamageType>>> TAGS = new HashMap<>();
 
     static {
-        TAGS.put(DamageTypeTags.f_268524_, Set.of(ARROW, TRIDENT, MOB_PROJECTILE, UNATTRIBUTED_FIREBALL, FIREBALL,
-                WITHER_SKULL, THROWN));
-        TAGS.put(DamageTypeTags.f_268738_, Set.of(FELL_OUT_OF_WORLD, GENERIC_KILL));
-        TAGS.put(DamageTypeTags.f_268490_, Set.of(f_268468_, IN_WALL, CRAMMING, f_268722_, FLY_INTO_WALL, GENERIC,
-                WITHER, DRAGON_BREATH, STARVE, FALL, FREEZE, STALAGMITE, f_268515_, f_268530_, FELL_OUT_OF_WORLD,
-                GENERIC_KILL, SONIC_BOOM, OUTSIDE_BORDER));
-        TAGS.put(DamageTypeTags.f_268745_, Set.of(f_268631_, f_268468_, f_268546_, HOT_FLOOR, UNATTRIBUTED_FIREBALL,
-                FIREBALL));
-        TAGS.put(DamageTypeTags.f_268415_, Set.of(FIREWORKS, EXPLOSION, PLAYER_EXPLOSION, BAD_RESPAWN_POINT));
-        TAGS.put(DamageTypeTags.IS_FALL, Set.of(FALL, FLY_INTO_WALL, STALAGMITE));
+        TAGS.put(DamageTypeTags.f_268524_, Set.of(ARROW));
+        TAGS.put(DamageTypeTags.f_268490_, Set.of(f_268468_, f_268722_, GENERIC, WITHER, STARVE, FALL, FREEZE, f_268515_,
+                f_268530_));
+        TAGS.put(DamageTypeTags.f_268745_, Set.of(f_268631_, f_268468_, f_268546_));
+        TAGS.put(DamageTypeTags.f_268415_, Set.of(EXPLOSION, PLAYER_EXPLOSION));
+        TAGS.put(DamageTypeTags.IS_FALL, Set.of(FALL));
         TAGS.put(DamageTypeTags.IS_DROWNING, Set.of(f_268722_));
         TAGS.put(DamageTypeTags.IS_FREEZING, Set.of(FREEZE));
         TAGS.put(DamageTypeTags.IS_LIGHTNING, Set.of(f_268450_));
         TAGS.put(DamageTypeTags.BYPASSES_EFFECTS, Set.of(STARVE));
-        TAGS.put(DamageTypeTags.BYPASSES_SHIELD, Set.of(FALLING_ANVIL, FALLING_STALACTITE));
-        TAGS.put(DamageTypeTags.WITCH_RESISTANT_TO, Set.of(f_268515_, f_268530_, SONIC_BOOM, THORNS));
+        TAGS.put(DamageTypeTags.WITCH_RESISTANT_TO, Set.of(f_268515_, f_268530_, THORNS));
     }
 
     private DamageTypes() {

@@ -2,7 +2,6 @@
 package net.minecraft.world.effect;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -24,21 +23,11 @@ import net.minecraftforge.registries.ForgeRegistries;
  */
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
     private final Map<Attribute, AttributeModifier> attributeModifiers = new LinkedHashMap<>();
     private String descriptionId;
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
-    }
-
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
-    public int getColor() {
-        return color;
     }
 
     /** isBeneficial */
@@ -146,10 +135,6 @@ public class MobEffect {
         }
         attributeModifiers.put(attribute, new AttributeModifier(id, "effect modifier", amount, operation));
         return this;
-    }
-
-    public Map<Attribute, AttributeModifier> getAttributeModifiers() {
-        return Collections.unmodifiableMap(attributeModifiers);
     }
 
     /** Puts this effect's modifiers (and absorption) on the entity when the effect starts. */

@@ -23,10 +23,6 @@ public class MobEffectInstance {
     private boolean showIcon;
     private MobEffectInstance hiddenEffect;
 
-    public MobEffectInstance(MobEffect effect) {
-        this(effect, 0, 0);
-    }
-
     public MobEffectInstance(MobEffect effect, int duration) {
         this(effect, duration, 0);
     }
@@ -104,10 +100,6 @@ public class MobEffectInstance {
         return duration == INFINITE_DURATION;
     }
 
-    public boolean endsWithin(int ticks) {
-        return !isInfiniteDuration() && duration <= ticks;
-    }
-
     public String getDescriptionId() {
         return effect.getDescriptionId();
     }
@@ -167,14 +159,8 @@ public class MobEffectInstance {
     /**
      * One tick on the entity: does the effect's work when due, counts the duration down (a hidden
      * weaker instance takes over when this one runs out). Returns false once the effect has ended.
-     */
-    public boolean tick(LivingEntity entity) {
-        return tick(entity, null);
-    }
-
-    /**
-     * As {@link #tick(LivingEntity)}; onUpdate (nullable) runs when a hidden instance takes over, so
-     * the entity can re-apply the effect's attribute modifiers at the new amplifier.
+     * onUpdate (nullable) runs when a hidden instance takes over, so the entity can re-apply the
+     * effect's attribute modifiers at the new amplifier.
      */
     public boolean tick(LivingEntity entity, Runnable onUpdate) {
         if (hasRemainingDuration()) {

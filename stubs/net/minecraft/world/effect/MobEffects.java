@@ -24,7 +24,6 @@ public final class MobEffects {
     public static final MobEffect f_19600_ = create("strength", MobEffectCategory.BENEFICIAL, 16762624);
     public static final MobEffect HEAL = create("instant_health", MobEffectCategory.BENEFICIAL, 16262179);
     public static final MobEffect HARM = create("instant_damage", MobEffectCategory.HARMFUL, 11101546);
-    public static final MobEffect JUMP = create("jump_boost", MobEffectCategory.BENEFICIAL, 16646020);
     /** CONFUSION */
     public static final MobEffect f_19604_ = create("nausea", MobEffectCategory.HARMFUL, 5578058);
     /** REGENERATION */
@@ -33,8 +32,6 @@ public final class MobEffects {
     public static final MobEffect f_19606_ = create("resistance", MobEffectCategory.BENEFICIAL, 9520880);
     /** FIRE_RESISTANCE */
     public static final MobEffect f_19607_ = create("fire_resistance", MobEffectCategory.BENEFICIAL, 16750848);
-    public static final MobEffect WATER_BREATHING = create("water_breathing", MobEffectCategory.BENEFICIAL, 10017472);
-    public static final MobEffect INVISIBILITY = create("invisibility", MobEffectCategory.BENEFICIAL, 16185078);
     /** BLINDNESS */
     public static final MobEffect f_19610_ = create("blindness", MobEffectCategory.HARMFUL, 2039587);
     /** NIGHT_VISION */
@@ -57,12 +54,6 @@ public final class MobEffects {
     public static final MobEffect f_19620_ = create("levitation", MobEffectCategory.HARMFUL, 13565951);
     public static final MobEffect LUCK = create("luck", MobEffectCategory.BENEFICIAL, 5882118);
     public static final MobEffect UNLUCK = create("unluck", MobEffectCategory.HARMFUL, 12624973);
-    public static final MobEffect SLOW_FALLING = create("slow_falling", MobEffectCategory.BENEFICIAL, 15978425);
-    public static final MobEffect CONDUIT_POWER = create("conduit_power", MobEffectCategory.BENEFICIAL, 1950417);
-    public static final MobEffect DOLPHINS_GRACE = create("dolphins_grace", MobEffectCategory.BENEFICIAL, 8954814);
-    public static final MobEffect BAD_OMEN = create("bad_omen", MobEffectCategory.NEUTRAL, 745784);
-    public static final MobEffect HERO_OF_THE_VILLAGE = create("hero_of_the_village", MobEffectCategory.BENEFICIAL, 4521796);
-    public static final MobEffect DARKNESS = create("darkness", MobEffectCategory.HARMFUL, 2696993);
 
     // The attribute modifiers are added and the effects registered once every constant is set, so
     // classes loaded meanwhile (the attributes, the registry's bootstrap) see them all.
