@@ -5,31 +5,12 @@ import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 
-/** A boss bar: id, name, progress (0..1), colour, notch style and the screen effects it asks for. */
+/** A boss bar: its name (nothing reads its id, progress, colour or notch style, so they are not kept). */
 public abstract class BossEvent {
-    private final UUID id;
     protected Component name;
-    protected float progress;
-    protected BossBarColor color;
-    protected BossBarOverlay overlay;
-    protected boolean darkenScreen;
-    protected boolean playBossMusic;
-    protected boolean createWorldFog;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.id = id;
         this.name = name;
-        this.color = color;
-        this.overlay = overlay;
-        this.progress = 1.0F;
-    }
-
-    public UUID getId() {
-        return id;
-    }
-
-    public Component getName() {
-        return name;
     }
 
     /** setName */
@@ -37,63 +18,12 @@ public abstract class BossEvent {
         this.name = name;
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
-    /** setProgress, clamped to 0..1 */
+    /** setProgress (not kept: nothing reads it) */
     public void m_142711_(float progress) {
-        this.progress = Float.isNaN(progress) ? 0.0F : Math.max(0.0F, Math.min(1.0F, progress));
-    }
-
-    public BossBarColor getColor() {
-        return color;
-    }
-
-    public void setColor(BossBarColor color) {
-        this.color = color;
-    }
-
-    public BossBarOverlay getOverlay() {
-        return overlay;
-    }
-
-    public void setOverlay(BossBarOverlay overlay) {
-        this.overlay = overlay;
-    }
-
-    public boolean shouldDarkenScreen() {
-        return darkenScreen;
-    }
-
-    public BossEvent setDarkenScreen(boolean darkenScreen) {
-        this.darkenScreen = darkenScreen;
-        return this;
-    }
-
-    public boolean shouldPlayBossMusic() {
-        return playBossMusic;
-    }
-
-    public BossEvent setPlayBossMusic(boolean playBossMusic) {
-        this.playBossMusic = playBossMusic;
-        return this;
-    }
-
-    public boolean shouldCreateWorldFog() {
-        return createWorldFog;
-    }
-
-    public BossEvent setCreateWorldFog(boolean createWorldFog) {
-        this.createWorldFog = createWorldFog;
-        return this;
     }
 
     public enum BossBarColor {
-        PINK("pink"),
-        BLUE("blue"),
         RED("red"),
-        GREEN("green"),
         YELLOW("yellow"),
         PURPLE("purple"),
         WHITE("white");
@@ -103,27 +33,16 @@ public abstract class BossEvent {
         BossBarColor(String name) {
             this.name = name;
         }
-
-        public String getName() {
-            return name;
-        }
     }
 
     public enum BossBarOverlay {
-        PROGRESS("progress"),
-        NOTCHED_6("notched_6"),
         NOTCHED_10("notched_10"),
-        NOTCHED_12("notched_12"),
         NOTCHED_20("notched_20");
 
         private final String name;
 
         BossBarOverlay(String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.Container.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -10,16 +9,6 @@ public interface Container {
     boolean m_7983_();
 
     ItemStack m_8020_(int slot);
-
-    /** Takes up to count items out of the slot. */
-    default ItemStack removeItem(int slot, int count) {
-        ItemStack s = m_8020_(slot);
-        if (s.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack out = s.split(count);
-        if (s.m_41619_()) m_6836_(slot, ItemStack.f_41583_);
-        m_6596_();
-        return out;
-    }
 
     /** Empties the slot and returns what it held. */
     default ItemStack removeItemNoUpdate(int slot) {
@@ -31,14 +20,6 @@ public interface Container {
     void m_6836_(int slot, ItemStack stack);
 
     void m_6596_();
-
-    default int getMaxStackSize() {
-        return 64;
-    }
-
-    default boolean stillValid(Player player) {
-        return true;
-    }
 
     default void clearContent() {
         for (int i = 0; i < m_6643_(); i++) m_6836_(i, ItemStack.f_41583_);

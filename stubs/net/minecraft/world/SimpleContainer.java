@@ -13,10 +13,6 @@ public class SimpleContainer implements Container {
         Arrays.fill(items, ItemStack.f_41583_);
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        this.items = Arrays.copyOf(stacks, stacks.length);
-    }
-
     @Override
     public int m_6643_() {
         return items.length;
@@ -41,28 +37,5 @@ public class SimpleContainer implements Container {
 
     @Override
     public void m_6596_() {
-    }
-
-    /** Puts the stack into matching stacks then empty slots; returns what did not fit. */
-    public ItemStack addItem(ItemStack stack) {
-        ItemStack left = stack.m_41777_();
-        for (int i = 0; i < items.length && !left.m_41619_(); i++) {
-            ItemStack s = items[i];
-            if (!s.m_41619_() && ItemStack.isSameItemSameTags(s, left)) {
-                int move = Math.min(left.m_41613_(), Math.min(getMaxStackSize(), s.getMaxStackSize()) - s.m_41613_());
-                if (move > 0) {
-                    s.grow(move);
-                    left.m_41774_(move);
-                }
-            }
-        }
-        for (int i = 0; i < items.length && !left.m_41619_(); i++) {
-            if (items[i].m_41619_()) {
-                items[i] = left.m_41777_();
-                left.m_41764_(0);
-            }
-        }
-        m_6596_();
-        return left.m_41619_() ? ItemStack.f_41583_ : left;
     }
 }

@@ -27,14 +27,6 @@ public class FoodData {
         foodLevel = level;
     }
 
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
-    public void setSaturation(float saturation) {
-        saturationLevel = saturation;
-    }
-
     public void m_38707_(int nutrition, float saturationModifier) {
         foodLevel = Math.min(nutrition + foodLevel, 20);
         saturationLevel = Math.min(saturationLevel + nutrition * saturationModifier * 2.0F, foodLevel);

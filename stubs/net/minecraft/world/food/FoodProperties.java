@@ -4,14 +4,12 @@ package net.minecraft.world.food;
 public class FoodProperties {
     private final int nutrition;
     private final float saturationModifier;
-    private final boolean meat;
     private final boolean canAlwaysEat;
     private final boolean fastFood;
 
     FoodProperties(int nutrition, float saturationModifier, boolean meat, boolean canAlwaysEat, boolean fastFood) {
         this.nutrition = nutrition;
         this.saturationModifier = saturationModifier;
-        this.meat = meat;
         this.canAlwaysEat = canAlwaysEat;
         this.fastFood = fastFood;
     }
@@ -22,10 +20,6 @@ public class FoodProperties {
 
     public float getSaturationModifier() {
         return saturationModifier;
-    }
-
-    public boolean isMeat() {
-        return meat;
     }
 
     public boolean canAlwaysEat() {
@@ -60,11 +54,6 @@ public class FoodProperties {
 
         public Builder alwaysEat() {
             this.canAlwaysEat = true;
-            return this;
-        }
-
-        public Builder fast() {
-            this.fastFood = true;
             return this;
         }
 

@@ -1,15 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.world.inventory.CraftingContainer.
 package net.minecraft.world.inventory;
 
-import java.util.List;
-
 import net.minecraft.world.Container;
-import net.minecraft.world.item.ItemStack;
 
 public interface CraftingContainer extends Container {
     int getWidth();
 
     int getHeight();
-
-    List<ItemStack> getItems();
 }

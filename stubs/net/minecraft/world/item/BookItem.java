@@ -6,12 +6,6 @@ public class BookItem extends Item {
         super(properties);
     }
 
-    /** A single book can be enchanted (it becomes an enchanted book). */
-    @Override
-    public boolean isEnchantable(ItemStack stack) {
-        return stack.m_41613_() == 1;
-    }
-
     @Override
     public int getEnchantmentValue() {
         return 1;

@@ -10,26 +10,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
 
     CreativeModeTab(Builder builder) {
-        this.displayName = builder.displayName;
-        this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
     }
 
     /** The stacks the tab shows, in order: runs the tab's generator. */
@@ -40,18 +28,14 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component displayName = Component.m_237113_("");
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
 
         public Builder m_257941_(Component title) {
-            this.displayName = title;
             return this;
         }
 
         public Builder m_257737_(Supplier<ItemStack> icon) {
-            this.iconGenerator = icon;
             return this;
         }
 

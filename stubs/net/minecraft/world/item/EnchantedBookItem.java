@@ -13,16 +13,6 @@ public class EnchantedBookItem extends Item {
         super(properties);
     }
 
-    @Override
-    public boolean isFoil(ItemStack stack) {
-        return true;
-    }
-
-    @Override
-    public boolean isEnchantable(ItemStack stack) {
-        return false;
-    }
-
     /** The book's "StoredEnchantments" list of {id, lvl}. */
     public static ListTag getEnchantments(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();

@@ -2,23 +2,15 @@
 package net.minecraft.world.item;
 
 import java.util.List;
-import java.util.UUID;
 
 import javax.annotation.Nullable;
-
-import com.google.common.collect.ImmutableMultimap;
-import com.google.common.collect.Multimap;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.ItemLike;
@@ -27,13 +19,8 @@ import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
-    protected static final UUID BASE_ATTACK_DAMAGE_UUID = UUID.nameUUIDFromBytes("standin:weapon_damage".getBytes());
-    protected static final UUID BASE_ATTACK_SPEED_UUID = UUID.nameUUIDFromBytes("standin:weapon_speed".getBytes());
-
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
     @Nullable
     private final FoodProperties foodProperties;
     @Nullable
@@ -44,8 +31,6 @@ public class Item implements ItemLike {
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
         this.foodProperties = properties.foodProperties;
         this.craftingRemainingItem = properties.craftingRemainingItem;
     }
@@ -88,10 +73,6 @@ public class Item implements ItemLike {
         return foodProperties;
     }
 
-    public boolean isEdible() {
-        return foodProperties != null;
-    }
-
     /** "item.<namespace>.<path>" from the item's registry id. */
     public String getDescriptionId() {
         return itemDescriptionId();
@@ -111,10 +92,6 @@ public class Item implements ItemLike {
         return getDescriptionId();
     }
 
-    public Component getDescription() {
-        return Component.m_237115_(getDescriptionId());
-    }
-
     public int getMaxStackSize() {
         return maxStackSize;
     }
@@ -126,24 +103,6 @@ public class Item implements ItemLike {
     /** True for items with durability. */
     public boolean canBeDepleted() {
         return maxDamage > 0;
-    }
-
-    public Rarity getRarity(ItemStack stack) {
-        if (!stack.isEnchanted()) return rarity;
-        return rarity == Rarity.COMMON || rarity == Rarity.UNCOMMON ? Rarity.RARE
-                : rarity == Rarity.RARE ? Rarity.EPIC : rarity;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
-    public boolean isFoil(ItemStack stack) {
-        return stack.isEnchanted();
-    }
-
-    public boolean isEnchantable(ItemStack stack) {
-        return getMaxStackSize() == 1 && canBeDepleted();
     }
 
     /** Enchanting-table value of the item's material; 0 for items that take no enchantment. */
@@ -161,35 +120,6 @@ public class Item implements ItemLike {
         return craftingRemainingItem != null;
     }
 
-    @Nullable
-    public Item getCraftingRemainingItem() {
-        return craftingRemainingItem;
-    }
-
-    /** Forge: the stack left in the grid after crafting. */
-    public ItemStack getCraftingRemainingItem(ItemStack stack) {
-        return craftingRemainingItem == null ? ItemStack.f_41583_ : new ItemStack(craftingRemainingItem);
-    }
-
-    /** Forge: attribute modifiers the stack gives when worn or held in the slot. */
-    public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
-        return ImmutableMultimap.of();
-    }
-
-    /** Forge: the armor slot the item is worn in, or null when it is not worn. */
-    @Nullable
-    public EquipmentSlot getEquipmentSlot(ItemStack stack) {
-        return null;
-    }
-
-    /** Attack damage and speed modifiers a weapon gives in the main hand (the amounts add to the holder's base). */
-    protected static Multimap<Attribute, AttributeModifier> mainHandModifiers(EquipmentSlot slot, double damage, double speed) {
-        if (slot != EquipmentSlot.MAINHAND) return ImmutableMultimap.of();
-        return ImmutableMultimap.of(
-                Attributes.f_22281_, new AttributeModifier(BASE_ATTACK_DAMAGE_UUID, "Weapon modifier", damage, AttributeModifier.Operation.ADDITION),
-                Attributes.f_22283_, new AttributeModifier(BASE_ATTACK_SPEED_UUID, "Weapon modifier", speed, AttributeModifier.Operation.ADDITION));
-    }
-
     /** Forge: a capability provider for a new stack of this item, or null for none. */
     @Nullable
     public ICapabilityProvider initCapabilities(ItemStack stack, @Nullable CompoundTag nbt) {
@@ -205,8 +135,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
         @Nullable
         FoodProperties foodProperties;
         @Nullable
@@ -222,12 +150,10 @@ public class Item implements ItemLike {
         }
 
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
         public Properties m_41486_() {
-            this.fireResistant = true;
             return this;
         }
 
@@ -239,11 +165,6 @@ public class Item implements ItemLike {
 
         public Properties food(FoodProperties food) {
             this.foodProperties = food;
-            return this;
-        }
-
-        public Properties craftRemainder(Item item) {
-            this.craftingRemainingItem = item;
             return this;
         }
     }

@@ -10,8 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.capabilities.Capability;
@@ -77,10 +75,6 @@ public final class ItemStack {
         return m_41619_() ? Items.f_41852_ : item;
     }
 
-    public boolean is(Item other) {
-        return m_41720_() == other;
-    }
-
     public int m_41613_() {
         return m_41619_() ? 0 : count;
     }
@@ -95,14 +89,6 @@ public final class ItemStack {
 
     public void m_41774_(int amount) {
         this.count -= amount;
-    }
-
-    /** Takes up to amount items off this stack into a new stack. */
-    public ItemStack split(int amount) {
-        int n = Math.min(amount, m_41613_());
-        ItemStack out = copyWithCount(n);
-        m_41774_(n);
-        return out;
     }
 
     public ItemStack m_41777_() {
@@ -120,10 +106,6 @@ public final class ItemStack {
 
     public int getMaxStackSize() {
         return m_41720_().getMaxStackSize();
-    }
-
-    public boolean isStackable() {
-        return getMaxStackSize() > 1 && !m_41763_();
     }
 
     // ---- tag ----
@@ -199,19 +181,6 @@ public final class ItemStack {
         if (display.m_128456_()) removeTagKey("display");
     }
 
-    public boolean hasCustomHoverName() {
-        CompoundTag display = getTagElement("display");
-        return display != null && display.m_128425_("Name", 8);
-    }
-
-    public String getDescriptionId() {
-        return m_41720_().getDescriptionId(this);
-    }
-
-    public Rarity getRarity() {
-        return m_41720_().getRarity(this);
-    }
-
     // ---- enchantments ----
 
     /** Adds {id, lvl} to the stack's "Enchantments" list. */
@@ -228,14 +197,6 @@ public final class ItemStack {
 
     public ListTag getEnchantmentTags() {
         return tag != null ? tag.m_128437_("Enchantments", 10) : new ListTag();
-    }
-
-    public boolean isEnchanted() {
-        return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty();
-    }
-
-    public boolean isEnchantable() {
-        return m_41720_().isEnchantable(this) && !isEnchanted();
     }
 
     // ---- food, durability ----
@@ -265,22 +226,10 @@ public final class ItemStack {
         return m_41720_().getMaxDamage();
     }
 
-    /** Adds damage; true when the stack is used up (the caller then shrinks it). */
-    public boolean hurt(int amount, RandomSource random, @Nullable ServerPlayer player) {
-        if (!m_41763_() || amount <= 0) return false;
-        int damage = m_41773_() + amount;
-        m_41721_(damage);
-        return damage >= getMaxDamage();
-    }
-
     // ---- Forge ----
 
     public boolean hasCraftingRemainingItem() {
         return m_41720_().hasCraftingRemainingItem();
-    }
-
-    public ItemStack getCraftingRemainingItem() {
-        return m_41720_().getCraftingRemainingItem(this);
     }
 
     public <T> LazyOptional<T> getCapability(Capability<T> cap) {
@@ -310,11 +259,6 @@ public final class ItemStack {
         if (!isSameItem(a, b)) return false;
         if (a.m_41619_() && b.m_41619_()) return true;
         return Objects.equals(a.m_41782_() ? a.tag : null, b.m_41782_() ? b.tag : null);
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        if (a.m_41619_() && b.m_41619_()) return true;
-        return a.m_41613_() == b.m_41613_() && isSameItemSameTags(a, b);
     }
 
     @Override

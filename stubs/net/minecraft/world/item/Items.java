@@ -92,8 +92,6 @@ public final class Items {
     // ---- weapons, tools, armour ----
     public static final Item IRON_SWORD = register("iron_sword",
             new SwordItem(5.0F, -2.4F, 14, new Properties().durability(250)));
-    public static final Item DIAMOND_SWORD = register("diamond_sword",
-            new SwordItem(6.0F, -2.4F, 10, new Properties().durability(1561)));
     public static final Item f_42393_ = register("netherite_sword",
             new SwordItem(7.0F, -2.4F, 15, new Properties().durability(2031).m_41486_()));
     public static final Item f_42396_ = register("netherite_axe",

@@ -27,19 +27,6 @@ public class AABB {
                 pos.m_123341_() + 1, pos.m_123342_() + 1, pos.m_123343_() + 1);
     }
 
-    public AABB(BlockPos a, BlockPos b) {
-        this(a.m_123341_(), a.m_123342_(), a.m_123343_(), b.m_123341_(), b.m_123342_(), b.m_123343_());
-    }
-
-    public AABB(Vec3 a, Vec3 b) {
-        this(a.f_82479_, a.f_82480_, a.f_82481_, b.f_82479_, b.f_82480_, b.f_82481_);
-    }
-
-    public static AABB ofSize(Vec3 center, double xSize, double ySize, double zSize) {
-        return new AABB(center.f_82479_ - xSize / 2, center.f_82480_ - ySize / 2, center.f_82481_ - zSize / 2,
-                center.f_82479_ + xSize / 2, center.f_82480_ + ySize / 2, center.f_82481_ + zSize / 2);
-    }
-
     /** inflate on all axes */
     public AABB m_82400_(double amount) {
         return m_82377_(amount, amount, amount);
@@ -48,10 +35,6 @@ public class AABB {
     /** inflate per axis (both sides of each axis) */
     public AABB m_82377_(double x, double y, double z) {
         return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
-    }
-
-    public AABB deflate(double amount) {
-        return m_82400_(-amount);
     }
 
     /** expandTowards: grows the side the vector points to. */
@@ -63,22 +46,6 @@ public class AABB {
         return new AABB(x1, y1, z1, x2, y2, z2);
     }
 
-    public AABB expandTowards(Vec3 v) {
-        return m_82363_(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
-    public AABB move(double x, double y, double z) {
-        return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z);
-    }
-
-    public AABB move(Vec3 v) {
-        return move(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
-    public AABB move(BlockPos pos) {
-        return move(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-    }
-
     /** Whether the boxes overlap (touching faces do not count). */
     public boolean intersects(AABB other) {
         return intersects(other.minX, other.minY, other.minZ, other.maxX, other.maxY, other.maxZ);
@@ -88,39 +55,9 @@ public class AABB {
         return minX < x2 && maxX > x1 && minY < y2 && maxY > y1 && minZ < z2 && maxZ > z1;
     }
 
-    public boolean contains(Vec3 v) {
-        return contains(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
     /** Min corner included, max corner excluded. */
     public boolean contains(double x, double y, double z) {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
-    public AABB intersect(AABB other) {
-        return new AABB(Math.max(minX, other.minX), Math.max(minY, other.minY), Math.max(minZ, other.minZ),
-                Math.min(maxX, other.maxX), Math.min(maxY, other.maxY), Math.min(maxZ, other.maxZ));
-    }
-
-    public AABB minmax(AABB other) {
-        return new AABB(Math.min(minX, other.minX), Math.min(minY, other.minY), Math.min(minZ, other.minZ),
-                Math.max(maxX, other.maxX), Math.max(maxY, other.maxY), Math.max(maxZ, other.maxZ));
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
-    public double getXsize() {
-        return maxX - minX;
-    }
-
-    public double getYsize() {
-        return maxY - minY;
-    }
-
-    public double getZsize() {
-        return maxZ - minZ;
     }
 
     @Override

@@ -28,22 +28,6 @@ public class Vec3 {
         return new Vec3(v.m_123341_() + 0.5, v.m_123342_() + 0.5, v.m_123343_() + 0.5);
     }
 
-    public static Vec3 atLowerCornerOf(Vec3i v) {
-        return new Vec3(v.m_123341_(), v.m_123342_(), v.m_123343_());
-    }
-
-    public double x() {
-        return f_82479_;
-    }
-
-    public double y() {
-        return f_82480_;
-    }
-
-    public double z() {
-        return f_82481_;
-    }
-
     /** add */
     public Vec3 m_82520_(double x, double y, double z) {
         return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
@@ -70,14 +54,6 @@ public class Vec3 {
         return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
     }
 
-    public Vec3 multiply(double x, double y, double z) {
-        return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z);
-    }
-
-    public Vec3 reverse() {
-        return m_82490_(-1.0);
-    }
-
     /** length */
     public double m_82553_() {
         return Math.sqrt(lengthSqr());
@@ -85,39 +61,6 @@ public class Vec3 {
 
     public double lengthSqr() {
         return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
-    }
-
-    public double horizontalDistance() {
-        return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_);
-    }
-
-    public double dot(Vec3 v) {
-        return f_82479_ * v.f_82479_ + f_82480_ * v.f_82480_ + f_82481_ * v.f_82481_;
-    }
-
-    public Vec3 cross(Vec3 v) {
-        return new Vec3(f_82480_ * v.f_82481_ - f_82481_ * v.f_82480_,
-                f_82481_ * v.f_82479_ - f_82479_ * v.f_82481_,
-                f_82479_ * v.f_82480_ - f_82480_ * v.f_82479_);
-    }
-
-    public double distanceTo(Vec3 v) {
-        return Math.sqrt(distanceToSqr(v));
-    }
-
-    public double distanceToSqr(Vec3 v) {
-        return distanceToSqr(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
-    public double distanceToSqr(double x, double y, double z) {
-        double dx = x - f_82479_;
-        double dy = y - f_82480_;
-        double dz = z - f_82481_;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public boolean closerThan(Vec3 v, double distance) {
-        return distanceToSqr(v) < distance * distance;
     }
 
     @Override

@@ -47,10 +47,4 @@ public final class PotionUtils {
         }
         return effects;
     }
-
-    /** Sets the stack's "Potion" id (e.g. "minecraft:strength"). */
-    public static ItemStack setPotion(ItemStack stack, String potionId) {
-        stack.m_41784_().m_128359_("Potion", potionId);
-        return stack;
-    }
 }

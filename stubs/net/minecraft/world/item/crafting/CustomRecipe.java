@@ -6,27 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class CustomRecipe implements CraftingRecipe {
-    private final ResourceLocation id;
-    private final CraftingBookCategory category;
-
     public CustomRecipe(ResourceLocation id, CraftingBookCategory category) {
-        this.id = id;
-        this.category = category;
-    }
-
-    @Override
-    public ResourceLocation getId() {
-        return id;
-    }
-
-    @Override
-    public CraftingBookCategory category() {
-        return category;
-    }
-
-    @Override
-    public boolean isSpecial() {
-        return true;
     }
 
     @Override

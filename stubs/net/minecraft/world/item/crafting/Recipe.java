@@ -3,7 +3,6 @@ package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -21,20 +20,9 @@ public interface Recipe<C extends Container> {
     /** The result shown for the recipe (before assembling). */
     ItemStack getResultItem(RegistryAccess access);
 
-    ResourceLocation getId();
-
     RecipeSerializer<?> m_7707_();
 
     default NonNullList<Ingredient> getIngredients() {
         return NonNullList.m_122779_();
-    }
-
-    /** Special recipes (built by code) are not shown in the recipe book. */
-    default boolean isSpecial() {
-        return false;
-    }
-
-    default String getGroup() {
-        return "";
     }
 }

@@ -2,8 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -45,14 +43,6 @@ public class RecipeManager {
             }
         }
         LOGGER.info("Loaded {} recipes", recipes.size());
-    }
-
-    public Optional<? extends Recipe<?>> byKey(ResourceLocation id) {
-        return Optional.ofNullable(recipes.get(id));
-    }
-
-    public Collection<Recipe<?>> getRecipes() {
-        return Collections.unmodifiableCollection(recipes.values());
     }
 
     /** The first crafting recipe that fits the grid's size and matches its contents. */

@@ -16,34 +16,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ShapelessRecipe implements CraftingRecipe {
-    private final ResourceLocation id;
-    private final String group;
-    private final CraftingBookCategory category;
     private final ItemStack result;
     private final NonNullList<Ingredient> ingredients;
 
     public ShapelessRecipe(ResourceLocation id, String group, CraftingBookCategory category, ItemStack result,
             NonNullList<Ingredient> ingredients) {
-        this.id = id;
-        this.group = group;
-        this.category = category;
         this.result = result;
         this.ingredients = ingredients;
-    }
-
-    @Override
-    public ResourceLocation getId() {
-        return id;
-    }
-
-    @Override
-    public String getGroup() {
-        return group;
-    }
-
-    @Override
-    public CraftingBookCategory category() {
-        return category;
     }
 
     @Override

@@ -4,9 +4,6 @@ package net.minecraft.world.item.enchantment;
 import java.util.EnumMap;
 import java.util.Map;
 
-import net.minecraft.ChatFormatting;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -27,10 +24,6 @@ public abstract class Enchantment {
 
     public Rarity getRarity() {
         return rarity;
-    }
-
-    public EquipmentSlot[] getSlots() {
-        return slots.clone();
     }
 
     /** What the entity has in the slots this enchantment works in. */
@@ -103,16 +96,6 @@ public abstract class Enchantment {
             descriptionId = "enchantment." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
         }
         return descriptionId;
-    }
-
-    /** The name with the level ("Sharpness II"), red for curses. */
-    public Component getFullname(int level) {
-        MutableComponent name = Component.m_237115_(getDescriptionId());
-        name.m_130940_(m_6589_() ? ChatFormatting.RED : ChatFormatting.GRAY);
-        if (level != 1 || m_6586_() != 1) {
-            name.m_130946_(" ").m_7220_(Component.m_237115_("enchantment.level." + level));
-        }
-        return name;
     }
 
     @Override

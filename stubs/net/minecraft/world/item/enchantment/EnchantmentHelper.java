@@ -3,9 +3,7 @@ package net.minecraft.world.item.enchantment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -44,19 +42,6 @@ public final class EnchantmentHelper {
             best = Math.max(best, m_44843_(enchantment, stack));
         }
         return best;
-    }
-
-    /** Every enchantment on the stack (stored ones for an enchanted book) with its level. */
-    public static Map<Enchantment, Integer> getEnchantments(ItemStack stack) {
-        ListTag list = stack.m_41720_() == Items.ENCHANTED_BOOK ? EnchantedBookItem.getEnchantments(stack) : stack.getEnchantmentTags();
-        Map<Enchantment, Integer> out = new LinkedHashMap<>();
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag entry = list.m_128728_(i);
-            ResourceLocation id = ResourceLocation.m_135820_(entry.m_128461_("id"));
-            Enchantment e = id == null ? null : ForgeRegistries.ENCHANTMENTS.getValue(id);
-            if (e != null) out.put(e, entry.m_128451_("lvl"));
-        }
-        return out;
     }
 
     /**

@@ -5,14 +5,11 @@ import net.minecraft.world.item.ItemStack;
 
 public class MerchantOffer {
     private final ItemStack baseCostA;
-    private final ItemStack costB;
-    private final ItemStack result;
     private int uses;
     private final int maxUses;
     private int specialPriceDiff;
     private int demand;
     private final float priceMultiplier;
-    private final int xp;
 
     public MerchantOffer(ItemStack cost, ItemStack result, int maxUses, int xp, float priceMultiplier) {
         this(cost, ItemStack.f_41583_, result, 0, maxUses, xp, priceMultiplier);
@@ -20,11 +17,8 @@ public class MerchantOffer {
 
     public MerchantOffer(ItemStack costA, ItemStack costB, ItemStack result, int uses, int maxUses, int xp, float priceMultiplier) {
         this.baseCostA = costA;
-        this.costB = costB;
-        this.result = result;
         this.uses = uses;
         this.maxUses = maxUses;
-        this.xp = xp;
         this.priceMultiplier = priceMultiplier;
     }
 
@@ -38,38 +32,6 @@ public class MerchantOffer {
         int demandDiff = Math.max(0, (int) Math.floor(base * demand * priceMultiplier));
         int count = Math.max(1, Math.min(base + demandDiff + specialPriceDiff, baseCostA.getMaxStackSize()));
         return baseCostA.copyWithCount(count);
-    }
-
-    public ItemStack getCostB() {
-        return costB;
-    }
-
-    public ItemStack getResult() {
-        return result;
-    }
-
-    public int getUses() {
-        return uses;
-    }
-
-    public int getMaxUses() {
-        return maxUses;
-    }
-
-    public int getXp() {
-        return xp;
-    }
-
-    public float getPriceMultiplier() {
-        return priceMultiplier;
-    }
-
-    public int getDemand() {
-        return demand;
-    }
-
-    public int getSpecialPriceDiff() {
-        return specialPriceDiff;
     }
 
     public void m_45353_(int add) {

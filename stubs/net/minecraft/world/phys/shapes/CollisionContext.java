@@ -3,15 +3,4 @@ package net.minecraft.world.phys.shapes;
 
 /** What asks for a block's shape; the stand-in has no collisions, so it carries nothing. */
 public interface CollisionContext {
-    static CollisionContext empty() {
-        return Empty.INSTANCE;
-    }
-
-    /** The context of no entity. */
-    final class Empty implements CollisionContext {
-        static final Empty INSTANCE = new Empty();
-
-        private Empty() {
-        }
-    }
 }
