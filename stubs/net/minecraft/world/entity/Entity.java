@@ -110,10 +110,6 @@ public class Entity implements ICapabilityProvider {
         return uuid;
     }
 
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
     public String m_20149_() {
         return uuid.toString();
     }
@@ -193,10 +189,6 @@ public class Entity implements ICapabilityProvider {
 
     public void setYRot(float yRot) {
         this.yRot = yRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     /** Unit vector the entity looks along, from its yaw and pitch in degrees. */
@@ -282,20 +274,8 @@ public class Entity implements ICapabilityProvider {
         if (remainingFireTicks < ticks) remainingFireTicks = ticks;
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        remainingFireTicks = ticks;
-    }
-
     public boolean isOnFire() {
         return remainingFireTicks > 0;
-    }
-
-    public void clearFire() {
-        remainingFireTicks = 0;
     }
 
     public boolean isInWater() {
@@ -352,10 +332,6 @@ public class Entity implements ICapabilityProvider {
         return glowingTag;
     }
 
-    public boolean isCurrentlyGlowing() {
-        return glowingTag;
-    }
-
     public void m_6842_(boolean invisible) {
         this.invisible = invisible;
     }
@@ -366,10 +342,6 @@ public class Entity implements ICapabilityProvider {
 
     public void m_20331_(boolean invulnerable) {
         this.invulnerable = invulnerable;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     public boolean isInvulnerableTo(DamageSource source) {
@@ -388,10 +360,6 @@ public class Entity implements ICapabilityProvider {
 
     public void m_6593_(Component name) {
         customName = name;
-    }
-
-    public Component getCustomName() {
-        return customName;
     }
 
     public boolean m_8077_() {

@@ -85,7 +85,6 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final float width;
     private final float height;
-    private final MobCategory category;
     private final Supplier<AttributeSupplier> attributes;
     private AttributeSupplier builtAttributes;
 
@@ -95,7 +94,6 @@ public class EntityType<T extends Entity> {
         this.factory = factory;
         this.width = width;
         this.height = height;
-        this.category = category;
         this.attributes = attributes;
     }
 
@@ -144,10 +142,6 @@ public class EntityType<T extends Entity> {
     /** Whether the summon command may create this type (players cannot be summoned). */
     public boolean canSummon() {
         return factory != null;
-    }
-
-    public MobCategory getCategory() {
-        return category;
     }
 
     public float getWidth() {

@@ -29,10 +29,6 @@ public enum EquipmentSlot {
         return index;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isArmor() {
         return type == Type.ARMOR;
     }

@@ -14,10 +14,6 @@ public class LightningBolt extends Entity {
         this.visualOnly = visualOnly;
     }
 
-    public boolean isVisualOnly() {
-        return visualOnly;
-    }
-
     /** The strike: unless visual only, burns and hurts the living entities around it; the bolt then goes. */
     @Override
     public void tick() {

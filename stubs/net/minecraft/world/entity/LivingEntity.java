@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,12 +48,10 @@ public abstract class LivingEntity extends Entity {
     private float absorption;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     protected boolean dead;
-    public int deathTime;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
     private Player lastHurtByPlayer;
     private int lastHurtByPlayerTime;
-    private DamageSource lastDamageSource;
     protected ItemStack useItem = ItemStack.f_41583_;
     protected int useItemRemaining;
     private InteractionHand usingHand = InteractionHand.MAIN_HAND;
@@ -124,10 +121,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- effects ----
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return activeEffects.values();
-    }
 
     public boolean hasEffect(MobEffect effect) {
         return activeEffects.containsKey(effect);
@@ -214,10 +207,6 @@ public abstract class LivingEntity extends Entity {
         return m_6844_(EquipmentSlot.MAINHAND);
     }
 
-    public ItemStack getOffhandItem() {
-        return m_6844_(EquipmentSlot.OFFHAND);
-    }
-
     public Iterable<ItemStack> m_6168_() {
         List<ItemStack> armor = new ArrayList<>();
         for (EquipmentSlot slot : EquipmentSlot.values()) {
@@ -245,14 +234,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getUseItem() {
         return useItem;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
-    }
-
-    public InteractionHand getUsedItemHand() {
-        return usingHand;
     }
 
     /** Finishes the use at once (the item's finishUsingItem, then Forge's Finish event). */
@@ -336,10 +317,6 @@ public abstract class LivingEntity extends Entity {
         return lastHurtByMob;
     }
 
-    public LivingEntity getLastHurtByMob() {
-        return lastHurtByMob;
-    }
-
     public int m_21213_() {
         return lastHurtByMobTimestamp;
     }
@@ -347,10 +324,6 @@ public abstract class LivingEntity extends Entity {
     public void setLastHurtByMob(LivingEntity mob) {
         lastHurtByMob = mob;
         lastHurtByMobTimestamp = f_19797_;
-    }
-
-    public DamageSource getLastDamageSource() {
-        return lastDamageSource;
     }
 
     @Override
@@ -365,7 +338,6 @@ public abstract class LivingEntity extends Entity {
             lastHurtByPlayerTime = 100;
         }
         actuallyHurt(source, amount);
-        lastDamageSource = source;
         if (isDeadOrDying()) die(source);
         return true;
     }
@@ -457,10 +429,6 @@ public abstract class LivingEntity extends Entity {
 
     public int getExperienceReward() {
         return 0;
-    }
-
-    public Player getLastHurtByPlayer() {
-        return lastHurtByPlayer;
     }
 
     // ---- ticking ----

@@ -34,10 +34,6 @@ public abstract class TamableAnimal extends Animal {
         orderedToSit = sit;
     }
 
-    public boolean isOrderedToSit() {
-        return orderedToSit;
-    }
-
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);

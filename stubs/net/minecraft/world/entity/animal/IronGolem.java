@@ -6,17 +6,10 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.level.Level;
 
 public class IronGolem extends PathfinderMob {
-    private boolean playerCreated;
-
     public IronGolem(EntityType<IronGolem> type, Level level) {
         super(type, level);
     }
 
     public void m_28887_(boolean created) {
-        playerCreated = created;
-    }
-
-    public boolean isPlayerCreated() {
-        return playerCreated;
     }
 }

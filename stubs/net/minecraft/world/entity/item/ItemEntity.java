@@ -28,20 +28,8 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    public void setItem(ItemStack stack) {
-        item = stack;
-    }
-
-    public int getAge() {
-        return age;
-    }
-
     public void setPickUpDelay(int ticks) {
         pickupDelay = ticks;
-    }
-
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
     }
 
     @Override

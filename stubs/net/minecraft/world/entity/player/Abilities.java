@@ -3,8 +3,5 @@ package net.minecraft.world.entity.player;
 
 public class Abilities {
     public boolean f_35934_;
-    public boolean flying;
-    public boolean mayfly;
     public boolean f_35937_;
-    public boolean mayBuild = true;
 }

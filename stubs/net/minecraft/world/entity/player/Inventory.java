@@ -14,11 +14,9 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> armor = NonNullList.withSize(4, ItemStack.f_41583_);
     public final NonNullList<ItemStack> f_35976_ = NonNullList.withSize(1, ItemStack.f_41583_);
     public int f_35977_;
-    public final Player player;
     private final List<NonNullList<ItemStack>> compartments = List.of(f_35974_, armor, f_35976_);
 
     public Inventory(Player player) {
-        this.player = player;
     }
 
     public ItemStack getSelected() {

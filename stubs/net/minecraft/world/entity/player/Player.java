@@ -45,7 +45,6 @@ public abstract class Player extends LivingEntity {
     public float f_36080_;
     private Component displayname;
     private boolean sleeping;
-    private BlockPos sleepingPos;
     private int sleepCounter;
 
     protected Player(Level level, GameProfile profile) {
@@ -84,7 +83,6 @@ public abstract class Player extends LivingEntity {
         gameMode = mode;
         abilities.f_35937_ = mode == GameType.CREATIVE;
         abilities.f_35934_ = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
-        abilities.mayfly = abilities.f_35934_;
     }
 
     public boolean m_7500_() {
@@ -236,26 +234,16 @@ public abstract class Player extends LivingEntity {
 
     public void startSleeping(BlockPos bed) {
         sleeping = true;
-        sleepingPos = bed;
         sleepCounter = 0;
-    }
-
-    public boolean isSleeping() {
-        return sleeping;
     }
 
     public boolean isSleepingLongEnough() {
         return sleeping && sleepCounter >= 100;
     }
 
-    public BlockPos getSleepingPos() {
-        return sleepingPos;
-    }
-
     public void stopSleepInBed(boolean wakeImmediately, boolean updateLevel) {
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerWakeUpEvent(this, wakeImmediately, updateLevel));
         sleeping = false;
-        sleepingPos = null;
         sleepCounter = 0;
     }
 

@@ -15,7 +15,6 @@ public abstract class AbstractArrow extends Projectile {
     private boolean critArrow;
     private byte pierceLevel;
     private boolean shotFromCrossbow;
-    private float speed;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -32,24 +31,12 @@ public abstract class AbstractArrow extends Projectile {
         return shotFromCrossbow;
     }
 
-    public void setShotFromCrossbow(boolean crossbow) {
-        shotFromCrossbow = crossbow;
-    }
-
     public void m_36767_(byte pierce) {
         pierceLevel = pierce;
     }
 
-    public byte getPierceLevel() {
-        return pierceLevel;
-    }
-
     public void m_36762_(boolean crit) {
         critArrow = crit;
-    }
-
-    public boolean isCritArrow() {
-        return critArrow;
     }
 
     public void m_36781_(double damage) {
@@ -62,13 +49,8 @@ public abstract class AbstractArrow extends Projectile {
 
     /** Launches along the current motion at the given speed (blocks per tick). */
     public void shootSpeed(float speed) {
-        this.speed = speed;
         net.minecraft.world.phys.Vec3 motion = m_20184_();
         if (motion.m_82553_() > 0) m_20256_(motion.m_82541_().m_82490_(speed));
-    }
-
-    public float getSpeed() {
-        return speed;
     }
 
     /** The arrow reaches the entity: damage ceil(its current speed x base damage), plus up to half again when critical. */

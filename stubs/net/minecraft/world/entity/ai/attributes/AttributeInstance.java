@@ -27,10 +27,6 @@ public class AttributeInstance {
     private boolean dirty = true;
     private double cachedValue;
 
-    public AttributeInstance(Attribute attribute, Consumer<AttributeInstance> onDirty) {
-        this(attribute, onDirty, attribute.getDefaultValue());
-    }
-
     /** A new instance at this base value (onDirty is not told about the starting value). */
     AttributeInstance(Attribute attribute, Consumer<AttributeInstance> onDirty, double baseValue) {
         this.attribute = attribute;
@@ -40,10 +36,6 @@ public class AttributeInstance {
 
     public Attribute getAttribute() {
         return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
     }
 
     public void setBaseValue(double value) {
@@ -61,10 +53,6 @@ public class AttributeInstance {
     /** getModifier by id, null when absent. */
     public AttributeModifier m_22111_(UUID id) {
         return modifiers.get(id);
-    }
-
-    public boolean hasModifier(AttributeModifier modifier) {
-        return modifiers.containsKey(modifier.getId());
     }
 
     private void addModifier(AttributeModifier modifier) {
@@ -97,14 +85,6 @@ public class AttributeInstance {
     /** removeModifier: removes the modifier with this modifier's id. */
     public void m_22130_(AttributeModifier modifier) {
         m_22120_(modifier.getId());
-    }
-
-    public void removeModifiers() {
-        if (!modifiers.isEmpty()) {
-            modifiers.clear();
-            permanent.clear();
-            setDirty();
-        }
     }
 
     /**

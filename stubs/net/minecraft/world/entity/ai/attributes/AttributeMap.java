@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.attributes.AttributeMap.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Consumer;
 
 import net.minecraft.nbt.CompoundTag;
@@ -18,10 +15,6 @@ public class AttributeMap {
     private final AttributeSupplier supplier;
     private final Consumer<AttributeInstance> onDirty;
     private final Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
-
-    public AttributeMap(AttributeSupplier supplier) {
-        this(supplier, null);
-    }
 
     /** onDirty is told each time an instance's base value or modifiers change. */
     public AttributeMap(AttributeSupplier supplier, Consumer<AttributeInstance> onDirty) {
@@ -45,37 +38,6 @@ public class AttributeMap {
         if (onDirty != null) {
             onDirty.accept(instance);
         }
-    }
-
-    /** The instances made so far. */
-    public Collection<AttributeInstance> getInstances() {
-        return Collections.unmodifiableCollection(instances.values());
-    }
-
-    public boolean hasAttribute(Attribute attribute) {
-        return instances.containsKey(attribute) || supplier.hasAttribute(attribute);
-    }
-
-    public boolean hasModifier(Attribute attribute, UUID id) {
-        AttributeInstance instance = getInstance(attribute);
-        return instance != null && instance.m_22111_(id) != null;
-    }
-
-    /** The attribute's current value; throws when the entity type does not have it. */
-    public double getValue(Attribute attribute) {
-        AttributeInstance instance = getInstance(attribute);
-        if (instance == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute.m_22087_());
-        }
-        return instance.getValue();
-    }
-
-    public double getBaseValue(Attribute attribute) {
-        AttributeInstance instance = getInstance(attribute);
-        if (instance == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute.m_22087_());
-        }
-        return instance.getBaseValue();
     }
 
     /** Copies the base values and modifiers of another map's instances into this one. */

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.attributes;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Consumer;
 
 /** The attributes an entity type has, with their base values. */
@@ -19,22 +18,6 @@ public class AttributeSupplier {
         return new Builder();
     }
 
-    public boolean hasAttribute(Attribute attribute) {
-        return baseValues.containsKey(attribute);
-    }
-
-    public Set<Attribute> attributes() {
-        return baseValues.keySet();
-    }
-
-    public double getBaseValue(Attribute attribute) {
-        Double base = baseValues.get(attribute);
-        if (base == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute.m_22087_());
-        }
-        return base;
-    }
-
     /** A fresh instance at its base value, or null when this supplier lacks the attribute. */
     public AttributeInstance createInstance(Consumer<AttributeInstance> onDirty, Attribute attribute) {
         Double base = baseValues.get(attribute);
@@ -46,11 +29,6 @@ public class AttributeSupplier {
 
     public static class Builder {
         private final Map<Attribute, Double> baseValues = new LinkedHashMap<>();
-
-        /** Adds the attribute at its default value (replaces an earlier entry). */
-        public Builder add(Attribute attribute) {
-            return add(attribute, attribute.getDefaultValue());
-        }
 
         /** Adds the attribute with this base value (replaces an earlier entry). */
         public Builder add(Attribute attribute, double base) {

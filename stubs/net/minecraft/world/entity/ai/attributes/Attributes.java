@@ -22,7 +22,6 @@ public final class Attributes {
     public static final Attribute f_22280_ = create("generic.flying_speed", 0.4, 0.0, 1024.0);
     /** ATTACK_DAMAGE */
     public static final Attribute f_22281_ = create("generic.attack_damage", 2.0, 0.0, 2048.0);
-    public static final Attribute ATTACK_KNOCKBACK = create("generic.attack_knockback", 0.0, 0.0, 5.0);
     /** ATTACK_SPEED */
     public static final Attribute f_22283_ = create("generic.attack_speed", 4.0, 0.0, 1024.0);
     /** ARMOR */
@@ -31,8 +30,6 @@ public final class Attributes {
     public static final Attribute f_22285_ = create("generic.armor_toughness", 0.0, 0.0, 20.0);
     /** LUCK */
     public static final Attribute f_22286_ = create("generic.luck", 0.0, -1024.0, 1024.0);
-    public static final Attribute SPAWN_REINFORCEMENTS_CHANCE = create("zombie.spawn_reinforcements", 0.0, 0.0, 1.0);
-    public static final Attribute JUMP_STRENGTH = create("horse.jump_strength", 0.7, 0.0, 2.0);
 
     // Registered once every constant is set, so classes loaded by the registry's bootstrap see them all.
     static {

@@ -7,18 +7,11 @@ import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.Level;
 
 public class Hoglin extends Animal implements Enemy {
-    private boolean immuneToZombification;
-
     public Hoglin(EntityType<? extends Hoglin> type, Level level) {
         super(type, level);
         xpReward = 5;
     }
 
     public void m_34564_(boolean immune) {
-        immuneToZombification = immune;
-    }
-
-    public boolean isImmuneToZombification() {
-        return immuneToZombification;
     }
 }
