@@ -57,6 +57,11 @@ public class FoodProperties {
             return this;
         }
 
+        public Builder fast() {
+            this.fastFood = true;
+            return this;
+        }
+
         public FoodProperties build() {
             return new FoodProperties(nutrition, saturationModifier, meat, canAlwaysEat, fastFood);
         }

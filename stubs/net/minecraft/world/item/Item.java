@@ -167,5 +167,10 @@ public class Item implements ItemLike {
             this.foodProperties = food;
             return this;
         }
+
+        public Properties craftRemainder(Item item) {
+            this.craftingRemainingItem = item;
+            return this;
+        }
     }
 }

@@ -31,6 +31,10 @@ public abstract class AbstractArrow extends Projectile {
         return shotFromCrossbow;
     }
 
+    public void setShotFromCrossbow(boolean crossbow) {
+        shotFromCrossbow = crossbow;
+    }
+
     public void m_36767_(byte pierce) {
         pierceLevel = pierce;
     }
