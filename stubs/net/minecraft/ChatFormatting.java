@@ -49,27 +49,12 @@ public enum ChatFormatting {
         this.color = null;
     }
 
-    public char getChar() {
-        return code;
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }
 
-    /** A text style (bold, italic, ...), not a colour. */
-    public boolean isFormat() {
-        return isFormat;
-    }
-
     public boolean isColor() {
         return !isFormat && this != RESET;
-    }
-
-    /** The RGB colour, null for formats and reset. */
-    @Nullable
-    public Integer getColor() {
-        return color;
     }
 
     @Nullable
@@ -79,21 +64,6 @@ public enum ChatFormatting {
             if (f.getName().equals(name.toLowerCase(Locale.ROOT))) return f;
         }
         return null;
-    }
-
-    @Nullable
-    public static ChatFormatting getByCode(char code) {
-        char lower = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) {
-            if (f.code == lower) return f;
-        }
-        return null;
-    }
-
-    /** Strips the legacy formatting codes from the text. */
-    @Nullable
-    public static String stripFormatting(@Nullable String text) {
-        return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", "");
     }
 
     @Override

@@ -2,21 +2,15 @@
 package com.mojang.brigadier;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.SuggestionContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -28,7 +22,6 @@ import com.mojang.brigadier.tree.RootCommandNode;
  * command of the last node reached runs.
  */
 public class CommandDispatcher<S> {
-    public static final String ARGUMENT_SEPARATOR = " ";
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
 
     /** Fully read lines first, then lines read without errors. */
@@ -51,18 +44,6 @@ public class CommandDispatcher<S> {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
         return node;
-    }
-
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(new StringReader(input), source);
-    }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
     }
 
     /** Runs a parsed line: throws what went wrong when it was not read to the end or has no command. */
@@ -133,56 +114,5 @@ public class CommandDispatcher<S> {
             return potentials.get(0);
         }
         return new ParseResults<>(contextSoFar, originalReader, errors);
-    }
-
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.getReader().getTotalLength());
-    }
-
-    /**
-     * Completions for the word at {@code cursor}: every child (usable by the source) of the node
-     * before it lists its suggestions, merged into one sorted list.
-     */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
-        CommandContextBuilder<S> context = parse.getContext();
-        SuggestionContext<S> nodeBeforeCursor = context.findSuggestionContext(cursor);
-        int start = Math.min(nodeBeforeCursor.startPos, cursor);
-        String fullInput = parse.getReader().getString();
-        String truncatedInput = fullInput.substring(0, cursor);
-        String truncatedInputLowerCase = truncatedInput.toLowerCase(Locale.ROOT);
-
-        List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
-        for (CommandNode<S> child : nodeBeforeCursor.parent.getChildren()) {
-            if (!child.canUse(context.getSource())) {
-                continue;
-            }
-            CompletableFuture<Suggestions> future;
-            try {
-                future = child.listSuggestions(context.build(truncatedInput),
-                        new SuggestionsBuilder(truncatedInput, truncatedInputLowerCase, start));
-            } catch (CommandSyntaxException e) {
-                future = Suggestions.empty();
-            }
-            futures.add(future);
-        }
-        return CompletableFuture.allOf(futures.toArray(new CompletableFuture<?>[0])).thenApply(done -> {
-            List<Suggestions> all = new ArrayList<>();
-            for (CompletableFuture<Suggestions> future : futures) {
-                all.add(future.join());
-            }
-            return Suggestions.merge(fullInput, all);
-        });
-    }
-
-    /** The node reached by following the named children from the root, or null. */
-    public CommandNode<S> findNode(Collection<String> path) {
-        CommandNode<S> node = root;
-        for (String name : path) {
-            node = node.getChild(name);
-            if (node == null) {
-                return null;
-            }
-        }
-        return node;
     }
 }

@@ -42,11 +42,6 @@ public class Advancement {
     }
 
     @Nullable
-    public Advancement getParent() {
-        return parent;
-    }
-
-    @Nullable
     public DisplayInfo getDisplay() {
         return display;
     }
@@ -58,10 +53,6 @@ public class Advancement {
 
     public String[][] getRequirements() {
         return requirements;
-    }
-
-    public Iterable<Advancement> getChildren() {
-        return Collections.unmodifiableList(children);
     }
 
     public void addChild(Advancement child) {

@@ -58,13 +58,6 @@ public class AdvancementProgress {
         return true;
     }
 
-    /** Takes a criterion back; true when it was granted. */
-    public boolean revoke(String name) {
-        if (criteria.get(name) == null) return false;
-        criteria.put(name, null);
-        return true;
-    }
-
     /** When the criterion was granted, null when it was not (or does not exist). */
     @Nullable
     public Instant getObtained(String name) {

@@ -35,32 +35,11 @@ public class DisplayInfo {
         return title;
     }
 
-    public Component getDescription() {
-        return description;
-    }
-
-    public ItemStack getIcon() {
-        return icon;
-    }
-
-    @Nullable
-    public ResourceLocation getBackground() {
-        return background;
-    }
-
     public FrameType getFrame() {
         return frame;
     }
 
-    public boolean shouldShowToast() {
-        return showToast;
-    }
-
     public boolean shouldAnnounceChat() {
         return announceChat;
-    }
-
-    public boolean isHidden() {
-        return hidden;
     }
 }

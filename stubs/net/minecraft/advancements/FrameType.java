@@ -19,10 +19,6 @@ public enum FrameType {
         this.announcement = announcement;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public ChatFormatting getChatColor() {
         return chatColor;
     }

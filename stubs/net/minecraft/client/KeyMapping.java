@@ -4,7 +4,6 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraftforge.client.settings.IKeyConflictContext;
-import net.minecraftforge.client.settings.KeyConflictContext;
 
 /** A named key binding. Each press is counted as a click; consumeClick takes them one at a time. */
 public class KeyMapping {
@@ -21,11 +20,6 @@ public class KeyMapping {
         this.keyConflictContext = keyConflictContext;
         this.key = type.getOrCreate(keyCode);
         this.category = category;
-    }
-
-    /** Vanilla's constructor: a universal mapping on a GLFW key code. */
-    public KeyMapping(String name, int keyCode, String category) {
-        this(name, KeyConflictContext.UNIVERSAL, InputConstants.Type.KEYSYM, keyCode, category);
     }
 
     /** consumeClick: true once for each press not taken yet. */
@@ -58,14 +52,6 @@ public class KeyMapping {
 
     public InputConstants.Key getKey() {
         return key;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public IKeyConflictContext getKeyConflictContext() {

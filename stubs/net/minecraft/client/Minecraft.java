@@ -73,7 +73,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * PlayerLoggedOutEvent. Both only while DistExecutor's side is CLIENT.</li>
  * <li>{@link #clientTick()} after each server tick; {@link #renderFrame()} whenever a frame is wanted.</li>
  * <li>Input: {@link #pressKey}, {@link #mouseMove}, {@link #mouseClick}, {@link #leftClickEmpty},
- * {@link #pickCrosshairEntity}; reading: {@link #renderNameTag}, {@link #isPaused}.</li>
+ * {@link #pickCrosshairEntity}; reading: {@link #renderNameTag}.</li>
  * </ol>
  */
 public class Minecraft {
@@ -166,11 +166,6 @@ public class Minecraft {
             }
             screen.init(this, window.m_85445_(), window.m_85446_());
         }
-    }
-
-    /** True while an open screen pauses the single-player game (the host then skips server ticks). */
-    public boolean isPaused() {
-        return f_91080_ != null && f_91080_.m_7043_();
     }
 
     // ---- joining and leaving a world ----

@@ -3,29 +3,8 @@ package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;
 
-/** Whoever a command's feedback goes to (a player, the server console); NULL drops it all. */
+/** Whoever a command's feedback goes to (a player, the server console). */
 public interface CommandSource {
-    CommandSource NULL = new CommandSource() {
-        @Override
-        public void sendSystemMessage(Component message) {
-        }
-
-        @Override
-        public boolean acceptsSuccess() {
-            return false;
-        }
-
-        @Override
-        public boolean acceptsFailure() {
-            return false;
-        }
-
-        @Override
-        public boolean shouldInformAdmins() {
-            return false;
-        }
-    };
-
     void sendSystemMessage(Component message);
 
     boolean acceptsSuccess();
@@ -33,8 +12,4 @@ public interface CommandSource {
     boolean acceptsFailure();
 
     boolean shouldInformAdmins();
-
-    default boolean alwaysAccepts() {
-        return false;
-    }
 }

@@ -69,12 +69,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         throw ERROR_NOT_PLAYER.create();
     }
 
-    /** getPlayer: the running entity when it is a player, else null. */
-    @Nullable
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
     /** getServer */
     public MinecraftServer m_81377_() {
         return server;
@@ -141,24 +135,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
                 server, entity, silent);
     }
 
-    public ServerLevel getLevel() {
-        return level;
-    }
-
     @Nullable
     public Entity getEntity() {
         return entity;
-    }
-
-    public Vec3 getPosition() {
-        return worldPosition;
-    }
-
-    public String getTextName() {
-        return textName;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
     }
 }

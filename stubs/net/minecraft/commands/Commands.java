@@ -22,13 +22,6 @@ public class Commands {
     public Commands() {
     }
 
-    /** Which kind of server the commands are registered for (Forge passes it to RegisterCommandsEvent). */
-    public enum CommandSelection {
-        ALL,
-        DEDICATED,
-        INTEGRATED
-    }
-
     /** literal */
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);

@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import net.minecraft.util.Mth;
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -29,10 +28,6 @@ public class BlockPos extends Vec3i {
     /** The block containing the point. */
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
-    }
-
-    public static BlockPos containing(Vec3 v) {
-        return containing(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
     public static long asLong(int x, int y, int z) {
@@ -67,10 +62,6 @@ public class BlockPos extends Vec3i {
                 : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }
 
-    public BlockPos offset(Vec3i v) {
-        return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_());
-    }
-
     /** above(n) */
     public BlockPos m_6630_(int n) {
         return m_7918_(0, n, 0);
@@ -90,42 +81,9 @@ public class BlockPos extends Vec3i {
         return m_7918_(0, -n, 0);
     }
 
-    public BlockPos north() {
-        return relative(Direction.NORTH, 1);
-    }
-
-    public BlockPos south() {
-        return relative(Direction.SOUTH, 1);
-    }
-
-    public BlockPos west() {
-        return relative(Direction.WEST, 1);
-    }
-
-    public BlockPos east() {
-        return relative(Direction.EAST, 1);
-    }
-
-    public BlockPos relative(Direction direction) {
-        return relative(direction, 1);
-    }
-
-    public BlockPos relative(Direction direction, int n) {
-        return m_7918_(direction.getStepX() * n, direction.getStepY() * n, direction.getStepZ() * n);
-    }
-
-    /** The centre of the block. */
-    public Vec3 getCenter() {
-        return new Vec3(m_123341_() + 0.5, m_123342_() + 0.5, m_123343_() + 0.5);
-    }
-
     /** immutable: a copy that does not change with a mutable position. */
     public BlockPos m_7949_() {
         return this;
-    }
-
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(m_123341_(), m_123342_(), m_123343_());
     }
 
     /**
@@ -178,33 +136,12 @@ public class BlockPos extends Vec3i {
             super(x, y, z);
         }
 
-        public MutableBlockPos(double x, double y, double z) {
-            this(Mth.floor(x), Mth.floor(y), Mth.floor(z));
-        }
-
         /** set */
         public MutableBlockPos m_122178_(int x, int y, int z) {
             setX(x);
             setY(y);
             setZ(z);
             return this;
-        }
-
-        public MutableBlockPos set(Vec3i v) {
-            return m_122178_(v.m_123341_(), v.m_123342_(), v.m_123343_());
-        }
-
-        public MutableBlockPos move(Direction direction) {
-            return move(direction, 1);
-        }
-
-        public MutableBlockPos move(Direction direction, int n) {
-            return m_122178_(m_123341_() + direction.getStepX() * n, m_123342_() + direction.getStepY() * n,
-                    m_123343_() + direction.getStepZ() * n);
-        }
-
-        public MutableBlockPos move(int dx, int dy, int dz) {
-            return m_122178_(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
         }
 
         @Override

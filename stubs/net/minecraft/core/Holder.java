@@ -6,7 +6,6 @@ import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 /** A value, with its registry key when it comes from a registry. */
 public interface Holder<T> extends Supplier<T> {
@@ -20,18 +19,6 @@ public interface Holder<T> extends Supplier<T> {
 
     /** unwrapKey */
     Optional<ResourceKey<T>> m_203543_();
-
-    default boolean is(ResourceLocation id) {
-        return m_203543_().map(k -> k.m_135782_().equals(id)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return m_203543_().map(k -> k == key).orElse(false);
-    }
-
-    static <T> Holder<T> direct(T value) {
-        return new Direct<>(value);
-    }
 
     /** A holder of a registry entry: its key and its value. */
     class Reference<T> implements Holder<T> {
@@ -52,14 +39,6 @@ public interface Holder<T> extends Supplier<T> {
         public T value() {
             if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "'");
             return value;
-        }
-
-        public boolean isBound() {
-            return value != null;
-        }
-
-        public void bindValue(T value) {
-            this.value = value;
         }
 
         @Override

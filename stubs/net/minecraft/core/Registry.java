@@ -26,10 +26,6 @@ public class Registry<T> implements Iterable<T> {
         this.key = key;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     /** Adds an entry; an id can be registered once. Returns the value. */
     public T register(ResourceLocation id, T value) {
         registerForHolder(id, value);
@@ -63,10 +59,6 @@ public class Registry<T> implements Iterable<T> {
         return entryKey == null ? null : m_7745_(entryKey.m_135782_());
     }
 
-    public Optional<T> getOptional(@Nullable ResourceLocation id) {
-        return Optional.ofNullable(m_7745_(id));
-    }
-
     /** The id of the value, null when it is not registered here. */
     @Nullable
     public ResourceLocation getKey(T value) {
@@ -74,22 +66,8 @@ public class Registry<T> implements Iterable<T> {
         return holder != null ? holder.m_205785_().m_135782_() : null;
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::m_205785_);
-    }
-
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
     public Set<ResourceLocation> keySet() {
         return Collections.unmodifiableSet(byId.keySet());
-    }
-
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        Map<ResourceKey<T>, T> entries = new LinkedHashMap<>();
-        for (Holder.Reference<T> holder : byId.values()) entries.put(holder.m_205785_(), holder.value());
-        return Collections.unmodifiableSet(entries.entrySet());
     }
 
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> entryKey) {
@@ -100,22 +78,8 @@ public class Registry<T> implements Iterable<T> {
         return getHolder(entryKey).orElseThrow(() -> new IllegalStateException("Missing key in " + key + ": " + entryKey));
     }
 
-    /** The holder of a registered value. */
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> holder = byValue.get(value);
-        return holder != null ? holder : Holder.direct(value);
-    }
-
-    public Stream<Holder.Reference<T>> holders() {
-        return byId.values().stream();
-    }
-
     public Stream<T> stream() {
         return byId.values().stream().map(Holder.Reference::value);
-    }
-
-    public int size() {
-        return byId.size();
     }
 
     @Override

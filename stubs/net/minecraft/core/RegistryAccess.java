@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.core.RegistryAccess.
 package net.minecraft.core;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -11,8 +8,6 @@ import net.minecraft.resources.ResourceKey;
 
 /** The registries of a server, looked up by registry key. */
 public interface RegistryAccess {
-    RegistryAccess EMPTY = new ImmutableRegistryAccess(Map.of());
-
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
 
     /** registryOrThrow */
@@ -23,26 +18,6 @@ public interface RegistryAccess {
     /** The game's registries ({@code BuiltInRegistries.registry(key)}), looked up live. */
     static RegistryAccess builtIn() {
         return BuiltIn.INSTANCE;
-    }
-
-    /** Holds the given registries (the map is copied, the registries are shared and may still fill). */
-    class ImmutableRegistryAccess implements RegistryAccess {
-        private final Map<ResourceKey<? extends Registry<?>>, Registry<?>> registries;
-
-        public ImmutableRegistryAccess(Map<? extends ResourceKey<? extends Registry<?>>, ? extends Registry<?>> registries) {
-            this.registries = new LinkedHashMap<>(registries);
-        }
-
-        public ImmutableRegistryAccess(List<? extends Registry<?>> registries) {
-            this.registries = new LinkedHashMap<>();
-            for (Registry<?> registry : registries) this.registries.put(registry.key(), registry);
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
-            return Optional.ofNullable((Registry<E>) registries.get(key));
-        }
     }
 
     /** The view of BuiltInRegistries (a registry not made yet is made empty, as BuiltInRegistries does). */

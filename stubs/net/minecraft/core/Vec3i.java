@@ -2,8 +2,6 @@
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
-
     private int x;
     private int y;
     private int z;
@@ -58,14 +56,6 @@ public class Vec3i implements Comparable<Vec3i> {
         double dy = y + 0.5 - py;
         double dz = z + 0.5 - pz;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int distManhattan(Vec3i other) {
-        return Math.abs(other.x - x) + Math.abs(other.y - y) + Math.abs(other.z - z);
-    }
-
-    public boolean closerThan(Vec3i other, double distance) {
-        return m_123331_(other) < distance * distance;
     }
 
     @Override

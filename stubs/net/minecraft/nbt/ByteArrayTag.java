@@ -12,14 +12,6 @@ public class ByteArrayTag implements Tag {
         this.data = data;
     }
 
-    public byte[] getAsByteArray() {
-        return data;
-    }
-
-    public int size() {
-        return data.length;
-    }
-
     @Override
     public byte getId() {
         return TAG_BYTE_ARRAY;

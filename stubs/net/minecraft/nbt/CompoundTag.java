@@ -99,34 +99,12 @@ public class CompoundTag implements Tag {
         m_128365_(key, ShortTag.valueOf(value));
     }
 
-    public void putByteArray(String key, byte[] value) {
-        m_128365_(key, new ByteArrayTag(value));
-    }
-
     /** remove */
     public void m_128473_(String key) {
         tags.remove(key);
     }
 
-    /** Copies every entry of the other compound in; compounds present on both sides are merged. */
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            Tag value = e.getValue();
-            if (value instanceof CompoundTag incoming && tags.get(e.getKey()) instanceof CompoundTag existing) {
-                existing.merge(incoming);
-            } else {
-                tags.put(e.getKey(), value.copy());
-            }
-        }
-        return this;
-    }
-
     // ---- reading ----
-
-    @Nullable
-    public Tag get(String key) {
-        return tags.get(key);
-    }
 
     /** The id of the tag under the key, 0 when missing. */
     public byte getTagType(String key) {
@@ -209,10 +187,6 @@ public class CompoundTag implements Tag {
         return new UUID((long) v[0] << 32 | (v[1] & 0xFFFFFFFFL), (long) v[2] << 32 | (v[3] & 0xFFFFFFFFL));
     }
 
-    public byte[] getByteArray(String key) {
-        return tags.get(key) instanceof ByteArrayTag t ? t.getAsByteArray() : new byte[0];
-    }
-
     /** getIntArray */
     public int[] m_128465_(String key) {
         return tags.get(key) instanceof IntArrayTag t ? t.getAsIntArray() : new int[0];
@@ -240,10 +214,6 @@ public class CompoundTag implements Tag {
     /** getAllKeys: the live key set. */
     public Set<String> m_128431_() {
         return tags.keySet();
-    }
-
-    public int size() {
-        return tags.size();
     }
 
     /** isEmpty */

@@ -55,13 +55,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         list.add(index, tag);
     }
 
-    /** Adds at the index when the type fits; false (and nothing added) otherwise. */
-    public boolean addTag(int index, Tag tag) {
-        if (!accepts(tag)) return false;
-        list.add(index, tag);
-        return true;
-    }
-
     @Override
     public Tag remove(int index) {
         Tag old = list.remove(index);
@@ -102,21 +95,12 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return tag instanceof StringTag ? tag.getAsString() : tag.toString();
     }
 
-    public ListTag getList(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof ListTag tag) return tag;
-        return new ListTag();
-    }
-
     public int getInt(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof IntTag tag ? tag.getAsInt() : 0;
     }
 
     public double getDouble(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof DoubleTag tag ? tag.getAsDouble() : 0.0;
-    }
-
-    public float getFloat(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof FloatTag tag ? tag.getAsFloat() : 0.0F;
     }
 
     @Override

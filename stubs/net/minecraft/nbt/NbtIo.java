@@ -31,9 +31,6 @@ import javax.annotation.Nullable;
 public final class NbtIo {
     private static final int MAX_DEPTH = 512;
 
-    private NbtIo() {
-    }
-
     /** Writes the tag gzip-compressed to the file (through a temporary file, then moved in place). */
     public static void write(CompoundTag tag, Path file) throws IOException {
         Path dir = file.toAbsolutePath().getParent();

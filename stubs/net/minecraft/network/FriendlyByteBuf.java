@@ -34,39 +34,10 @@ public class FriendlyByteBuf {
         this.data = new byte[64];
     }
 
-    /** A buffer to read the given bytes from. */
-    public FriendlyByteBuf(byte[] bytes) {
-        this.data = bytes.clone();
-        this.writerIndex = bytes.length;
-    }
-
     // ---- buffer state ----
-
-    public int readerIndex() {
-        return readerIndex;
-    }
-
-    public FriendlyByteBuf readerIndex(int index) {
-        if (index < 0 || index > writerIndex) throw new IndexOutOfBoundsException("readerIndex " + index);
-        readerIndex = index;
-        return this;
-    }
-
-    public int writerIndex() {
-        return writerIndex;
-    }
 
     public int readableBytes() {
         return writerIndex - readerIndex;
-    }
-
-    public boolean isReadable() {
-        return readableBytes() > 0;
-    }
-
-    /** The bytes written so far (all of them, whatever has been read). */
-    public byte[] array() {
-        return Arrays.copyOf(data, writerIndex);
     }
 
     private void ensureWritable(int n) {
@@ -95,30 +66,6 @@ public class FriendlyByteBuf {
 
     public byte readByte() {
         return data[take(1)];
-    }
-
-    public short readUnsignedByte() {
-        return (short) (readByte() & 0xFF);
-    }
-
-    public FriendlyByteBuf writeBoolean(boolean value) {
-        return writeByte(value ? 1 : 0);
-    }
-
-    public boolean readBoolean() {
-        return readByte() != 0;
-    }
-
-    public FriendlyByteBuf writeShort(int value) {
-        ensureWritable(2);
-        data[writerIndex++] = (byte) (value >> 8);
-        data[writerIndex++] = (byte) value;
-        return this;
-    }
-
-    public short readShort() {
-        int at = take(2);
-        return (short) ((data[at] & 0xFF) << 8 | (data[at + 1] & 0xFF));
     }
 
     public FriendlyByteBuf writeInt(int value) {
@@ -155,14 +102,6 @@ public class FriendlyByteBuf {
         return Float.intBitsToFloat(readInt());
     }
 
-    public FriendlyByteBuf writeDouble(double value) {
-        return writeLong(Double.doubleToLongBits(value));
-    }
-
-    public double readDouble() {
-        return Double.longBitsToDouble(readLong());
-    }
-
     public FriendlyByteBuf writeBytes(byte[] bytes) {
         ensureWritable(bytes.length);
         System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
@@ -196,27 +135,6 @@ public class FriendlyByteBuf {
             if (shift >= 35) throw new IllegalStateException("VarInt too big");
             b = readByte();
             value |= (b & 0x7F) << shift;
-            shift += 7;
-        } while ((b & 0x80) != 0);
-        return value;
-    }
-
-    public FriendlyByteBuf writeVarLong(long value) {
-        while ((value & ~0x7FL) != 0) {
-            writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        return writeByte((int) value);
-    }
-
-    public long readVarLong() {
-        long value = 0;
-        int shift = 0;
-        byte b;
-        do {
-            if (shift >= 70) throw new IllegalStateException("VarLong too big");
-            b = readByte();
-            value |= (long) (b & 0x7F) << shift;
             shift += 7;
         } while ((b & 0x80) != 0);
         return value;
@@ -318,13 +236,5 @@ public class FriendlyByteBuf {
         } catch (IOException e) {
             throw new IllegalStateException("Bad NBT in buffer", e);
         }
-    }
-
-    public <T extends Enum<T>> FriendlyByteBuf writeEnum(T value) {
-        return m_130130_(value.ordinal());
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) {
-        return type.getEnumConstants()[m_130242_()];
     }
 }

@@ -15,7 +15,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -101,10 +100,6 @@ public class MinecraftServer implements CommandSource {
 
     public boolean isRunning() {
         return running;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     /** One server tick: Forge's ServerTickEvent around every level's tick. */

@@ -144,11 +144,6 @@ public class PlayerAdvancements {
         return true;
     }
 
-    /** Takes a criterion back; true when it was granted. */
-    public boolean revoke(Advancement advancement, String criterion) {
-        return m_135996_(advancement).revoke(criterion);
-    }
-
     private void announce(Advancement advancement) {
         DisplayInfo display = advancement.getDisplay();
         if (display == null || !display.shouldAnnounceChat() || player == null) return;

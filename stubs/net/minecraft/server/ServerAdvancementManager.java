@@ -2,11 +2,9 @@
 package net.minecraft.server;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -168,9 +166,5 @@ public class ServerAdvancementManager implements PreparableReloadListener {
     @Nullable
     public Advancement m_136041_(ResourceLocation id) {
         return advancements.get(id);
-    }
-
-    public Collection<Advancement> getAllAdvancements() {
-        return Collections.unmodifiableCollection(advancements.values());
     }
 }

@@ -59,40 +59,6 @@ public final class SoundEvents {
     public static final SoundEvent f_12563_ = register("entity.wither.spawn");
     /** WOLF_GROWL */
     public static final SoundEvent f_12619_ = register("entity.wolf.growl");
-    public static final SoundEvent GENERIC_HURT = register("entity.generic.hurt");
-    public static final SoundEvent GENERIC_DEATH = register("entity.generic.death");
-    public static final SoundEvent GENERIC_EXPLODE = register("entity.generic.explode");
-    public static final SoundEvent PLAYER_HURT = register("entity.player.hurt");
-    public static final SoundEvent PLAYER_DEATH = register("entity.player.death");
-    public static final SoundEvent PLAYER_ATTACK_STRONG = register("entity.player.attack.strong");
-    public static final SoundEvent PLAYER_ATTACK_CRIT = register("entity.player.attack.crit");
-    public static final SoundEvent EXPERIENCE_ORB_PICKUP = register("entity.experience_orb.pickup");
-    public static final SoundEvent ITEM_BREAK = register("entity.item.break");
-    public static final SoundEvent ARROW_SHOOT = register("entity.arrow.shoot");
-    public static final SoundEvent ARROW_HIT = register("entity.arrow.hit");
-    public static final SoundEvent LIGHTNING_BOLT_THUNDER = register("entity.lightning_bolt.thunder");
-    public static final SoundEvent LIGHTNING_BOLT_IMPACT = register("entity.lightning_bolt.impact");
-    public static final SoundEvent CHEST_CLOSE = register("block.chest.close");
-    public static final SoundEvent ARMOR_EQUIP_GENERIC = register("item.armor.equip_generic");
-    public static final SoundEvent BOOK_PAGE_TURN = register("item.book.page_turn");
-    public static final SoundEvent STONE_BREAK = register("block.stone.break");
-    public static final SoundEvent STONE_STEP = register("block.stone.step");
-    public static final SoundEvent STONE_PLACE = register("block.stone.place");
-    public static final SoundEvent STONE_HIT = register("block.stone.hit");
-    public static final SoundEvent STONE_FALL = register("block.stone.fall");
-    public static final SoundEvent WOOD_BREAK = register("block.wood.break");
-    public static final SoundEvent WOOD_STEP = register("block.wood.step");
-    public static final SoundEvent WOOD_PLACE = register("block.wood.place");
-    public static final SoundEvent WOOD_HIT = register("block.wood.hit");
-    public static final SoundEvent WOOD_FALL = register("block.wood.fall");
-    public static final SoundEvent NETHER_BRICKS_BREAK = register("block.nether_bricks.break");
-    public static final SoundEvent NETHER_BRICKS_STEP = register("block.nether_bricks.step");
-    public static final SoundEvent NETHER_BRICKS_PLACE = register("block.nether_bricks.place");
-    public static final SoundEvent NETHER_BRICKS_HIT = register("block.nether_bricks.hit");
-    public static final SoundEvent NETHER_BRICKS_FALL = register("block.nether_bricks.fall");
-
-    private SoundEvents() {
-    }
 
     private static Registry<SoundEvent> registry() {
         return BuiltInRegistries.registry(Registries.SOUND_EVENT);

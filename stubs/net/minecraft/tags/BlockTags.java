@@ -9,9 +9,6 @@ public final class BlockTags {
     /** LOGS */
     public static final TagKey<Block> f_13106_ = create("logs");
 
-    private BlockTags() {
-    }
-
     private static TagKey<Block> create(String name) {
         return TagKey.create(Registries.BLOCK, new ResourceLocation("minecraft", name));
     }

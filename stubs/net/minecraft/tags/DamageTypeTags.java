@@ -25,9 +25,6 @@ public final class DamageTypeTags {
     public static final TagKey<DamageType> BYPASSES_SHIELD = create("bypasses_shield");
     public static final TagKey<DamageType> WITCH_RESISTANT_TO = create("witch_resistant_to");
 
-    private DamageTypeTags() {
-    }
-
     private static TagKey<DamageType> create(String name) {
         return TagKey.create(Registries.DAMAGE_TYPE, new ResourceLocation("minecraft", name));
     }

@@ -8,10 +8,6 @@ import net.minecraft.world.level.material.Fluid;
 public final class FluidTags {
     /** WATER */
     public static final TagKey<Fluid> f_13131_ = create("water");
-    public static final TagKey<Fluid> LAVA = create("lava");
-
-    private FluidTags() {
-    }
 
     private static TagKey<Fluid> create(String name) {
         return TagKey.create(Registries.FLUID, new ResourceLocation("minecraft", name));

@@ -11,10 +11,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
         return new TagKey<>(registry, location);
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registry == registryKey;
-    }
-
     @Override
     public String toString() {
         return "TagKey[" + registry.m_135782_() + " / " + location + "]";

@@ -5,15 +5,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 
 /** Reading typed members of JSON objects, required or with a default. */
 public final class GsonHelper {
-    private GsonHelper() {
-    }
-
     /** getAsString, required */
     public static String m_13906_(JsonObject json, String key) {
         return convertToString(require(json, key), key);
@@ -58,13 +54,6 @@ public final class GsonHelper {
     /** getAsJsonObject, required */
     public static JsonObject m_13930_(JsonObject json, String key) {
         return convertToJsonObject(require(json, key), key);
-    }
-
-    /** Parses text holding a JSON object. */
-    public static JsonObject parse(String text) {
-        JsonElement element = JsonParser.parseString(text);
-        if (!element.isJsonObject()) throw new JsonSyntaxException("Expected a JSON object, was " + getType(element));
-        return element.getAsJsonObject();
     }
 
     private static JsonElement require(JsonObject json, String key) {

@@ -13,8 +13,6 @@ public interface RandomSource {
         return new JavaRandom(new Random(seed));
     }
 
-    void setSeed(long seed);
-
     /** nextBoolean */
     boolean m_188499_();
 
@@ -30,35 +28,11 @@ public interface RandomSource {
     /** nextLong */
     long m_188505_();
 
-    int nextInt();
-
-    double nextGaussian();
-
-    /** In [origin, bound). */
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + m_188503_(bound - origin);
-    }
-
-    default int nextIntBetweenInclusive(int min, int max) {
-        return m_188503_(max - min + 1) + min;
-    }
-
-    /** A new source seeded from this one. */
-    default RandomSource fork() {
-        return create(m_188505_());
-    }
-
     final class JavaRandom implements RandomSource {
         private final Random random;
 
         JavaRandom(Random random) {
             this.random = random;
-        }
-
-        @Override
-        public void setSeed(long seed) {
-            random.setSeed(seed);
         }
 
         @Override
@@ -85,16 +59,6 @@ public interface RandomSource {
         @Override
         public long m_188505_() {
             return random.nextLong();
-        }
-
-        @Override
-        public int nextInt() {
-            return random.nextInt();
-        }
-
-        @Override
-        public double nextGaussian() {
-            return random.nextGaussian();
         }
     }
 }

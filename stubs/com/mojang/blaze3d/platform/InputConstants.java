@@ -8,9 +8,6 @@ public final class InputConstants {
     /** GLFW key code of Escape. */
     public static final int KEY_ESCAPE = 256;
 
-    private InputConstants() {
-    }
-
     /** The kind of code a key mapping holds. */
     public enum Type {
         /** a GLFW key code, as in InputEvent.Key's key */

@@ -5,19 +5,11 @@ package com.mojang.blaze3d.systems;
 public final class RenderSystem {
     private static final float[] SHADER_COLOR = {1.0F, 1.0F, 1.0F, 1.0F};
 
-    private RenderSystem() {
-    }
-
     /** Tints what is drawn next; white (1, 1, 1, 1) is no tint. */
     public static void setShaderColor(float r, float g, float b, float a) {
         SHADER_COLOR[0] = r;
         SHADER_COLOR[1] = g;
         SHADER_COLOR[2] = b;
         SHADER_COLOR[3] = a;
-    }
-
-    /** The current shader colour, {r, g, b, a} (a copy). */
-    public static float[] getShaderColor() {
-        return SHADER_COLOR.clone();
     }
 }

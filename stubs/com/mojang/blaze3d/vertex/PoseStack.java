@@ -63,11 +63,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    /** True when only the base entry is left, i.e. every push was popped. */
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     /** One entry: the position matrix and the normal matrix. */
     public static final class Pose {
         private final Matrix4f pose;
@@ -80,10 +75,6 @@ public class PoseStack {
 
         public Matrix4f pose() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
         }
     }
 }

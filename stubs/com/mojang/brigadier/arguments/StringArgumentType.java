@@ -1,7 +1,6 @@
 // Stand-in for Mojang's Brigadier com.mojang.brigadier.arguments.StringArgumentType.
 package com.mojang.brigadier.arguments;
 
-import java.util.Collection;
 import java.util.List;
 
 import com.mojang.brigadier.StringReader;
@@ -20,20 +19,12 @@ public class StringArgumentType implements ArgumentType<String> {
         return new StringArgumentType(StringType.SINGLE_WORD);
     }
 
-    public static StringArgumentType string() {
-        return new StringArgumentType(StringType.QUOTABLE_PHRASE);
-    }
-
     public static StringArgumentType greedyString() {
         return new StringArgumentType(StringType.GREEDY_PHRASE);
     }
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
-    }
-
-    public StringType getType() {
-        return type;
     }
 
     @Override
@@ -54,11 +45,6 @@ public class StringArgumentType implements ArgumentType<String> {
     }
 
     @Override
-    public Collection<String> getExamples() {
-        return type.getExamples();
-    }
-
-    @Override
     public String toString() {
         return "string()";
     }
@@ -72,10 +58,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
         StringType(String... examples) {
             this.examples = List.of(examples);
-        }
-
-        public Collection<String> getExamples() {
-            return examples;
         }
     }
 }

@@ -56,13 +56,6 @@ public class CommandContext<S> {
         return (V) result;
     }
 
-    public CommandContext<S> copyFor(S source) {
-        if (this.source == source) {
-            return this;
-        }
-        return new CommandContext<>(source, input, arguments, command, rootNode, nodes, range, child);
-    }
-
     public CommandContext<S> getChild() {
         return child;
     }
@@ -77,25 +70,5 @@ public class CommandContext<S> {
 
     public Command<S> getCommand() {
         return command;
-    }
-
-    public CommandNode<S> getRootNode() {
-        return rootNode;
-    }
-
-    public List<ParsedCommandNode<S>> getNodes() {
-        return nodes;
-    }
-
-    public StringRange getRange() {
-        return range;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public boolean hasNodes() {
-        return !nodes.isEmpty();
     }
 }

@@ -13,14 +13,6 @@ public class ParsedCommandNode<S> {
         this.range = range;
     }
 
-    public CommandNode<S> getNode() {
-        return node;
-    }
-
-    public StringRange getRange() {
-        return range;
-    }
-
     @Override
     public String toString() {
         return node + "@" + range;

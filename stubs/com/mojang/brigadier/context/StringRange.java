@@ -3,8 +3,6 @@ package com.mojang.brigadier.context;
 
 import java.util.Objects;
 
-import com.mojang.brigadier.ImmutableStringReader;
-
 /** A [start, end) span of the command line. */
 public class StringRange {
     private final int start;
@@ -35,20 +33,8 @@ public class StringRange {
         return end;
     }
 
-    public String get(ImmutableStringReader reader) {
-        return reader.getString().substring(start, end);
-    }
-
-    public String get(String string) {
-        return string.substring(start, end);
-    }
-
     public boolean isEmpty() {
         return start == end;
-    }
-
-    public int getLength() {
-        return end - start;
     }
 
     @Override

@@ -59,16 +59,4 @@ public class CommandSyntaxException extends Exception {
         builder.append("<--[HERE]");
         return builder.toString();
     }
-
-    public CommandExceptionType getType() {
-        return type;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
 }

@@ -1,20 +1,15 @@
 // Stand-in for Mojang's Brigadier com.mojang.brigadier.tree.ArgumentCommandNode.
 package com.mojang.brigadier.tree;
 
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.ParsedArgument;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 /** A node whose value is read by an {@link ArgumentType} and stored under its name. */
 public class ArgumentCommandNode<S, T> extends CommandNode<S> {
@@ -30,22 +25,9 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         this.customSuggestions = customSuggestions;
     }
 
-    public ArgumentType<T> getType() {
-        return type;
-    }
-
-    public SuggestionProvider<S> getCustomSuggestions() {
-        return customSuggestions;
-    }
-
     @Override
     public String getName() {
         return name;
-    }
-
-    @Override
-    public String getUsageText() {
-        return "<" + name + ">";
     }
 
     @Override
@@ -55,27 +37,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         ParsedArgument<S, T> parsed = new ParsedArgument<>(start, reader.getCursor(), result);
         contextBuilder.withArgument(name, parsed);
         contextBuilder.withNode(this, parsed.getRange());
-    }
-
-    /** The node's own provider (suggests) when it has one, else the argument type's. */
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
-            throws CommandSyntaxException {
-        if (customSuggestions == null) {
-            return type.listSuggestions(context, builder);
-        }
-        return customSuggestions.getSuggestions(context, builder);
-    }
-
-    @Override
-    public RequiredArgumentBuilder<S, T> createBuilder() {
-        RequiredArgumentBuilder<S, T> builder = RequiredArgumentBuilder.argument(name, type);
-        builder.requires(getRequirement());
-        builder.suggests(customSuggestions);
-        if (getCommand() != null) {
-            builder.executes(getCommand());
-        }
-        return builder;
     }
 
     @Override

@@ -5,17 +5,12 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.builder.ArgumentBuilder;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 /** One node of the command tree: its children, who may use it, and the command it runs (if any). */
 public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
@@ -38,17 +33,9 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
         return children.values();
     }
 
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
     /** False hides the node from this source: it is neither parsed nor suggested. */
     public boolean canUse(S source) {
         return requirement.test(source);
-    }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
     }
 
     /**
@@ -100,16 +87,8 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 
     public abstract String getName();
 
-    public abstract String getUsageText();
-
     public abstract void parse(StringReader reader, CommandContextBuilder<S> contextBuilder)
             throws CommandSyntaxException;
-
-    public abstract CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context,
-                                                                   SuggestionsBuilder builder)
-            throws CommandSyntaxException;
-
-    public abstract ArgumentBuilder<S, ?> createBuilder();
 
     protected abstract String getSortedKey();
 

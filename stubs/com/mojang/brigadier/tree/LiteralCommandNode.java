@@ -2,18 +2,13 @@
 package com.mojang.brigadier.tree;
 
 import java.util.Locale;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 /** A node matched by one exact word. */
 public class LiteralCommandNode<S> extends CommandNode<S> {
@@ -24,10 +19,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         super(command, requirement);
         this.literal = literal;
         this.literalLowerCase = literal.toLowerCase(Locale.ROOT);
-    }
-
-    public String getLiteral() {
-        return literal;
     }
 
     @Override
@@ -47,29 +38,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
             return;
         }
         throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.literalIncorrect().createWithContext(reader, literal);
-    }
-
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (literalLowerCase.startsWith(builder.getRemainingLowerCase())) {
-            return builder.suggest(literal).buildFuture();
-        }
-        return Suggestions.empty();
-    }
-
-    @Override
-    public String getUsageText() {
-        return literal;
-    }
-
-    @Override
-    public LiteralArgumentBuilder<S> createBuilder() {
-        LiteralArgumentBuilder<S> builder = LiteralArgumentBuilder.literal(literal);
-        builder.requires(getRequirement());
-        if (getCommand() != null) {
-            builder.executes(getCommand());
-        }
-        return builder;
     }
 
     @Override

@@ -5,12 +5,9 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Text metrics of the default font, by a small fixed table: most characters are 6 pixels wide
- * (5 plus 1 of spacing), a space 4, narrow ones 2 to 5, wide ones 7; lines are 9 pixels high.
+ * (5 plus 1 of spacing), a space 4, narrow ones 2 to 5, wide ones 7.
  */
 public class Font {
-    /** Height of one line of text. */
-    public final int lineHeight = 9;
-
     public Font() {
     }
 

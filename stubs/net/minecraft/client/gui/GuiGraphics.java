@@ -98,31 +98,11 @@ public class GuiGraphics {
         return Collections.unmodifiableList(texts);
     }
 
-    /** Every filled rectangle, in order. */
-    public List<Fill> fills() {
-        return Collections.unmodifiableList(fills);
-    }
-
-    /** Every item icon, in order. */
-    public List<Item> items() {
-        return Collections.unmodifiableList(items);
-    }
-
-    /** Every tooltip, in order. */
-    public List<Tooltip> tooltips() {
-        return Collections.unmodifiableList(tooltips);
-    }
-
     /**
      * A drawn text: the string (a component's getString()), the component when one was given, the
      * position and colour passed, the shadow flag and the pose matrix at the time.
      */
     public record Text(String text, Component component, int x, int y, int color, boolean shadow, Matrix4f pose) {
-        /** Where the text's origin lands on the screen, after the pose. */
-        public float screenX() {
-            return pose.transformPosition(new Vector3f(x, y, 0)).x;
-        }
-
         public float screenY() {
             return pose.transformPosition(new Vector3f(x, y, 0)).y;
         }
@@ -156,13 +136,5 @@ public class GuiGraphics {
 
     /** A tooltip: its lines and the mouse position it was drawn at. */
     public record Tooltip(List<Component> lines, int x, int y) {
-        /** The lines as plain strings. */
-        public List<String> strings() {
-            List<String> strings = new ArrayList<>();
-            for (Component line : lines) {
-                strings.add(line.getString());
-            }
-            return strings;
-        }
     }
 }

@@ -42,11 +42,6 @@ public interface MultiBufferSource {
             return pose.getTranslation(new Vector3f());
         }
 
-        /** The pose's scale along x, y and z. */
-        public Vector3f scale() {
-            return pose.getScale(new Vector3f());
-        }
-
         @Override
         public String toString() {
             return "Draw[" + itemId + " " + context + " at " + translation() + "]";

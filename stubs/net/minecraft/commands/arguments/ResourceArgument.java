@@ -1,10 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.commands.arguments.ResourceArgument.
 package net.minecraft.commands.arguments;
 
-import java.util.Collection;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-
 import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -13,12 +9,9 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.Dynamic2CommandExceptionType;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
@@ -97,20 +90,6 @@ public class ResourceArgument<T> implements ArgumentType<Holder.Reference<T>> {
             throw ERROR_UNKNOWN_RESOURCE.createWithContext(reader, id, registryKey.m_135782_());
         }
         return new Holder.Reference<>(ResourceKey.create(registryKey, id), value);
-    }
-
-    /** The registry's ids that match what was typed. */
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        Iterable<ResourceLocation> ids = isEntityTypes()
-                ? ForgeRegistries.ENTITY_TYPES.getKeys()
-                : this.context.registryAccess().<T>m_175515_(registryKey).keySet();
-        return SharedSuggestionProvider.suggestResource(ids, builder);
-    }
-
-    @Override
-    public Collection<String> getExamples() {
-        return List.of("foo", "foo:bar", "012");
     }
 
     @SuppressWarnings("unchecked")

@@ -25,7 +25,4 @@ public final class SuggestionProviders {
         }
         return SharedSuggestionProvider.suggestResource(ids, builder);
     };
-
-    private SuggestionProviders() {
-    }
 }

@@ -3,8 +3,6 @@ package net.minecraft.core.particles;
 
 /** What a particle effect is: its type (and any options of it). */
 public interface ParticleOptions {
-    ParticleType<?> getType();
-
     /** The particle as a command would name it, e.g. "minecraft:end_rod". */
     String writeToString();
 }

@@ -12,11 +12,6 @@ public class SimpleParticleType extends ParticleType<SimpleParticleType> impleme
     }
 
     @Override
-    public SimpleParticleType getType() {
-        return this;
-    }
-
-    @Override
     public String writeToString() {
         ResourceLocation id = BuiltInRegistries.registry(Registries.PARTICLE_TYPE).getKey(this);
         return id == null ? "unregistered" : id.toString();

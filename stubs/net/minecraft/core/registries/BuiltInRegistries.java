@@ -26,7 +26,4 @@ public final class BuiltInRegistries {
     private static synchronized <T> Registry<T> getOrCreate(ResourceKey<? extends Registry<T>> key) {
         return (Registry<T>) REGISTRIES.computeIfAbsent(key.m_135782_(), id -> new Registry<T>(key));
     }
-
-    private BuiltInRegistries() {
-    }
 }

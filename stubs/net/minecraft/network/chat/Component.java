@@ -55,9 +55,6 @@ public interface Component {
     class Serializer {
         private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-        private Serializer() {
-        }
-
         /** toJson */
         public static String m_130703_(Component component) {
             return GSON.toJson(toJsonTree(component));

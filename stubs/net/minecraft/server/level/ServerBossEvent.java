@@ -55,20 +55,4 @@ public class ServerBossEvent extends BossEvent {
     public Collection<ServerPlayer> m_8324_() {
         return unmodifiablePlayers;
     }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    /** Hiding keeps the viewers; showing again shows them the bar. */
-    public void setVisible(boolean visible) {
-        if (visible != this.visible) {
-            this.visible = visible;
-            if (visible) {
-                for (ServerPlayer player : players) {
-                    player.show("bossbar", name);
-                }
-            }
-        }
-    }
 }

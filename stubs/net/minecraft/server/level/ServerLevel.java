@@ -73,10 +73,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return this;
     }
 
-    public Path getFolder() {
-        return folder;
-    }
-
     @Override
     public List<ServerPlayer> players() {
         return players;

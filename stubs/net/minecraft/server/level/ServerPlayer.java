@@ -50,10 +50,6 @@ public class ServerPlayer extends Player implements CommandSource {
         return (ServerLevel) m_9236_();
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public PlayerAdvancements m_8960_() {
         return advancements;
     }
@@ -136,10 +132,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     // ---- commands ----
 
-    public void setPermissionLevel(int level) {
-        permissionLevel = level;
-    }
-
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, m_20182_(), m_284548_(), permissionLevel, m_36316_().getName(), m_5446_(), server, this);
     }
@@ -149,10 +141,6 @@ public class ServerPlayer extends Player implements CommandSource {
     /** The player starts seeing an entity: Forge's StartTracking event, once per entity. */
     public void startTracking(Entity entity) {
         if (tracked.add(entity.m_19879_())) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(this, entity));
-    }
-
-    public void stopTracking(Entity entity) {
-        tracked.remove(entity.m_19879_());
     }
 
     @Override

@@ -7,12 +7,4 @@ public final class InactiveProfiler implements ProfilerFiller {
 
     private InactiveProfiler() {
     }
-
-    @Override
-    public void push(String name) {
-    }
-
-    @Override
-    public void pop() {
-    }
 }

@@ -3,12 +3,4 @@ package net.minecraft.util.profiling;
 
 /** Profiler sections; the stand-in does not profile. */
 public interface ProfilerFiller {
-    void push(String name);
-
-    void pop();
-
-    default void popPush(String name) {
-        pop();
-        push(name);
-    }
 }

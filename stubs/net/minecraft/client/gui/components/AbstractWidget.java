@@ -46,10 +46,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return message;
     }
 
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
     /** render: the background and the centred message (white when active, grey when not). */
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
@@ -65,11 +61,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         graphics.m_280509_(x, y, x + width, y + height, background);
         int textColor = f_93623_ ? 0xFFFFFFFF : 0xFFA0A0A0;
         graphics.m_280653_(Minecraft.m_91087_().f_91062_, message, x + width / 2, y + (height - 8) / 2, textColor);
-    }
-
-    @Override
-    public boolean isMouseOver(double mouseX, double mouseY) {
-        return f_93623_ && visible && within(mouseX, mouseY);
     }
 
     private boolean within(double mouseX, double mouseY) {

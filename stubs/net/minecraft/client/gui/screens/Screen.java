@@ -35,10 +35,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     /** Opens the screen at the given size: the widgets are cleared and the screen's own init runs. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -92,11 +88,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return false;
     }
 
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        return m_7933_(keyCode, scanCode, modifiers);
-    }
-
     /** The first child that takes the click gets it. */
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
@@ -136,10 +127,5 @@ public abstract class Screen implements Renderable, GuiEventListener {
     /** The elements taking input, in the order they were added. */
     public List<GuiEventListener> children() {
         return Collections.unmodifiableList(children);
-    }
-
-    /** The elements drawn, in the order they were added. */
-    public List<Renderable> renderables() {
-        return Collections.unmodifiableList(renderables);
     }
 }

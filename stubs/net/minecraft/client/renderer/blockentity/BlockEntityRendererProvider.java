@@ -19,13 +19,5 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.itemRenderer = itemRenderer;
             this.font = font;
         }
-
-        public ItemRenderer getItemRenderer() {
-            return itemRenderer;
-        }
-
-        public Font getFont() {
-            return font;
-        }
     }
 }

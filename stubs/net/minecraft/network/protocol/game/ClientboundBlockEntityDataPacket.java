@@ -22,10 +22,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(be.f_58858_, tag.m_128456_() ? null : tag);
     }
 
-    public BlockPos getPos() {
-        return pos;
-    }
-
     public CompoundTag m_131708_() {
         return tag;
     }

@@ -5,8 +5,4 @@ package net.minecraft.server.packs.resources;
 public interface PreparableReloadListener {
     /** Host-side: reads this listener's data from the manager and takes it in, at once. */
     void reload(ResourceManager manager);
-
-    default String getName() {
-        return getClass().getSimpleName();
-    }
 }

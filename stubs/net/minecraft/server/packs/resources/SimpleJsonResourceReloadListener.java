@@ -53,9 +53,4 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
         ProfilerFiller profiler = InactiveProfiler.INSTANCE;
         apply(prepare(manager, profiler), manager, profiler);
     }
-
-    @Override
-    public String getName() {
-        return getClass().getSimpleName() + "[" + directory + "]";
-    }
 }

@@ -7,14 +7,4 @@ public interface GuiEventListener {
     default boolean mouseClicked(double mouseX, double mouseY, int button) {
         return false;
     }
-
-    /** A key was pressed; true when this element took it. */
-    default boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        return false;
-    }
-
-    /** The point (x, y) is over this element. */
-    default boolean isMouseOver(double mouseX, double mouseY) {
-        return false;
-    }
 }
