@@ -58,7 +58,7 @@ public class CommandDispatcher<S> {
             }
             throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownArgument().createWithContext(reader);
         }
-        CommandContext<S> context = parse.getContext().build(reader.getString()).getLastChild();
+        CommandContext<S> context = parse.getContext().build();
         Command<S> command = context.getCommand();
         if (command == null) {
             throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(reader);
@@ -71,7 +71,7 @@ public class CommandDispatcher<S> {
     }
 
     public ParseResults<S> parse(StringReader command, S source) {
-        CommandContextBuilder<S> context = new CommandContextBuilder<>(this, source, root, command.getCursor());
+        CommandContextBuilder<S> context = new CommandContextBuilder<>(source, command.getCursor());
         return parseNodes(root, command, context);
     }
 

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.advancements.Advancement.
 package net.minecraft.advancements;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -14,27 +12,22 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * An advancement read from data/&lt;ns&gt;/advancements: its parent, display, criteria (name to
- * trigger id) and requirements (groups of criterion names; every group needs one of its names).
+ * An advancement read from data/&lt;ns&gt;/advancements: its display, criteria (name to trigger id)
+ * and requirements (groups of criterion names; every group needs one of its names).
  */
 public class Advancement {
     private final ResourceLocation id;
     @Nullable
-    private final Advancement parent;
-    @Nullable
     private final DisplayInfo display;
     private final Map<String, ResourceLocation> criteria;
     private final String[][] requirements;
-    private final List<Advancement> children = new ArrayList<>();
 
     public Advancement(ResourceLocation id, @Nullable Advancement parent, @Nullable DisplayInfo display,
             Map<String, ResourceLocation> criteria, String[][] requirements) {
         this.id = id;
-        this.parent = parent;
         this.display = display;
         this.criteria = Collections.unmodifiableMap(new LinkedHashMap<>(criteria));
         this.requirements = requirements;
-        if (parent != null) parent.addChild(this);
     }
 
     public ResourceLocation getId() {
@@ -53,10 +46,6 @@ public class Advancement {
 
     public String[][] getRequirements() {
         return requirements;
-    }
-
-    public void addChild(Advancement child) {
-        children.add(child);
     }
 
     /** "[title]" in the frame's colour, as chat shows an advancement (the id when it has no display). */

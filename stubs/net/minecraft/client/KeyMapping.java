@@ -8,7 +8,6 @@ import net.minecraftforge.client.settings.IKeyConflictContext;
 /** A named key binding. Each press is counted as a click; consumeClick takes them one at a time. */
 public class KeyMapping {
     private final String name;
-    private final String category;
     private final IKeyConflictContext keyConflictContext;
     private final InputConstants.Key key;
     private int clickCount;
@@ -19,7 +18,6 @@ public class KeyMapping {
         this.name = name;
         this.keyConflictContext = keyConflictContext;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
     }
 
     /** consumeClick: true once for each press not taken yet. */

@@ -144,7 +144,7 @@ public class Minecraft {
 
     /** Host: makes the renderer of each block entity type from the providers RegisterRenderers collected. */
     public void registerBlockEntityRenderers(Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> providers) {
-        BlockEntityRendererProvider.Context context = new BlockEntityRendererProvider.Context(itemRenderer, f_91062_);
+        BlockEntityRendererProvider.Context context = new BlockEntityRendererProvider.Context();
         for (Map.Entry<BlockEntityType<?>, BlockEntityRendererProvider<?>> entry : providers.entrySet()) {
             blockEntityRenderers.put(entry.getKey(), entry.getValue().create(context));
         }

@@ -4,18 +4,12 @@ package net.minecraft.core;
 import java.util.Locale;
 
 public enum Direction {
-    DOWN(0, -1, 0),
-    UP(0, 1, 0),
-    NORTH(0, 0, -1),
-    SOUTH(0, 0, 1),
-    WEST(-1, 0, 0),
-    EAST(1, 0, 0);
-
-    private final Vec3i normal;
-
-    Direction(int x, int y, int z) {
-        this.normal = new Vec3i(x, y, z);
-    }
+    DOWN,
+    UP,
+    NORTH,
+    SOUTH,
+    WEST,
+    EAST;
 
     public String getName() {
         return name().toLowerCase(Locale.ROOT);

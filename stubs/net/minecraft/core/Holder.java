@@ -51,17 +51,4 @@ public interface Holder<T> extends Supplier<T> {
             return "Reference{" + key + "=" + value + "}";
         }
     }
-
-    /** A holder of a value outside any registry. */
-    record Direct<T>(T value) implements Holder<T> {
-        @Override
-        public Optional<ResourceKey<T>> m_203543_() {
-            return Optional.empty();
-        }
-
-        @Override
-        public String toString() {
-            return "Direct{" + value + "}";
-        }
-    }
 }

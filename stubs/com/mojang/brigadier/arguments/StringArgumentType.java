@@ -1,8 +1,6 @@
 // Stand-in for Mojang's Brigadier com.mojang.brigadier.arguments.StringArgumentType.
 package com.mojang.brigadier.arguments;
 
-import java.util.List;
-
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -50,14 +48,8 @@ public class StringArgumentType implements ArgumentType<String> {
     }
 
     public enum StringType {
-        SINGLE_WORD("word", "words_with_underscores"),
-        QUOTABLE_PHRASE("\"quoted phrase\"", "word", "\"\""),
-        GREEDY_PHRASE("word", "words with spaces", "\"and symbols\"");
-
-        private final List<String> examples;
-
-        StringType(String... examples) {
-            this.examples = List.of(examples);
-        }
+        SINGLE_WORD,
+        QUOTABLE_PHRASE,
+        GREEDY_PHRASE
     }
 }

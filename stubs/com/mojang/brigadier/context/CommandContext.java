@@ -1,11 +1,9 @@
 // Stand-in for Mojang's Brigadier com.mojang.brigadier.context.CommandContext.
 package com.mojang.brigadier.context;
 
-import java.util.List;
 import java.util.Map;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 
 /** What a running command sees: its source and the arguments read from the input. */
 public class CommandContext<S> {
@@ -15,25 +13,13 @@ public class CommandContext<S> {
             float.class, Float.class, double.class, Double.class);
 
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
-    private final CommandNode<S> rootNode;
-    private final List<ParsedCommandNode<S>> nodes;
-    private final StringRange range;
-    private final CommandContext<S> child;
 
-    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments,
-                          Command<S> command, CommandNode<S> rootNode, List<ParsedCommandNode<S>> nodes,
-                          StringRange range, CommandContext<S> child) {
+    public CommandContext(S source, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
-        this.rootNode = rootNode;
-        this.nodes = nodes;
-        this.range = range;
-        this.child = child;
     }
 
     public S getSource() {
@@ -54,18 +40,6 @@ public class CommandContext<S> {
                     + result.getClass().getSimpleName() + ", not " + clazz);
         }
         return (V) result;
-    }
-
-    public CommandContext<S> getChild() {
-        return child;
-    }
-
-    public CommandContext<S> getLastChild() {
-        CommandContext<S> result = this;
-        while (result.getChild() != null) {
-            result = result.getChild();
-        }
-        return result;
     }
 
     public Command<S> getCommand() {

@@ -13,7 +13,6 @@ public class CommandSyntaxException extends Exception {
     public static final int CONTEXT_AMOUNT = 10;
     public static final BuiltInExceptions BUILT_IN_EXCEPTIONS = new BuiltInExceptions();
 
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
@@ -24,7 +23,6 @@ public class CommandSyntaxException extends Exception {
 
     public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
         super(message.getString(), null, false, false);
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;

@@ -9,20 +9,16 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.ParsedArgument;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 /** A node whose value is read by an {@link ArgumentType} and stored under its name. */
 public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     private final String name;
     private final ArgumentType<T> type;
-    private final SuggestionProvider<S> customSuggestions;
 
-    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement,
-                               SuggestionProvider<S> customSuggestions) {
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement) {
         super(command, requirement);
         this.name = name;
         this.type = type;
-        this.customSuggestions = customSuggestions;
     }
 
     @Override

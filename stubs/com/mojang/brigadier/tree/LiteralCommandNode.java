@@ -1,7 +1,6 @@
 // Stand-in for Mojang's Brigadier com.mojang.brigadier.tree.LiteralCommandNode.
 package com.mojang.brigadier.tree;
 
-import java.util.Locale;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
@@ -13,12 +12,10 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 /** A node matched by one exact word. */
 public class LiteralCommandNode<S> extends CommandNode<S> {
     private final String literal;
-    private final String literalLowerCase;
 
     public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
         super(command, requirement);
         this.literal = literal;
-        this.literalLowerCase = literal.toLowerCase(Locale.ROOT);
     }
 
     @Override

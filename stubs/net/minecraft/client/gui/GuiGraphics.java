@@ -11,20 +11,15 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * GUI drawing of one frame. Nothing is rendered: every text, fill, item icon and tooltip is recorded
- * with its coordinates, colour and the pose it was drawn under, so a test can read what was shown.
+ * GUI drawing of one frame. Nothing is rendered: every text is recorded with its coordinates,
+ * colour and the pose it was drawn under, so a test can read what was shown.
  */
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<Text> texts = new ArrayList<>();
-    private final List<Fill> fills = new ArrayList<>();
-    private final List<Item> items = new ArrayList<>();
-    private final List<Tooltip> tooltips = new ArrayList<>();
 
     public GuiGraphics() {
     }
@@ -34,9 +29,8 @@ public class GuiGraphics {
         return pose;
     }
 
-    /** fill: a rectangle between two corners, colour 0xAARRGGBB. */
+    /** fill: a rectangle between two corners, colour 0xAARRGGBB; not recorded. */
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
-        fills.add(new Fill(Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2), color, currentPose()));
     }
 
     /** drawString of a plain string; returns the x where the text ends. */
@@ -71,20 +65,12 @@ public class GuiGraphics {
         m_280614_(font, text, centreX - font.m_92852_(text) / 2, y, color, true);
     }
 
-    /** renderItem: a stack's icon, 16 x 16 at (x, y). */
+    /** renderItem: a stack's icon, 16 x 16 at (x, y); not recorded. */
     public void m_280480_(ItemStack stack, int x, int y) {
-        if (stack == null || stack.m_41619_()) {
-            return;
-        }
-        items.add(new Item(ForgeRegistries.ITEMS.getKey(stack.m_41720_()), stack.m_41777_(), x, y, currentPose()));
     }
 
-    /** renderComponentTooltip: lines of text in a tooltip box next to the mouse at (x, y). */
+    /** renderComponentTooltip: lines of text in a tooltip box next to the mouse at (x, y); not recorded. */
     public void m_280666_(Font font, List<Component> lines, int x, int y) {
-        if (lines == null || lines.isEmpty()) {
-            return;
-        }
-        tooltips.add(new Tooltip(List.copyOf(lines), x, y));
     }
 
     private Matrix4f currentPose() {
@@ -116,25 +102,5 @@ public class GuiGraphics {
         public String toString() {
             return "Text['" + text + "' at " + x + "," + y + " colour " + Integer.toHexString(color) + "]";
         }
-    }
-
-    /** A filled rectangle (x1, y1) to (x2, y2), colour 0xAARRGGBB, with the pose at the time. */
-    public record Fill(int x1, int y1, int x2, int y2, int color, Matrix4f pose) {
-        @Override
-        public String toString() {
-            return "Fill[" + x1 + "," + y1 + " to " + x2 + "," + y2 + " colour " + Integer.toHexString(color) + "]";
-        }
-    }
-
-    /** An item icon: the item's registry id, a copy of the stack, position and pose. */
-    public record Item(ResourceLocation itemId, ItemStack stack, int x, int y, Matrix4f pose) {
-        @Override
-        public String toString() {
-            return "Item[" + itemId + " x" + stack.m_41613_() + " at " + x + "," + y + "]";
-        }
-    }
-
-    /** A tooltip: its lines and the mouse position it was drawn at. */
-    public record Tooltip(List<Component> lines, int x, int y) {
     }
 }

@@ -3,9 +3,4 @@ package net.minecraft.core.particles;
 
 /** A kind of particle. The stand-in draws none; particles sent are accepted and dropped. */
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
-    protected ParticleType(boolean overrideLimiter) {
-        this.overrideLimiter = overrideLimiter;
-    }
 }

@@ -7,10 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 /** A particle type without options: the type is its own options. */
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
-    public SimpleParticleType(boolean overrideLimiter) {
-        super(overrideLimiter);
-    }
-
     @Override
     public String writeToString() {
         ResourceLocation id = BuiltInRegistries.registry(Registries.PARTICLE_TYPE).getKey(this);

@@ -27,7 +27,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public int f_96544_;
     /** font */
     protected Font f_96547_;
-    protected Minecraft minecraft;
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
 
@@ -37,7 +36,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     /** Opens the screen at the given size: the widgets are cleared and the screen's own init runs. */
     public final void init(Minecraft minecraft, int width, int height) {
-        this.minecraft = minecraft;
         this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
         this.f_96544_ = height;

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider.
 package net.minecraft.client.renderer.blockentity;
 
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 /** Makes the renderer of a block entity type (usually a renderer's constructor, Renderer::new). */
@@ -12,12 +10,5 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
 
     /** What a renderer may take at creation. */
     class Context {
-        private final ItemRenderer itemRenderer;
-        private final Font font;
-
-        public Context(ItemRenderer itemRenderer, Font font) {
-            this.itemRenderer = itemRenderer;
-            this.font = font;
-        }
     }
 }
