@@ -43,7 +43,6 @@ import standin.ModScanner;
  * other registered item; ingredients are the same when their uid (item id plus subtype) is.
  */
 public final class JustEnoughItems {
-    public static final String MODID = "jei";
     private static final Logger LOGGER = LogManager.getLogger("JEI");
 
     /** One information page and the stacks it belongs to. */
@@ -55,14 +54,8 @@ public final class JustEnoughItems {
     private static final List<InfoPage> infoPages = new ArrayList<>();
     private static final Map<RecipeType<?>, List<Object>> recipes = new LinkedHashMap<>();
     private static final List<ItemStack> ingredients = new ArrayList<>();
-    private static final List<Throwable> errors = new ArrayList<>();
-    private static boolean started;
 
     private JustEnoughItems() {
-    }
-
-    /** Mod loading: JEI registers nothing on the game buses in this stand-in. */
-    public static void load() {
     }
 
     /** The client joined a world: (re)loads every plugin from scratch. */
@@ -72,7 +65,6 @@ public final class JustEnoughItems {
         infoPages.clear();
         recipes.clear();
         ingredients.clear();
-        errors.clear();
         for (Class<?> type : ModScanner.annotated(JeiPlugin.class)) {
             if (!IModPlugin.class.isAssignableFrom(type)) continue;
             try {
@@ -100,7 +92,6 @@ public final class JustEnoughItems {
         buildIngredientList();
         IIngredientManager manager = new IngredientManager();
         IJeiRuntime runtime = () -> manager;
-        started = true;
         for (IModPlugin plugin : plugins) {
             try {
                 plugin.onRuntimeAvailable(runtime);
@@ -111,7 +102,6 @@ public final class JustEnoughItems {
     }
 
     private static void fail(String what, Throwable e) {
-        errors.add(e);
         LOGGER.error("JEI: failed to {}", what, e);
     }
 
@@ -137,20 +127,6 @@ public final class JustEnoughItems {
 
     // ---------------------------------------------------------------- accessors
 
-    /** True once {@link #start()} ran. */
-    public static boolean isStarted() {
-        return started;
-    }
-
-    public static List<IModPlugin> plugins() {
-        return Collections.unmodifiableList(plugins);
-    }
-
-    /** The subtype interpreters by item. */
-    public static Map<Item, IIngredientSubtypeInterpreter<ItemStack>> subtypeInterpreters() {
-        return Collections.unmodifiableMap(interpreters);
-    }
-
     /** The stack's subtype: its item's interpreter applied (ingredient context), "" when the item has none. */
     public static String subtypeOf(ItemStack stack) {
         if (stack == null || stack.m_41619_()) return IIngredientSubtypeInterpreter.NONE;
@@ -165,10 +141,6 @@ public final class JustEnoughItems {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
         String subtype = subtypeOf(stack);
         return id + (subtype.isEmpty() ? "" : ":" + subtype);
-    }
-
-    public static List<InfoPage> infoPages() {
-        return Collections.unmodifiableList(infoPages);
     }
 
     /** The lines of every information page of the stack's ingredient (matched by uid). */
@@ -193,11 +165,6 @@ public final class JustEnoughItems {
         return list == null ? List.of() : Collections.unmodifiableList((List<T>) list);
     }
 
-    /** Every recipe type that got recipes, with its recipes. */
-    public static Map<RecipeType<?>, List<Object>> allRecipes() {
-        return Collections.unmodifiableMap(recipes);
-    }
-
     /** The ingredient list as it is now (stacks, in order). */
     public static List<ItemStack> ingredients() {
         return Collections.unmodifiableList(ingredients);
@@ -208,11 +175,6 @@ public final class JustEnoughItems {
         String uid = uidOf(stack);
         for (ItemStack s : ingredients) if (uidOf(s).equals(uid)) return true;
         return false;
-    }
-
-    /** What went wrong in plugins during the last start. */
-    public static List<Throwable> errors() {
-        return Collections.unmodifiableList(errors);
     }
 
     // ---------------------------------------------------------------- registrations

@@ -3,9 +3,4 @@ package mezz.jei.api.ingredients;
 
 /** A kind of ingredient JEI lists (item stacks, ...). */
 public interface IIngredientType<T> {
-    Class<? extends T> getIngredientClass();
-
-    default String getUid() {
-        return getIngredientClass().getName();
-    }
 }

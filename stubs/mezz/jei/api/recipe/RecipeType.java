@@ -17,14 +17,6 @@ public final class RecipeType<T> {
         return new RecipeType<>(new ResourceLocation(nameSpace, path), recipeClass);
     }
 
-    public ResourceLocation getUid() {
-        return uid;
-    }
-
-    public Class<? extends T> getRecipeClass() {
-        return recipeClass;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RecipeType<?> other && uid.equals(other.uid) && recipeClass == other.recipeClass;
@@ -33,10 +25,5 @@ public final class RecipeType<T> {
     @Override
     public int hashCode() {
         return uid.hashCode() * 31 + recipeClass.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "RecipeType[" + uid + "]";
     }
 }
