@@ -2,10 +2,7 @@
 package snownee.jade;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -15,12 +12,9 @@ import org.apache.logging.log4j.Logger;
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import snownee.jade.api.EntityAccessor;
@@ -39,18 +33,16 @@ import snownee.jade.impl.Tooltip;
  * registerClient; {@link #tooltipFor(Entity)} is what Jade shows when the local player looks at an entity.
  */
 public final class Jade {
-    public static final String MODID = "jade";
     private static final Logger LOGGER = LogManager.getLogger("Jade");
 
     /** A provider and the entity class it was registered for. */
     public record Registered<P>(P provider, Class<? extends Entity> entityClass) {
     }
 
-    private static final List<IWailaPlugin> plugins = new ArrayList<>();
     private static final List<Registered<IServerDataProvider<EntityAccessor>>> dataProviders = new ArrayList<>();
     private static final List<Registered<IEntityComponentProvider>> componentProviders = new ArrayList<>();
-    private static final Set<ResourceLocation> disabled = new HashSet<>();
-    private static final IPluginConfig CONFIG = key -> !disabled.contains(key);
+    private static final IPluginConfig CONFIG = new IPluginConfig() {
+    };
     private static boolean loaded;
 
     private Jade() {
@@ -66,7 +58,6 @@ public final class Jade {
             if (!IWailaPlugin.class.isAssignableFrom(type)) continue;
             try {
                 IWailaPlugin plugin = (IWailaPlugin) type.getDeclaredConstructor().newInstance();
-                plugins.add(plugin);
                 plugin.register(common);
                 plugin.registerClient(client);
             } catch (ReflectiveOperationException | RuntimeException e) {
@@ -75,53 +66,25 @@ public final class Jade {
         }
     }
 
-    public static List<IWailaPlugin> plugins() {
-        return Collections.unmodifiableList(plugins);
-    }
-
-    public static List<Registered<IServerDataProvider<EntityAccessor>>> dataProviders() {
-        return Collections.unmodifiableList(dataProviders);
-    }
-
-    public static List<Registered<IEntityComponentProvider>> componentProviders() {
-        return Collections.unmodifiableList(componentProviders);
-    }
-
-    /** Jade's config toggle of a provider (all on by default). */
-    public static void setEnabled(ResourceLocation uid, boolean enabled) {
-        if (enabled) disabled.remove(uid);
-        else disabled.add(uid);
-    }
-
-    public static IPluginConfig config() {
-        return CONFIG;
-    }
-
     /**
      * The tooltip lines for the entity (its server or client object). Server side: every data provider
-     * registered for the entity's class writes into a new tag, with an accessor for the server's entity and
-     * the local player's server object. Client side: every component provider registered for the class adds
-     * its lines, with an accessor for the client's entity and player holding (a copy of) that tag.
+     * registered for the entity's class writes into a new tag, with an accessor for the server's entity.
+     * Client side: every component provider registered for the class adds its lines, with an accessor for the
+     * client's entity holding (a copy of) that tag.
      */
     public static List<Component> tooltipFor(Entity entity) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         Minecraft mc = Minecraft.m_91087_();
         Level clientLevel = mc == null ? null : mc.f_91073_;
-        Player clientPlayer = mc == null ? null : mc.f_91074_;
 
         Entity serverEntity = serverEntity(entity, server);
-        ServerPlayer serverPlayer = null;
-        if (server != null) {
-            if (clientPlayer != null) serverPlayer = server.m_6846_().m_11259_(clientPlayer.m_20148_());
-            if (serverPlayer == null && !server.m_6846_().m_11314_().isEmpty()) serverPlayer = server.m_6846_().m_11314_().get(0);
-        }
 
         CompoundTag data = null;
         if (serverEntity != null) {
             CompoundTag written = new CompoundTag();
-            EntityAccessor accessor = new EntityAccessorImpl(serverEntity, serverPlayer, serverEntity.m_9236_(), null);
+            EntityAccessor accessor = new EntityAccessorImpl(serverEntity, null);
             for (Registered<IServerDataProvider<EntityAccessor>> r : dataProviders) {
-                if (r.entityClass().isInstance(serverEntity) && CONFIG.get(r.provider().getUid())) {
+                if (r.entityClass().isInstance(serverEntity)) {
                     r.provider().appendServerData(written, accessor);
                 }
             }
@@ -133,12 +96,10 @@ public final class Jade {
             Entity shown = clientLevel.getEntity(entity.m_19879_());
             if (shown != null) clientEntity = shown;
         }
-        Player viewer = clientPlayer != null ? clientPlayer : serverPlayer;
-        Level level = clientLevel != null ? clientLevel : clientEntity.m_9236_();
-        EntityAccessor accessor = new EntityAccessorImpl(clientEntity, viewer, level, data);
+        EntityAccessor accessor = new EntityAccessorImpl(clientEntity, data);
         Tooltip tooltip = new Tooltip();
         for (Registered<IEntityComponentProvider> r : componentProviders) {
-            if (r.entityClass().isInstance(clientEntity) && CONFIG.get(r.provider().getUid())) {
+            if (r.entityClass().isInstance(clientEntity)) {
                 r.provider().appendTooltip(tooltip, accessor, CONFIG);
             }
         }

@@ -5,8 +5,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 
 /** The entity looked at, on the side the provider runs on. */
 public interface EntityAccessor {
@@ -15,8 +13,4 @@ public interface EntityAccessor {
     /** The data the server providers wrote; null on the client before the server's reply (and on the server). */
     @Nullable
     CompoundTag getServerData();
-
-    Player getPlayer();
-
-    Level getLevel();
 }

@@ -11,12 +11,4 @@ public interface ITooltip {
 
     /** The lines added so far, in order. */
     List<Component> lines();
-
-    default int size() {
-        return lines().size();
-    }
-
-    default boolean isEmpty() {
-        return lines().isEmpty();
-    }
 }

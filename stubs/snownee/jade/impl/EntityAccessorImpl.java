@@ -5,11 +5,9 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import snownee.jade.api.EntityAccessor;
 
-public record EntityAccessorImpl(Entity entity, Player player, Level level, @Nullable CompoundTag serverData)
+public record EntityAccessorImpl(Entity entity, @Nullable CompoundTag serverData)
         implements EntityAccessor {
     @Override
     public Entity getEntity() {
@@ -20,15 +18,5 @@ public record EntityAccessorImpl(Entity entity, Player player, Level level, @Nul
     @Nullable
     public CompoundTag getServerData() {
         return serverData;
-    }
-
-    @Override
-    public Player getPlayer() {
-        return player;
-    }
-
-    @Override
-    public Level getLevel() {
-        return level;
     }
 }

@@ -20,11 +20,4 @@ public class Tooltip implements ITooltip {
     public List<Component> lines() {
         return Collections.unmodifiableList(lines);
     }
-
-    @Override
-    public String toString() {
-        StringBuilder out = new StringBuilder();
-        for (Component line : lines) out.append(out.length() == 0 ? "" : "\n").append(line.getString());
-        return out.toString();
-    }
 }
