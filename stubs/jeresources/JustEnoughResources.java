@@ -29,7 +29,6 @@ import standin.ModScanner;
  * the {@link JERPlugin} classes and calls receive on each; the accessors return what they registered.
  */
 public final class JustEnoughResources {
-    public static final String MODID = "jeresources";
     private static final Logger LOGGER = LogManager.getLogger("JER");
 
     private static final MobRegistry MOBS = new MobRegistry();
@@ -58,10 +57,6 @@ public final class JustEnoughResources {
     private JustEnoughResources() {
     }
 
-    /** Mod loading: JER registers nothing on the game buses in this stand-in. */
-    public static void load() {
-    }
-
     /** The client joined a world: (re)runs every plugin from scratch. */
     public static synchronized void start() {
         MOBS.clear();
@@ -74,10 +69,6 @@ public final class JustEnoughResources {
                 LOGGER.error("JER: failed to run plugin {}", type.getName(), e);
             }
         }
-    }
-
-    public static IJERAPI api() {
-        return API;
     }
 
     /** The registered mobs, with their drops, in order. */

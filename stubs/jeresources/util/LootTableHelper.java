@@ -54,14 +54,6 @@ public final class LootTableHelper {
         return out;
     }
 
-    /** The drops of a table (references followed on the current server when there is one). */
-    public static List<LootDrop> toDrops(LootTable table) {
-        List<LootDrop> out = new ArrayList<>();
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        walk(table, server == null ? null : server.m_278653_(), 1.0F, new LinkedHashSet<>(), new HashSet<>(), out);
-        return out;
-    }
-
     private static void walk(LootTable table, @Nullable LootDataManager manager, float scale, Set<Conditional> conditions,
             Set<ResourceLocation> visiting, List<LootDrop> out) {
         for (LootPool pool : table.getPools()) {

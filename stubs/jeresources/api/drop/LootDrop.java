@@ -25,26 +25,6 @@ public class LootDrop {
         this.conditionals = Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(conditionals)));
     }
 
-    public ItemStack getDrop() {
-        return item;
-    }
-
-    public int getMinDrop() {
-        return minDrop;
-    }
-
-    public int getMaxDrop() {
-        return maxDrop;
-    }
-
-    public float getChance() {
-        return chance;
-    }
-
-    public Set<Conditional> getConditionals() {
-        return conditionals;
-    }
-
     @Override
     public String toString() {
         return "LootDrop[" + item + " " + minDrop + "-" + maxDrop + " @" + chance + (conditionals.isEmpty() ? "" : " " + conditionals) + "]";
