@@ -97,9 +97,7 @@ public final class Host {
         FMLJavaModLoadingContext.get().setModEventBus(modBus);
         Minecraft.init();
         top.theillusivec4.curios.Curios.load();
-        mezz.jei.JustEnoughItems.load();
         snownee.jade.Jade.load();
-        jeresources.JustEnoughResources.load();
         vazkii.botania.Botania.load();
         com.github.clevernucleus.playerex.PlayerEx.load();
         virtuoel.pehkui.Pehkui.load();
