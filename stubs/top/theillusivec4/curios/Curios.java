@@ -5,8 +5,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
@@ -61,21 +59,6 @@ public final class Curios {
         Set<ResourceLocation> items = slotItems.get(identifier);
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
         return items != null && id != null && items.contains(id);
-    }
-
-    /** The slot types whose tag holds the stack's item. */
-    public static List<String> slotsFor(ItemStack stack) {
-        List<String> out = new ArrayList<>();
-        for (String identifier : slotCounts().keySet()) {
-            if (accepts(identifier, stack)) out.add(identifier);
-        }
-        return out;
-    }
-
-    /** The item ids in a slot type's tag (empty for an unknown slot type). */
-    public static Set<ResourceLocation> itemsOf(String identifier) {
-        slotCounts();
-        return slotItems.getOrDefault(identifier, Collections.emptySet());
     }
 
     private static synchronized void readSlots() {

@@ -1,12 +1,8 @@
 // Stand-in for Curios' top.theillusivec4.curios.api.CuriosApi.
 package top.theillusivec4.curios.api;
 
-import java.util.List;
-
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.util.LazyOptional;
-import top.theillusivec4.curios.Curios;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.api.type.util.ICuriosHelper;
 import top.theillusivec4.curios.common.CuriosHelper;
@@ -24,10 +20,5 @@ public final class CuriosApi {
 
     public static ICuriosHelper getCuriosHelper() {
         return HELPER;
-    }
-
-    /** The slot types whose tag holds the stack's item. */
-    public static List<String> getSlotsFor(ItemStack stack) {
-        return Curios.slotsFor(stack);
     }
 }

@@ -28,7 +28,7 @@ public final class CuriosEventHandler {
     @SubscribeEvent
     public static void onAttach(AttachCapabilitiesEvent<?> event) {
         if (event.getObject() instanceof LivingEntity living) {
-            event.addCapability(CuriosCapability.ID_INVENTORY, new CurioInventory(living));
+            event.addCapability(CuriosCapability.ID_INVENTORY, new CurioInventory());
         }
     }
 

@@ -2,12 +2,10 @@
 package top.theillusivec4.curios.common.capability;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
@@ -15,7 +13,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilitySerializable;
@@ -32,13 +29,11 @@ import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
  * Saved as {@code {<slot type>: [{Slot: <index>, id, Count, tag}, ...], ...}} (empty slots left out).
  */
 public class CurioInventory implements ICuriosItemHandler, ICapabilitySerializable<CompoundTag> {
-    private final LivingEntity wearer;
     private final Map<String, Stacks> stacks = new LinkedHashMap<>();
     private final IItemHandlerModifiable all = new AllStacks();
     private final LazyOptional<ICuriosItemHandler> optional = LazyOptional.of(() -> this);
 
-    public CurioInventory(LivingEntity wearer) {
-        this.wearer = wearer;
+    public CurioInventory() {
         for (Map.Entry<String, Integer> e : Curios.slotCounts().entrySet()) {
             stacks.put(e.getKey(), new Stacks(e.getKey(), e.getValue()));
         }
@@ -83,16 +78,6 @@ public class CurioInventory implements ICuriosItemHandler, ICapabilitySerializab
     // ---- ICuriosItemHandler ----
 
     @Override
-    public LivingEntity getWearer() {
-        return wearer;
-    }
-
-    @Override
-    public Set<String> getSlotIdentifiers() {
-        return Collections.unmodifiableSet(stacks.keySet());
-    }
-
-    @Override
     @Nullable
     public IItemHandlerModifiable getStacks(String identifier) {
         return stacks.get(identifier);
@@ -116,7 +101,7 @@ public class CurioInventory implements ICuriosItemHandler, ICapabilitySerializab
             for (int i = 0; i < s.items.length; i++) {
                 ItemStack stack = s.items[i];
                 if (!stack.m_41619_() && filter.test(stack)) {
-                    found.add(new SlotResult(new SlotContext(s.identifier, wearer, i), stack));
+                    found.add(new SlotResult(new SlotContext(s.identifier, i), stack));
                 }
             }
         }
@@ -146,11 +131,6 @@ public class CurioInventory implements ICuriosItemHandler, ICapabilitySerializab
         return false;
     }
 
-    /** Every worn stack with its slot, in slot order (a snapshot). */
-    public List<SlotResult> worn() {
-        return findCurios(stack -> true);
-    }
-
     /** Empties every slot and returns what was worn. */
     public List<ItemStack> clear() {
         List<ItemStack> removed = new ArrayList<>();
@@ -161,11 +141,6 @@ public class CurioInventory implements ICuriosItemHandler, ICapabilitySerializab
             }
         }
         return removed;
-    }
-
-    @Override
-    public String toString() {
-        return "CurioInventory" + serializeNBT();
     }
 
     /** The slots of one slot type; only items in that slot type's tag go in through insertItem. */
@@ -264,12 +239,6 @@ public class CurioInventory implements ICuriosItemHandler, ICapabilitySerializab
         @Override
         public int getSlotLimit(int slot) {
             return 1;
-        }
-
-        @Override
-        public boolean isItemValid(int slot, ItemStack stack) {
-            int[] at = {slot};
-            return owner(at).isItemValid(at[0], stack);
         }
     }
 }

@@ -3,25 +3,18 @@ package top.theillusivec4.curios.api.type.capability;
 
 import java.util.List;
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Predicate;
 
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.IItemHandlerModifiable;
 import top.theillusivec4.curios.api.SlotResult;
 
 /** A living entity's curio slots: for each slot type (head, back, ring, ...) a few stacks. */
 public interface ICuriosItemHandler {
-    LivingEntity getWearer();
-
-    /** The slot type identifiers, in order. */
-    Set<String> getSlotIdentifiers();
-
     /** The stacks of one slot type, or null when the entity has no such slot type. */
     IItemHandlerModifiable getStacks(String identifier);
 
-    /** Every slot of every slot type, one after the other in the order of {@link #getSlotIdentifiers()}. */
+    /** Every slot of every slot type, one after the other. */
     IItemHandlerModifiable getEquippedCurios();
 
     /** The first worn stack the filter accepts. */
