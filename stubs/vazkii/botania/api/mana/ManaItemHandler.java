@@ -40,7 +40,7 @@ public class ManaItemHandler {
         for (ItemStack source : getManaItems(player)) {
             if (source == stack) continue;
             ManaItem mana = source.getCapability(BotaniaForgeCapabilities.MANA_ITEM).orElse(null);
-            if (mana == null || mana.isNoExport() || !mana.canExportManaToItem(stack)) continue;
+            if (mana == null) continue;
             int take = Math.min(mana.getMana(), manaToGet - taken);
             if (take <= 0) continue;
             if (remove) mana.addMana(-take);
@@ -58,12 +58,6 @@ public class ManaItemHandler {
         return true;
     }
 
-    /** As {@link #requestMana} for a tool, with the discount applied to the cost; returns the mana taken. */
-    public int requestManaForTool(ItemStack tool, Player player, int manaToGet, boolean remove) {
-        int cost = (int) (manaToGet * (1.0F - getFullDiscountForTools(player, tool)));
-        return requestMana(tool, player, cost, remove);
-    }
-
     /** As {@link #requestManaExact} for a tool, with the discount applied to the cost. */
     public boolean requestManaExactForTool(ItemStack tool, Player player, int manaToGet, boolean remove) {
         int cost = (int) (manaToGet * (1.0F - getFullDiscountForTools(player, tool)));
@@ -79,7 +73,7 @@ public class ManaItemHandler {
 
     /** Whether the player is proficient with the tool: what the {@link ManaProficiencyEvent} listeners decide. */
     public boolean hasProficiency(Player player, ItemStack tool) {
-        ManaProficiencyEvent event = new ManaProficiencyEvent(player, tool, false);
+        ManaProficiencyEvent event = new ManaProficiencyEvent(player, false);
         MinecraftForge.EVENT_BUS.post(event);
         return event.isProficient();
     }

@@ -2,27 +2,20 @@
 package vazkii.botania.api.mana;
 
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.Event;
 
 /** Posted to ask whether the player is proficient with a mana tool (proficient tools work better). */
 public class ManaProficiencyEvent extends Event {
     private final Player entityPlayer;
-    private final ItemStack rod;
     private boolean proficient;
 
-    public ManaProficiencyEvent(Player entityPlayer, ItemStack rod, boolean proficient) {
+    public ManaProficiencyEvent(Player entityPlayer, boolean proficient) {
         this.entityPlayer = entityPlayer;
-        this.rod = rod;
         this.proficient = proficient;
     }
 
     public Player getEntityPlayer() {
         return entityPlayer;
-    }
-
-    public ItemStack getRodStack() {
-        return rod;
     }
 
     public boolean isProficient() {

@@ -1,17 +1,12 @@
 // Botania stand-in: the Mana Tablet (botania:mana_tablet), an item storing up to 500000 mana in its stack's tag.
 package vazkii.botania.common.item;
 
-import java.util.List;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.LazyOptional;
@@ -45,11 +40,6 @@ public class ManaTabletItem extends Item {
                 return cap == BotaniaForgeCapabilities.MANA_ITEM ? mana.cast() : LazyOptional.empty();
             }
         };
-    }
-
-    @Override
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
-        tooltip.add(Component.m_237113_(getMana(stack) + " / " + MAX_MANA + " mana"));
     }
 
     /** The stack's mana, kept in its tag. */
