@@ -7,7 +7,6 @@ import net.minecraftforge.common.MinecraftForge;
 
 /** PlayerEx as the host loads it: each player carries its PlayerEx attributes (see ExAPI). */
 public final class PlayerEx {
-    public static final String MODID = "playerex";
     private static boolean loaded;
 
     private PlayerEx() {

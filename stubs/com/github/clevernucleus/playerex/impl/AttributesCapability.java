@@ -1,7 +1,6 @@
 // PlayerEx stand-in: the attribute values attached to each player (capability playerex:attributes).
 package com.github.clevernucleus.playerex.impl;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,11 +31,6 @@ public class AttributesCapability implements IPlayerAttributes, ICapabilitySeria
     @Override
     public void set(Player player, IPlayerAttribute attribute, double value) {
         values.put(attribute.registryName().toString(), value);
-    }
-
-    /** Attribute id -> value, as set. */
-    public Map<String, Double> values() {
-        return Collections.unmodifiableMap(values);
     }
 
     @Override

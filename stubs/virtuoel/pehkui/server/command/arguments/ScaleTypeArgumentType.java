@@ -1,9 +1,6 @@
 // Pehkui stand-in: the scale type argument of /scale (an id such as pehkui:base).
 package virtuoel.pehkui.server.command.arguments;
 
-import java.util.Collection;
-import java.util.List;
-
 import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -36,10 +33,5 @@ public class ScaleTypeArgumentType implements ArgumentType<ResourceLocation> {
 
     private static boolean isIdChar(char c) {
         return c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '_' || c == '-' || c == '.' || c == ':' || c == '/';
-    }
-
-    @Override
-    public Collection<String> getExamples() {
-        return List.of(Pehkui.BASE.toString());
     }
 }

@@ -1,9 +1,6 @@
 // Pehkui stand-in: the scale value argument of /scale (a decimal number, at least 0).
 package virtuoel.pehkui.server.command.arguments;
 
-import java.util.Collection;
-import java.util.List;
-
 import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -33,10 +30,5 @@ public class ScaleValueArgumentType implements ArgumentType<Float> {
         }
         reader.setCursor(start);
         throw INVALID.createWithContext(reader, text);
-    }
-
-    @Override
-    public Collection<String> getExamples() {
-        return List.of("1", "0.5", "2.25");
     }
 }

@@ -9,8 +9,4 @@ public interface IPlayerAttributes {
     double get(Player player, IPlayerAttribute attribute);
 
     void set(Player player, IPlayerAttribute attribute, double value);
-
-    default void add(Player player, IPlayerAttribute attribute, double amount) {
-        set(player, attribute, get(player, attribute) + amount);
-    }
 }

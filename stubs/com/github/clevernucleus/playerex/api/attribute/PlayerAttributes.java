@@ -22,11 +22,6 @@ public final class PlayerAttributes {
             public double defaultValue() {
                 return defaultValue;
             }
-
-            @Override
-            public String toString() {
-                return id.toString();
-            }
         };
     }
 }
