@@ -10,45 +10,21 @@ import net.minecraftforge.eventbus.api.Event;
 
 /**
  * Posted when the anvil's inputs change. Canceled: no output. A non-empty output set here is the
- * result (with the cost and material cost set here); else the vanilla result is computed.
+ * result (with the cost set here); else the vanilla result is computed.
  */
 @Cancelable
 public class AnvilUpdateEvent extends Event {
-    private final ItemStack left;
-    private final ItemStack right;
-    private final String name;
     private final Player player;
     private ItemStack output = ItemStack.f_41583_;
     private int cost;
-    private int materialCost;
 
     public AnvilUpdateEvent(ItemStack left, ItemStack right, @Nullable String name, int cost, Player player) {
-        this.left = left;
-        this.right = right;
-        this.name = name;
         this.cost = cost;
         this.player = player;
     }
 
-    public ItemStack getLeft() {
-        return left;
-    }
-
-    public ItemStack getRight() {
-        return right;
-    }
-
-    @Nullable
-    public String getName() {
-        return name;
-    }
-
     public ItemStack getOutput() {
         return output;
-    }
-
-    public void setOutput(ItemStack output) {
-        this.output = output;
     }
 
     public int getCost() {
@@ -57,14 +33,6 @@ public class AnvilUpdateEvent extends Event {
 
     public void setCost(int cost) {
         this.cost = cost;
-    }
-
-    public int getMaterialCost() {
-        return materialCost;
-    }
-
-    public void setMaterialCost(int materialCost) {
-        this.materialCost = materialCost;
     }
 
     public Player getPlayer() {

@@ -16,18 +16,12 @@ import net.minecraftforge.eventbus.api.Event;
  * the providers and the invalidation listeners after posting.
  */
 public class AttachCapabilitiesEvent<T> extends Event {
-    private final Class<T> type;
     private final T object;
     private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
     private final List<Runnable> listeners = new ArrayList<>();
 
     public AttachCapabilitiesEvent(Class<T> type, T object) {
-        this.type = type;
         this.object = object;
-    }
-
-    public Class<T> getGenericType() {
-        return type;
     }
 
     public T getObject() {
@@ -44,11 +38,6 @@ public class AttachCapabilitiesEvent<T> extends Event {
     /** The providers added, by key, in order. */
     public Map<ResourceLocation, ICapabilityProvider> getCapabilities() {
         return Collections.unmodifiableMap(caps);
-    }
-
-    /** Runs when the object's capabilities are invalidated. */
-    public void addListener(Runnable listener) {
-        listeners.add(listener);
     }
 
     public List<Runnable> getListeners() {

@@ -7,7 +7,7 @@ import net.minecraftforge.api.distmarker.Dist;
 
 /**
  * Runs side-only code when the game runs as that side. The stand-in is a client with an integrated
- * server, so the current side is CLIENT unless the host says otherwise.
+ * server, so the current side is CLIENT.
  */
 public final class DistExecutor {
 
@@ -19,11 +19,6 @@ public final class DistExecutor {
     /** The side the game runs as. */
     public static Dist getDist() {
         return dist;
-    }
-
-    /** Host: sets the side the game runs as. */
-    public static void setDist(Dist side) {
-        dist = side;
     }
 
     /** Runs the supplied runnable when the game runs as the given side; the supplier is not touched otherwise. */

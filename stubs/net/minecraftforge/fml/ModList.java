@@ -1,8 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.fml.ModList.
 package net.minecraftforge.fml;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -25,16 +23,5 @@ public final class ModList {
 
     public boolean isLoaded(String modId) {
         return modIds.contains(modId);
-    }
-
-    /** The loaded mod ids, in order. */
-    public Set<String> getModIds() {
-        return Collections.unmodifiableSet(modIds);
-    }
-
-    /** Host: replaces the loaded mod ids (e.g. to run without an optional mod). */
-    public void setModIds(Collection<String> ids) {
-        modIds.clear();
-        modIds.addAll(ids);
     }
 }

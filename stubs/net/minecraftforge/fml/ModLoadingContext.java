@@ -26,11 +26,6 @@ public class ModLoadingContext {
         return INSTANCE;
     }
 
-    /** The id of the mod being loaded ("minecraft" when none). */
-    public String getActiveNamespace() {
-        return activeModId == null ? "minecraft" : activeModId;
-    }
-
     /** Host: names the mod being loaded. */
     public void setActiveModId(String modId) {
         this.activeModId = modId;

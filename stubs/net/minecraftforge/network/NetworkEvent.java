@@ -2,7 +2,6 @@
 package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
@@ -11,16 +10,6 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** A packet arriving on a channel; its {@link Context} goes to the message handler. */
 public class NetworkEvent extends Event {
-    private final Supplier<Context> source;
-
-    public NetworkEvent(Supplier<Context> source) {
-        this.source = source;
-    }
-
-    public Supplier<Context> getSource() {
-        return source;
-    }
-
     /** Where a message arrived: its direction and, on the server, the player who sent it. */
     public static class Context {
         private static final org.apache.logging.log4j.Logger LOGGER = org.apache.logging.log4j.LogManager.getLogger();
@@ -28,15 +17,10 @@ public class NetworkEvent extends Event {
         private final NetworkDirection direction;
         @Nullable
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
             this.direction = direction;
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The sending player for a packet that reached the server; null on the client. */
@@ -61,12 +45,7 @@ public class NetworkEvent extends Event {
             return future;
         }
 
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
-
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }

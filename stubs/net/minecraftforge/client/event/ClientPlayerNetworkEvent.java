@@ -8,29 +8,15 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** Events about the local player's connection to a server. */
 public class ClientPlayerNetworkEvent extends Event {
-    @Nullable
-    private final LocalPlayer player;
-
-    public ClientPlayerNetworkEvent(@Nullable LocalPlayer player) {
-        this.player = player;
-    }
-
-    @Nullable
-    public LocalPlayer getPlayer() {
-        return player;
-    }
-
     /** Posted when the local player joins a server (or the integrated one). */
     public static class LoggingIn extends ClientPlayerNetworkEvent {
         public LoggingIn(LocalPlayer player) {
-            super(player);
         }
     }
 
     /** Posted when the local player leaves the server; the player may be null. */
     public static class LoggingOut extends ClientPlayerNetworkEvent {
         public LoggingOut(@Nullable LocalPlayer player) {
-            super(player);
         }
     }
 }

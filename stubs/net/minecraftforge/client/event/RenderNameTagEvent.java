@@ -10,15 +10,11 @@ import net.minecraftforge.event.entity.EntityEvent;
  * ALLOW forces the tag to show, DENY hides it, DEFAULT leaves it to the vanilla rule.
  */
 public class RenderNameTagEvent extends EntityEvent {
-    private final Component originalContent;
-    private final float partialTick;
     private Component content;
 
     public RenderNameTagEvent(Entity entity, Component content, float partialTick) {
         super(entity);
-        this.originalContent = content;
         this.content = content;
-        this.partialTick = partialTick;
     }
 
     public Component getContent() {
@@ -27,13 +23,5 @@ public class RenderNameTagEvent extends EntityEvent {
 
     public void setContent(Component contents) {
         this.content = contents;
-    }
-
-    public Component getOriginalContent() {
-        return originalContent;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
     }
 }

@@ -7,23 +7,9 @@ package net.minecraftforge.common.capabilities;
  */
 public final class Capability<T> {
     private final String name;
-    private boolean registered;
 
     Capability(String name) {
         this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    /** True once the type was registered through {@link RegisterCapabilitiesEvent}. */
-    public boolean isRegistered() {
-        return registered;
-    }
-
-    void markRegistered() {
-        registered = true;
     }
 
     @Override

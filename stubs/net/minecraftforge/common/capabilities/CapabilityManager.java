@@ -21,8 +21,6 @@ public final class CapabilityManager {
     }
 
     static <T> Capability<T> register(Class<T> type) {
-        Capability<T> cap = byName(type.getName());
-        cap.markRegistered();
-        return cap;
+        return byName(type.getName());
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.common.util.LazyOptional.
 package net.minecraftforge.common.util;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Optional;
 
@@ -10,7 +8,7 @@ import javax.annotation.Nullable;
 
 /**
  * A value that is produced by its supplier the first time it is asked for, and that can be
- * invalidated: afterwards it is never present again and its listeners have been told.
+ * invalidated: afterwards it is never present again.
  */
 public final class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
@@ -21,7 +19,6 @@ public final class LazyOptional<T> {
     @Nullable
     private T value;
     private boolean valid = true;
-    private final List<NonNullConsumer<LazyOptional<T>>> listeners = new ArrayList<>();
 
     private LazyOptional(@Nullable NonNullSupplier<T> supplier) {
         this.supplier = supplier;
@@ -61,10 +58,6 @@ public final class LazyOptional<T> {
         if (v != null) consumer.accept(v);
     }
 
-    public <U> LazyOptional<U> lazyMap(NonNullFunction<? super T, ? extends U> mapper) {
-        return isPresent() ? of(() -> mapper.apply(value())) : empty();
-    }
-
     public <U> Optional<U> map(NonNullFunction<? super T, ? extends U> mapper) {
         T v = value();
         return v == null ? Optional.empty() : Optional.ofNullable(mapper.apply(v));
@@ -79,34 +72,14 @@ public final class LazyOptional<T> {
         return v != null ? v : other;
     }
 
-    public T orElseGet(NonNullSupplier<? extends T> other) {
-        T v = value();
-        return v != null ? v : other.get();
-    }
-
     public T orElseThrow() {
         T v = value();
         if (v == null) throw new NoSuchElementException("No value present");
         return v;
     }
 
-    /** Runs {@code listener} when this is invalidated; at once if it is not present now. */
-    public void addListener(NonNullConsumer<LazyOptional<T>> listener) {
-        if (isPresent()) {
-            listeners.add(listener);
-        } else {
-            listener.accept(this);
-        }
-    }
-
     public void invalidate() {
-        if (!valid) return;
         valid = false;
-        List<NonNullConsumer<LazyOptional<T>>> toRun = new ArrayList<>(listeners);
-        listeners.clear();
-        for (NonNullConsumer<LazyOptional<T>> listener : toRun) {
-            listener.accept(this);
-        }
     }
 
     @Override

@@ -36,11 +36,10 @@ public class BlockEvent extends Event {
         return state;
     }
 
-    /** Posted before a player breaks a block; canceled, the block stays. The experience read back drops. */
+    /** Posted before a player breaks a block; canceled, the block stays. */
     @Cancelable
     public static class BreakEvent extends BlockEvent {
         private final Player player;
-        private int exp;
 
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
@@ -50,14 +49,6 @@ public class BlockEvent extends Event {
         public Player getPlayer() {
             return player;
         }
-
-        public int getExpToDrop() {
-            return exp;
-        }
-
-        public void setExpToDrop(int exp) {
-            this.exp = exp;
-        }
     }
 
     /** Posted when an entity (or nothing: null) places a block; canceled, the placement is undone. */
@@ -65,12 +56,10 @@ public class BlockEvent extends Event {
     public static class EntityPlaceEvent extends BlockEvent {
         @Nullable
         private final Entity entity;
-        private final BlockState placedAgainst;
 
         public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placedBlock, BlockState placedAgainst,
                 @Nullable Entity entity) {
             super(level, pos, placedBlock);
-            this.placedAgainst = placedAgainst;
             this.entity = entity;
         }
 
@@ -81,10 +70,6 @@ public class BlockEvent extends Event {
 
         public BlockState getPlacedBlock() {
             return getState();
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
         }
     }
 }

@@ -29,11 +29,4 @@ public class LevelEvent extends Event {
             super(level);
         }
     }
-
-    /** Posted when a server level is saved. */
-    public static class Save extends LevelEvent {
-        public Save(LevelAccessor level) {
-            super(level);
-        }
-    }
 }

@@ -6,6 +6,5 @@ import net.minecraft.server.MinecraftServer;
 /** Posted when the server's levels are loaded, before the first tick. */
 public class ServerStartingEvent extends ServerLifecycleEvent {
     public ServerStartingEvent(MinecraftServer server) {
-        super(server);
     }
 }

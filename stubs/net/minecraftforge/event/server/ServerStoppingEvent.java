@@ -6,6 +6,5 @@ import net.minecraft.server.MinecraftServer;
 /** Posted when the server begins to stop, before it saves and unloads its levels. */
 public class ServerStoppingEvent extends ServerLifecycleEvent {
     public ServerStoppingEvent(MinecraftServer server) {
-        super(server);
     }
 }

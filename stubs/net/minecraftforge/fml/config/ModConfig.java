@@ -19,8 +19,6 @@ import com.electronwill.nightconfig.toml.TomlFormat;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.electronwill.nightconfig.toml.TomlWriter;
 
-import net.minecraftforge.fml.loading.FMLPaths;
-
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -34,62 +32,28 @@ public class ModConfig {
     private static final Logger LOGGER = LogManager.getLogger();
 
     public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER;
+        COMMON;
 
         public String extension() {
             return name().toLowerCase(Locale.ROOT);
         }
     }
 
-    private final Type type;
     private final IConfigSpec<?> spec;
-    private final String modId;
     private final String fileName;
-    private Path fullPath;
-    private CommentedConfig configData;
 
     public ModConfig(Type type, IConfigSpec<?> spec, String modId, String fileName) {
-        this.type = type;
         this.spec = spec;
-        this.modId = modId;
         this.fileName = fileName;
-    }
-
-    public ModConfig(Type type, IConfigSpec<?> spec, String modId) {
-        this(type, spec, modId, defaultConfigName(type, modId));
     }
 
     public static String defaultConfigName(Type type, String modId) {
         return String.format(Locale.ROOT, "%s-%s.toml", modId, type.extension());
     }
 
-    public Type getType() {
-        return type;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends IConfigSpec<T>> IConfigSpec<T> getSpec() {
         return (IConfigSpec<T>) spec;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    /** The file: where it was loaded from, or before any load where it goes in FMLPaths.CONFIGDIR. */
-    public Path getFullPath() {
-        return fullPath != null ? fullPath : FMLPaths.CONFIGDIR.get().resolve(fileName);
-    }
-
-    /** The loaded contents (null before load). */
-    public CommentedConfig getConfigData() {
-        return configData;
     }
 
     /**
@@ -122,23 +86,9 @@ public class ModConfig {
                     write(file, data);
                 }
             }
-            this.fullPath = file;
-            this.configData = data;
             spec.acceptConfig(data);
         } catch (IOException e) {
             throw new UncheckedIOException("Failed loading config file " + file, e);
-        }
-    }
-
-    /** Writes the current contents (values changed with ConfigValue.set included) to the file. */
-    public void save() {
-        if (configData == null) {
-            throw new IllegalStateException("Config " + fileName + " is not loaded");
-        }
-        try {
-            write(getFullPath(), configData);
-        } catch (IOException e) {
-            throw new UncheckedIOException("Failed saving config file " + getFullPath(), e);
         }
     }
 

@@ -3,10 +3,8 @@ package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
 
-/** The game's folders: the game directory (default "run" under the working directory) and those in it. */
+/** The game's folders in the game directory (default "run" under the working directory). */
 public enum FMLPaths {
-    GAMEDIR(""),
-    MODSDIR("mods"),
     CONFIGDIR("config");
 
     private static Path gameDir = Path.of("run").toAbsolutePath().normalize();
@@ -18,7 +16,7 @@ public enum FMLPaths {
     }
 
     public Path get() {
-        return relative.isEmpty() ? gameDir : gameDir.resolve(relative);
+        return gameDir.resolve(relative);
     }
 
     /** Host: sets the game directory; config is then <gameDir>/config. */

@@ -54,10 +54,6 @@ public class SimpleChannel {
         this.serverAcceptedVersions = serverAcceptedVersions;
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
-
     public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer,
             Optional<NetworkDirection> networkDirection) {

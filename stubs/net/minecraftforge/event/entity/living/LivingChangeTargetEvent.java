@@ -10,27 +10,15 @@ import net.minecraftforge.eventbus.api.Cancelable;
 @Cancelable
 public class LivingChangeTargetEvent extends LivingEvent {
     @Nullable
-    private final LivingEntity originalTarget;
-    @Nullable
     private LivingEntity newTarget;
 
     public LivingChangeTargetEvent(LivingEntity entity, @Nullable LivingEntity originalTarget) {
         super(entity);
-        this.originalTarget = originalTarget;
         this.newTarget = originalTarget;
     }
 
     @Nullable
     public LivingEntity getNewTarget() {
         return newTarget;
-    }
-
-    public void setNewTarget(@Nullable LivingEntity newTarget) {
-        this.newTarget = newTarget;
-    }
-
-    @Nullable
-    public LivingEntity getOriginalTarget() {
-        return originalTarget;
     }
 }

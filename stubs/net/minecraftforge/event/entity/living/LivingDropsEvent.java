@@ -13,7 +13,6 @@ import net.minecraftforge.eventbus.api.Cancelable;
 public class LivingDropsEvent extends LivingEvent {
     private final DamageSource source;
     private final Collection<ItemEntity> drops;
-    private final int lootingLevel;
     private final boolean recentlyHit;
 
     public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops,
@@ -21,7 +20,6 @@ public class LivingDropsEvent extends LivingEvent {
         super(entity);
         this.source = source;
         this.drops = drops;
-        this.lootingLevel = lootingLevel;
         this.recentlyHit = recentlyHit;
     }
 
@@ -31,10 +29,6 @@ public class LivingDropsEvent extends LivingEvent {
 
     public Collection<ItemEntity> getDrops() {
         return drops;
-    }
-
-    public int getLootingLevel() {
-        return lootingLevel;
     }
 
     public boolean isRecentlyHit() {

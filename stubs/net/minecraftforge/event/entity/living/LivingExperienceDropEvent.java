@@ -12,13 +12,11 @@ import net.minecraftforge.eventbus.api.Cancelable;
 public class LivingExperienceDropEvent extends LivingEvent {
     @Nullable
     private final Player attackingPlayer;
-    private final int originalExperiencePoints;
     private int droppedExperiencePoints;
 
     public LivingExperienceDropEvent(LivingEntity entity, @Nullable Player attackingPlayer, int originalExperience) {
         super(entity);
         this.attackingPlayer = attackingPlayer;
-        this.originalExperiencePoints = originalExperience;
         this.droppedExperiencePoints = originalExperience;
     }
 
@@ -33,9 +31,5 @@ public class LivingExperienceDropEvent extends LivingEvent {
     @Nullable
     public Player getAttackingPlayer() {
         return attackingPlayer;
-    }
-
-    public int getOriginalExperience() {
-        return originalExperiencePoints;
     }
 }

@@ -33,24 +33,16 @@ public class MobEffectEvent extends LivingEvent {
     public static class Added extends MobEffectEvent {
         @Nullable
         private final MobEffectInstance oldEffectInstance;
-        @Nullable
-        private final Entity source;
 
         public Added(LivingEntity entity, @Nullable MobEffectInstance oldEffectInstance,
                 MobEffectInstance newEffectInstance, @Nullable Entity source) {
             super(entity, newEffectInstance);
             this.oldEffectInstance = oldEffectInstance;
-            this.source = source;
         }
 
         @Nullable
         public MobEffectInstance getOldEffectInstance() {
             return oldEffectInstance;
-        }
-
-        @Nullable
-        public Entity getEffectSource() {
-            return source;
         }
     }
 

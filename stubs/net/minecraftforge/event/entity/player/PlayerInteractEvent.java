@@ -1,8 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.event.entity.player.PlayerInteractEvent and its nested events.
 package net.minecraftforge.event.entity.player;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -13,7 +11,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.eventbus.api.Cancelable;
-import net.minecraftforge.eventbus.api.Event;
 
 /**
  * A player's clicks. On the cancelable ones, canceling stops what the game would do next and the
@@ -22,15 +19,12 @@ import net.minecraftforge.eventbus.api.Event;
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
-    @Nullable
-    private final Direction face;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, @Nullable Direction face) {
+    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
         super(player);
         this.hand = hand;
         this.pos = pos;
-        this.face = face;
     }
 
     public InteractionHand getHand() {
@@ -44,11 +38,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     public BlockPos getPos() {
         return pos;
-    }
-
-    @Nullable
-    public Direction getFace() {
-        return face;
     }
 
     public Level getLevel() {
@@ -69,7 +58,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         private final Entity target;
 
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
-            super(player, hand, target.m_20183_(), null);
+            super(player, hand, target.m_20183_());
             this.target = target;
         }
 
@@ -78,45 +67,11 @@ public class PlayerInteractEvent extends PlayerEvent {
         }
     }
 
-    /** Right click on a block; useBlock/useItem DENY skip the block's or the item's use. */
+    /** Right click on a block. */
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hitVec;
-        private Event.Result useBlock = Event.Result.DEFAULT;
-        private Event.Result useItem = Event.Result.DEFAULT;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, Direction face, BlockHitResult hitVec) {
-            super(player, hand, pos, face);
-            this.hitVec = hitVec;
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
-        }
-
-        public Event.Result getUseBlock() {
-            return useBlock;
-        }
-
-        public Event.Result getUseItem() {
-            return useItem;
-        }
-
-        public void setUseBlock(Event.Result triggerBlock) {
-            this.useBlock = triggerBlock;
-        }
-
-        public void setUseItem(Event.Result triggerItem) {
-            this.useItem = triggerItem;
-        }
-
-        @Override
-        public void setCanceled(boolean canceled) {
-            super.setCanceled(canceled);
-            if (canceled) {
-                useBlock = Event.Result.DENY;
-                useItem = Event.Result.DENY;
-            }
+            super(player, hand, pos);
         }
     }
 
@@ -124,7 +79,7 @@ public class PlayerInteractEvent extends PlayerEvent {
     @Cancelable
     public static class RightClickItem extends PlayerInteractEvent {
         public RightClickItem(Player player, InteractionHand hand) {
-            super(player, hand, player.m_20183_(), null);
+            super(player, hand, player.m_20183_());
         }
     }
 
@@ -132,25 +87,18 @@ public class PlayerInteractEvent extends PlayerEvent {
     @Cancelable
     public static class LeftClickBlock extends PlayerInteractEvent {
         public enum Action {
-            START, STOP, ABORT, CLIENT_HOLD
+            START
         }
-
-        private final Action action;
 
         public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
-            super(player, InteractionHand.MAIN_HAND, pos, face);
-            this.action = action;
-        }
-
-        public Action getAction() {
-            return action;
+            super(player, InteractionHand.MAIN_HAND, pos);
         }
     }
 
     /** Left click in the air, client side. */
     public static class LeftClickEmpty extends PlayerInteractEvent {
         public LeftClickEmpty(Player player) {
-            super(player, InteractionHand.MAIN_HAND, player.m_20183_(), null);
+            super(player, InteractionHand.MAIN_HAND, player.m_20183_());
         }
     }
 }
