@@ -43,24 +43,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         this.levelComments = Collections.unmodifiableMap(new LinkedHashMap<>(levelComments));
     }
 
-    /** The value specs in definition order. */
-    public List<ValueSpec> getSpecs() {
-        return specs;
-    }
-
-    public Map<List<String>, String> getLevelComments() {
-        return levelComments;
-    }
-
-    public boolean isLoaded() {
-        return childConfig != null;
-    }
-
-    /** The loaded values (null before the first load). */
-    public CommentedConfig getConfigData() {
-        return childConfig;
-    }
-
     /** Takes the (already corrected) file contents as the source of every value's get(). */
     @Override
     public void acceptConfig(CommentedConfig data) {
@@ -68,15 +50,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         for (ValueSpec spec : specs) {
             spec.value.clearCache();
         }
-    }
-
-    @Override
-    public boolean isCorrect(CommentedConfig data) {
-        for (ValueSpec spec : specs) {
-            Object raw = read(data, spec.path);
-            if (spec.correct(raw) != raw) return false;
-        }
-        return unknownEntries(data, new ArrayList<>()) == 0;
     }
 
     /**
@@ -104,13 +77,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         data.putAll(out);
         data.putAllComments(out);
         return corrections;
-    }
-
-    /** A config holding every default with its comment, in definition order (the file on first start). */
-    public CommentedConfig createDefaultConfig() {
-        CommentedConfig out = newConfig();
-        correct(out);
-        return out;
     }
 
     /** An empty config that keeps its keys in insertion order. */
@@ -160,51 +126,27 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     /**
-     * One value of the spec: where it sits, its default (as written to the file), its comment
-     * (including the range or allowed values line) and the rule a file value must pass.
+     * One value of the spec: where it sits, its comment (including the range or allowed values
+     * line) and the rule a file value must pass.
      */
     public static class ValueSpec {
         private final List<String> path;
         private final String comment;
-        private final Supplier<?> defaultSupplier;
         /** Returns the value to keep: the raw object itself when it is fine, else a fixed one. */
         private final Function<Object, Object> corrector;
         private final ConfigValue<?> value;
 
-        private ValueSpec(List<String> path, String comment, Supplier<?> defaultSupplier,
+        private ValueSpec(List<String> path, String comment,
                           Function<Object, Object> corrector, ConfigValue<?> value) {
             this.path = path;
             this.comment = comment;
-            this.defaultSupplier = defaultSupplier;
             this.corrector = corrector;
             this.value = value;
-        }
-
-        public List<String> getPath() {
-            return path;
-        }
-
-        /** The comment written above the value, lines separated by '\n'; null when none. */
-        public String getComment() {
-            return comment;
-        }
-
-        /** The default in its file form (enum constants as their name, lists as a fresh copy). */
-        public Object getDefault() {
-            return defaultSupplier.get();
-        }
-
-        public boolean test(Object raw) {
-            return correct(raw) == raw;
         }
 
         /** The value to keep for a file value: raw itself when valid, else a corrected one. */
         public Object correct(Object raw) {
             return corrector.apply(raw);
-        }
-
-        public ConfigValue<?> getValue() {
-            return value;
         }
     }
 
@@ -253,7 +195,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
         public BooleanValue define(String path, boolean defaultValue) {
             BooleanValue value = new BooleanValue(fullPath(path), () -> defaultValue);
-            add(value, () -> defaultValue, raw -> raw instanceof Boolean ? raw : defaultValue, null);
+            add(value, raw -> raw instanceof Boolean ? raw : defaultValue, null);
             return value;
         }
 
@@ -261,14 +203,14 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         public <T> ConfigValue<T> define(String path, T defaultValue) {
             ConfigValue<T> value = new ConfigValue<>(fullPath(path), () -> defaultValue);
             Class<?> type = defaultValue.getClass();
-            add(value, () -> defaultValue,
+            add(value,
                     raw -> raw != null && type.isAssignableFrom(raw.getClass()) ? raw : defaultValue, null);
             return value;
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             IntValue value = new IntValue(fullPath(path), () -> defaultValue);
-            add(value, () -> defaultValue, raw -> {
+            add(value, raw -> {
                 if (raw instanceof Integer i) return i >= min && i <= max ? raw : defaultValue;
                 if (raw instanceof Long l) return l >= min && l <= max ? (Object) l.intValue() : defaultValue;
                 return defaultValue;
@@ -276,20 +218,10 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return value;
         }
 
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            LongValue value = new LongValue(fullPath(path), () -> defaultValue);
-            add(value, () -> defaultValue, raw -> {
-                if (raw instanceof Long l) return l >= min && l <= max ? raw : defaultValue;
-                if (raw instanceof Integer i) return i >= min && i <= max ? (Object) i.longValue() : defaultValue;
-                return defaultValue;
-            }, rangeLine(min, max, Long.MIN_VALUE, Long.MAX_VALUE));
-            return value;
-        }
-
         /** A file integer is taken as the double it stands for (and written back as a double). */
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             DoubleValue value = new DoubleValue(fullPath(path), () -> defaultValue);
-            add(value, () -> defaultValue, raw -> {
+            add(value, raw -> {
                 if (!(raw instanceof Number n) || raw instanceof Float) return defaultValue;
                 double d = n.doubleValue();
                 if (!(d >= min && d <= max)) return defaultValue;
@@ -306,7 +238,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
                                                              Predicate<Object> elementValidator) {
             ConfigValue<List<? extends T>> value = new ConfigValue<>(fullPath(path), () -> defaultValue);
             Supplier<Object> fileDefault = () -> new ArrayList<>(defaultValue);
-            add(value, fileDefault, raw -> {
+            add(value, raw -> {
                 if (!(raw instanceof List<?> list)) return fileDefault.get();
                 List<Object> kept = new ArrayList<>();
                 for (Object element : list) {
@@ -323,7 +255,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             Class<V> type = defaultValue.getDeclaringClass();
             EnumValue<V> value = new EnumValue<>(fullPath(path), () -> defaultValue, type);
             V[] constants = type.getEnumConstants();
-            add(value, defaultValue::name, raw -> {
+            add(value, raw -> {
                 if (raw instanceof String s) {
                     for (V constant : constants) {
                         if (constant.name().equalsIgnoreCase(s)) return raw;
@@ -354,7 +286,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return Collections.unmodifiableList(full);
         }
 
-        private void add(ConfigValue<?> value, Supplier<?> fileDefault, Function<Object, Object> corrector,
+        private void add(ConfigValue<?> value, Function<Object, Object> corrector,
                          String extraLine) {
             if (!definedPaths.add(value.getPath())) {
                 throw new IllegalStateException("Config value " + String.join(".", value.getPath())
@@ -362,7 +294,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             }
             String comment = commentText(pendingComment, extraLine);
             pendingComment = null;
-            specs.add(new ValueSpec(value.getPath(), comment, fileDefault, corrector, value));
+            specs.add(new ValueSpec(value.getPath(), comment, corrector, value));
         }
 
         /** Comment lines joined by '\n', each with one leading space so the file reads "# text". */
@@ -419,7 +351,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return defaultSupplier.get();
         }
 
-        /** Sets the value in the loaded config (in memory; ModConfig.save() writes the file). */
+        /** Sets the value in the loaded config (in memory). */
         public void set(T value) {
             if (spec == null || spec.childConfig == null) {
                 throw new IllegalStateException("Cannot set config value " + String.join(".", path)
@@ -464,17 +396,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         @Override
         Integer getRaw(Object raw) {
             return ((Number) raw).intValue();
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(List<String> path, Supplier<Long> defaultSupplier) {
-            super(path, defaultSupplier);
-        }
-
-        @Override
-        Long getRaw(Object raw) {
-            return ((Number) raw).longValue();
         }
     }
 

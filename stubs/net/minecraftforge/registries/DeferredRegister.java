@@ -56,14 +56,6 @@ public final class DeferredRegister<T> {
         return Collections.unmodifiableSet(entries.keySet());
     }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public ResourceLocation getRegistryName() {
-        return registryKey.m_135782_();
-    }
-
     private void addEntries(RegisterEvent event) {
         if (!event.getRegistryKey().m_135782_().equals(registryKey.m_135782_())) return;
         seenRegisterEvent = true;

@@ -1,13 +1,11 @@
 // Stand-in for Forge's net.minecraftforge.registries.ForgeRegistry: a Forge registry kept in the vanilla Registry of the same key.
 package net.minecraftforge.registries;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import javax.annotation.Nullable;
@@ -27,11 +25,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         this.key = key;
         this.vanilla = BuiltInRegistries.registry(key);
         this.defaultKey = defaultKey;
-    }
-
-    /** The vanilla registry holding the entries. */
-    public Registry<V> getVanillaRegistry() {
-        return vanilla;
     }
 
     @Override
@@ -54,25 +47,9 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public void register(String id, V value) {
-        register(new ResourceLocation(id), value);
-    }
-
-    @Override
     public boolean containsKey(ResourceLocation id) {
         ForgeRegistries.bootstrap();
         return id != null && vanilla.m_7745_(id) != null;
-    }
-
-    @Override
-    public boolean containsValue(V value) {
-        return getKey(value) != null;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        ForgeRegistries.bootstrap();
-        return vanilla.keySet().isEmpty();
     }
 
     @Override
@@ -91,12 +68,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    @Nullable
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
-    @Override
     public Set<ResourceLocation> getKeys() {
         ForgeRegistries.bootstrap();
         return new LinkedHashSet<>(vanilla.keySet());
@@ -111,22 +82,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public Set<Map.Entry<ResourceKey<V>, V>> getEntries() {
-        ForgeRegistries.bootstrap();
-        Set<Map.Entry<ResourceKey<V>, V>> entries = new LinkedHashSet<>();
-        for (ResourceLocation id : vanilla.keySet()) {
-            entries.add(new AbstractMap.SimpleImmutableEntry<>(ResourceKey.create(key, id), vanilla.m_7745_(id)));
-        }
-        return entries;
-    }
-
-    @Override
     public Iterator<V> iterator() {
         return getValues().iterator();
-    }
-
-    @Override
-    public String toString() {
-        return "ForgeRegistry[" + getRegistryName() + "]";
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
-import java.util.Map;
 import java.util.Set;
 
 import javax.annotation.Nullable;
@@ -18,13 +17,7 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     void register(ResourceLocation key, V value);
 
-    void register(String key, V value);
-
     boolean containsKey(ResourceLocation key);
-
-    boolean containsValue(V value);
-
-    boolean isEmpty();
 
     /** The value under the id; for a defaulted registry (items, blocks) the default value when absent, else null. */
     @Nullable
@@ -33,12 +26,7 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     @Nullable
     ResourceLocation getKey(V value);
 
-    @Nullable
-    ResourceLocation getDefaultKey();
-
     Set<ResourceLocation> getKeys();
 
     Collection<V> getValues();
-
-    Set<Map.Entry<ResourceKey<V>, V>> getEntries();
 }

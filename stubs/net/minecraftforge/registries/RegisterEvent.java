@@ -4,8 +4,6 @@ package net.minecraftforge.registries;
 import java.util.List;
 import java.util.function.Supplier;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -34,18 +32,6 @@ public class RegisterEvent extends Event {
         return registryKey;
     }
 
-    /** The Forge registry being filled, or null when this key is a vanilla-only registry. */
-    @SuppressWarnings("unchecked")
-    @Nullable
-    public <T> IForgeRegistry<T> getForgeRegistry() {
-        return ForgeRegistries.byKey((ResourceKey<Registry<T>>) registryKey);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> Registry<T> getVanillaRegistry() {
-        return BuiltInRegistries.registry((ResourceKey<Registry<T>>) registryKey);
-    }
-
     /** Registers the supplied value when this event is for that registry; does nothing otherwise. */
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> valueSupplier) {
         if (!key.m_135782_().equals(registryKey.m_135782_())) return;
@@ -60,10 +46,5 @@ public class RegisterEvent extends Event {
             }
             vanilla.register(name, value);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "RegisterEvent[" + registryKey.m_135782_() + "]";
     }
 }

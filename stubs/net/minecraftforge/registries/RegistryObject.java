@@ -59,17 +59,8 @@ public final class RegistryObject<T> implements Supplier<T> {
         return found;
     }
 
-    public boolean isPresent() {
-        return lookup() != null;
-    }
-
     public ResourceLocation getId() {
         return name;
-    }
-
-    @SuppressWarnings("unchecked")
-    public ResourceKey<T> getKey() {
-        return ResourceKey.create((ResourceKey<? extends Registry<T>>) registryKey, name);
     }
 
     @Override

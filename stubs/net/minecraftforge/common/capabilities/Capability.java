@@ -6,14 +6,6 @@ package net.minecraftforge.common.capabilities;
  * {@link CapabilityManager}), so providers compare capabilities by identity.
  */
 public final class Capability<T> {
-    private final String name;
-
     Capability(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return "Capability[" + name + "]";
     }
 }

@@ -28,9 +28,4 @@ public abstract class CapabilityToken<T> {
         if (type instanceof GenericArrayType a) return nameOf(a.getGenericComponentType()) + "[]";
         throw new IllegalStateException("CapabilityToken needs a concrete type argument, got " + type);
     }
-
-    @Override
-    public String toString() {
-        return "CapabilityToken[" + getType() + "]";
-    }
 }

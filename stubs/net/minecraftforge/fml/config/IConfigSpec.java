@@ -9,9 +9,6 @@ public interface IConfigSpec<T extends IConfigSpec<T>> {
     /** Takes the loaded (corrected) contents as the source of the values. */
     void acceptConfig(CommentedConfig data);
 
-    /** True when the contents need no correction. */
-    boolean isCorrect(CommentedConfig data);
-
     /** Corrects the contents in place; returns the number of corrections. */
     int correct(CommentedConfig data);
 }
