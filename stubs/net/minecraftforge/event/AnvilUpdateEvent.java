@@ -9,8 +9,8 @@ import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 /**
- * Posted when the anvil's inputs change. Canceled: no output. A non-empty output set here is the
- * result (with the cost set here); else the vanilla result is computed.
+ * Posted when the anvil's inputs change. Canceled: no output. A non-empty output is the result
+ * (with the cost set here); else the vanilla result is computed.
  */
 @Cancelable
 public class AnvilUpdateEvent extends Event {
