@@ -14,12 +14,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * GUI drawing of one frame. Nothing is rendered: every text is recorded with its coordinates,
- * colour and the pose it was drawn under, so a test can read what was shown.
+ * GUI drawing of one frame. Nothing is rendered: every text (tooltips included) is recorded with its
+ * coordinates, colour and the pose it was drawn under, and every item icon with its place, so a test can
+ * read what was shown.
  */
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<Text> texts = new ArrayList<>();
+    private final List<Item> items = new ArrayList<>();
 
     public GuiGraphics() {
     }
@@ -65,12 +67,14 @@ public class GuiGraphics {
         m_280614_(font, text, centreX - font.m_92852_(text) / 2, y, color, true);
     }
 
-    /** renderItem: a stack's icon, 16 x 16 at (x, y); not recorded. */
+    /** renderItem: a stack's icon, 16 x 16 at (x, y). */
     public void m_280480_(ItemStack stack, int x, int y) {
+        items.add(new Item(stack.m_41777_(), x, y));
     }
 
-    /** renderComponentTooltip: lines of text in a tooltip box next to the mouse at (x, y); not recorded. */
+    /** renderComponentTooltip: lines of text in a tooltip box next to the mouse at (x, y), one every 10 pixels. */
     public void m_280666_(Font font, List<Component> lines, int x, int y) {
+        for (int i = 0; i < lines.size(); i++) m_280614_(font, lines.get(i), x + 12, y - 12 + i * 10, 0xFFFFFFFF, true);
     }
 
     private Matrix4f currentPose() {
@@ -82,6 +86,15 @@ public class GuiGraphics {
     /** Every text drawn, in order. */
     public List<Text> texts() {
         return Collections.unmodifiableList(texts);
+    }
+
+    /** Every item icon drawn, in order. */
+    public List<Item> items() {
+        return Collections.unmodifiableList(items);
+    }
+
+    /** A drawn item icon and where. */
+    public record Item(ItemStack stack, int x, int y) {
     }
 
     /**
