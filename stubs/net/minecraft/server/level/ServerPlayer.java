@@ -58,6 +58,17 @@ public class ServerPlayer extends Player implements CommandSource {
         this.advancements = advancements;
     }
 
+    /** Moves the player, to another dimension too: then Forge's PlayerChangedDimensionEvent. */
+    public void teleportTo(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel from = m_284548_();
+        m_7678_(x, y, z, yRot, xRot);
+        if (target == from) return;
+        from.removeEntity(this);
+        setLevel(target);
+        target.m_7967_(this);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), target.m_46472_()));
+    }
+
     // ---- respawn point (a bed) ----
 
     public BlockPos m_8961_() {
