@@ -4,12 +4,10 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraftforge.client.settings.IKeyConflictContext;
-import net.minecraftforge.client.settings.KeyConflictContext;
 
 /** A named key binding. Each press is counted as a click; consumeClick takes them one at a time. */
 public class KeyMapping {
     private final String name;
-    private final String category;
     private final IKeyConflictContext keyConflictContext;
     private final InputConstants.Key key;
     private int clickCount;
@@ -20,12 +18,6 @@ public class KeyMapping {
         this.name = name;
         this.keyConflictContext = keyConflictContext;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
-    }
-
-    /** Vanilla's constructor: a universal mapping on a GLFW key code. */
-    public KeyMapping(String name, int keyCode, String category) {
-        this(name, KeyConflictContext.UNIVERSAL, InputConstants.Type.KEYSYM, keyCode, category);
     }
 
     /** consumeClick: true once for each press not taken yet. */
@@ -58,14 +50,6 @@ public class KeyMapping {
 
     public InputConstants.Key getKey() {
         return key;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public IKeyConflictContext getKeyConflictContext() {

@@ -1,33 +1,21 @@
 // Stand-in for Mojang's Brigadier com.mojang.brigadier.tree.LiteralCommandNode.
 package com.mojang.brigadier.tree;
 
-import java.util.Locale;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 /** A node matched by one exact word. */
 public class LiteralCommandNode<S> extends CommandNode<S> {
     private final String literal;
-    private final String literalLowerCase;
 
     public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
         super(command, requirement);
         this.literal = literal;
-        this.literalLowerCase = literal.toLowerCase(Locale.ROOT);
-    }
-
-    public String getLiteral() {
-        return literal;
     }
 
     @Override
@@ -47,29 +35,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
             return;
         }
         throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.literalIncorrect().createWithContext(reader, literal);
-    }
-
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (literalLowerCase.startsWith(builder.getRemainingLowerCase())) {
-            return builder.suggest(literal).buildFuture();
-        }
-        return Suggestions.empty();
-    }
-
-    @Override
-    public String getUsageText() {
-        return literal;
-    }
-
-    @Override
-    public LiteralArgumentBuilder<S> createBuilder() {
-        LiteralArgumentBuilder<S> builder = LiteralArgumentBuilder.literal(literal);
-        builder.requires(getRequirement());
-        if (getCommand() != null) {
-            builder.executes(getCommand());
-        }
-        return builder;
     }
 
     @Override

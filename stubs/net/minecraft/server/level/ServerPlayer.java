@@ -50,16 +50,23 @@ public class ServerPlayer extends Player implements CommandSource {
         return (ServerLevel) m_9236_();
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public PlayerAdvancements m_8960_() {
         return advancements;
     }
 
     public void setAdvancements(PlayerAdvancements advancements) {
         this.advancements = advancements;
+    }
+
+    /** Moves the player, to another dimension too: then Forge's PlayerChangedDimensionEvent. */
+    public void teleportTo(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel from = m_284548_();
+        m_7678_(x, y, z, yRot, xRot);
+        if (target == from) return;
+        from.removeEntity(this);
+        setLevel(target);
+        target.m_7967_(this);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), target.m_46472_()));
     }
 
     // ---- respawn point (a bed) ----
@@ -136,10 +143,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     // ---- commands ----
 
-    public void setPermissionLevel(int level) {
-        permissionLevel = level;
-    }
-
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, m_20182_(), m_284548_(), permissionLevel, m_36316_().getName(), m_5446_(), server, this);
     }
@@ -149,10 +152,6 @@ public class ServerPlayer extends Player implements CommandSource {
     /** The player starts seeing an entity: Forge's StartTracking event, once per entity. */
     public void startTracking(Entity entity) {
         if (tracked.add(entity.m_19879_())) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(this, entity));
-    }
-
-    public void stopTracking(Entity entity) {
-        tracked.remove(entity.m_19879_());
     }
 
     @Override

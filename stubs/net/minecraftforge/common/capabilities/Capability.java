@@ -6,28 +6,6 @@ package net.minecraftforge.common.capabilities;
  * {@link CapabilityManager}), so providers compare capabilities by identity.
  */
 public final class Capability<T> {
-    private final String name;
-    private boolean registered;
-
     Capability(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    /** True once the type was registered through {@link RegisterCapabilitiesEvent}. */
-    public boolean isRegistered() {
-        return registered;
-    }
-
-    void markRegistered() {
-        registered = true;
-    }
-
-    @Override
-    public String toString() {
-        return "Capability[" + name + "]";
     }
 }

@@ -27,7 +27,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public int f_96544_;
     /** font */
     protected Font f_96547_;
-    protected Minecraft minecraft;
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
 
@@ -35,13 +34,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     /** Opens the screen at the given size: the widgets are cleared and the screen's own init runs. */
     public final void init(Minecraft minecraft, int width, int height) {
-        this.minecraft = minecraft;
         this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
         this.f_96544_ = height;
@@ -92,11 +86,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return false;
     }
 
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        return m_7933_(keyCode, scanCode, modifiers);
-    }
-
     /** The first child that takes the click gets it. */
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
@@ -136,10 +125,5 @@ public abstract class Screen implements Renderable, GuiEventListener {
     /** The elements taking input, in the order they were added. */
     public List<GuiEventListener> children() {
         return Collections.unmodifiableList(children);
-    }
-
-    /** The elements drawn, in the order they were added. */
-    public List<Renderable> renderables() {
-        return Collections.unmodifiableList(renderables);
     }
 }
