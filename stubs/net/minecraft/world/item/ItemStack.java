@@ -83,10 +83,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public void grow(int amount) {
-        this.count += amount;
-    }
-
     public void m_41774_(int amount) {
         this.count -= amount;
     }
