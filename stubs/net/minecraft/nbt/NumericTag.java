@@ -6,19 +6,31 @@ public abstract class NumericTag implements Tag {
     protected NumericTag() {
     }
 
-    public abstract long getAsLong();
-
-    public abstract int getAsInt();
-
-    public abstract short getAsShort();
-
-    public abstract byte getAsByte();
-
-    public abstract double getAsDouble();
-
-    public abstract float getAsFloat();
-
     public abstract Number getAsNumber();
+
+    public long getAsLong() {
+        return getAsNumber().longValue();
+    }
+
+    public int getAsInt() {
+        return getAsNumber().intValue();
+    }
+
+    public short getAsShort() {
+        return getAsNumber().shortValue();
+    }
+
+    public byte getAsByte() {
+        return getAsNumber().byteValue();
+    }
+
+    public double getAsDouble() {
+        return getAsNumber().doubleValue();
+    }
+
+    public float getAsFloat() {
+        return getAsNumber().floatValue();
+    }
 
     @Override
     public boolean equals(Object o) {
