@@ -7,9 +7,5 @@ import net.minecraft.network.chat.Component;
 public interface CommandSource {
     void sendSystemMessage(Component message);
 
-    boolean acceptsSuccess();
-
-    boolean acceptsFailure();
-
     boolean shouldInformAdmins();
 }

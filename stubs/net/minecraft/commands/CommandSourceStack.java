@@ -80,7 +80,7 @@ public class CommandSourceStack implements SharedSuggestionProvider {
      * "[name: message]" in grey italics. Nothing is sent by a silenced stack.
      */
     public void m_288197_(Supplier<Component> message, boolean broadcast) {
-        boolean toSource = source.acceptsSuccess() && !silent;
+        boolean toSource = !silent;
         boolean toAdmins = broadcast && source.shouldInformAdmins() && !silent;
         if (!toSource && !toAdmins) {
             return;
@@ -112,7 +112,7 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     /** sendFailure: the message in red to the source, unless it refuses failures or output is off. */
     public void m_81352_(Component message) {
-        if (source.acceptsFailure() && !silent) {
+        if (!silent) {
             source.sendSystemMessage(Component.empty().m_7220_(message).m_130940_(ChatFormatting.RED));
         }
     }

@@ -114,16 +114,6 @@ public class ServerPlayer extends Player implements CommandSource {
     }
 
     @Override
-    public boolean acceptsSuccess() {
-        return true;
-    }
-
-    @Override
-    public boolean acceptsFailure() {
-        return true;
-    }
-
-    @Override
     public boolean shouldInformAdmins() {
         return true;
     }

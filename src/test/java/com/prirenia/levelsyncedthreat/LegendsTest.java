@@ -79,13 +79,18 @@ class LegendsTest extends HostTest {
         assertEquals(7, LegendsManager.all().size());
     }
 
-    @Test
-    void naturalSpawnBecomesTheLegendThenItsDeathIsRecordedAndSaved() {
+    /** A level-40 player and natural spawns that always roll for a legend (no retinue to roll again). */
+    private void legendsAlwaysRoll() {
         config(ThreatConfig.COMMON.legendSpawnChance, 1.0);
         config(ThreatConfig.COMMON.legendChanceMultiplier, 100.0);
         config(ThreatConfig.COMMON.threatFromSpentPoints, false);
         config(ThreatConfig.COMMON.kingRetinue, 0);
         command("lst skills setlevel 40");
+    }
+
+    @Test
+    void naturalSpawnBecomesTheLegendThenItsDeathIsRecordedAndSaved() {
+        legendsAlwaysRoll();
         level.setDayTime(18000);
         assertNull(host.spawn(EntityType.f_20501_, level, 10, -60, 0, MobSpawnType.NATURAL), "the zombie gives way");
         LivingEntity crimson = tagged(LegendsManager.LEGEND_PREFIX + "crimson").get(0);
@@ -100,11 +105,7 @@ class LegendsTest extends HostTest {
 
     @Test
     void legendGatesKeepOrdinaryMobs() {
-        config(ThreatConfig.COMMON.legendSpawnChance, 1.0);
-        config(ThreatConfig.COMMON.legendChanceMultiplier, 100.0);
-        config(ThreatConfig.COMMON.threatFromSpentPoints, false);
-        config(ThreatConfig.COMMON.kingRetinue, 0);
-        command("lst skills setlevel 40");
+        legendsAlwaysRoll();
         level.setDayTime(6000);
         assertNotNull(host.spawn(EntityType.f_20501_, level, 10, -60, 0, MobSpawnType.NATURAL), "no night legend by day");
         level.setBiome(new BlockPos(40, -60, 0), new ResourceLocation("minecraft:desert"));
