@@ -65,8 +65,8 @@ public final class ThreatConfig {
         java.nio.file.Path file = net.minecraftforge.fml.loading.FMLPaths.CONFIGDIR.get()
                 .resolve("levelsyncedthreat-common.toml");
         // On the very first start there is no file yet, and Forge creates it from the spec with
-        // the current defaults. Those defaults already include configRevision 0, which means that
-        // file is migrated on the next start.
+        // the current defaults. Those defaults already include the current configRevision, so that
+        // file and the user's edits of it are left alone on the next start.
         if (!java.nio.file.Files.isRegularFile(file)) {
             return; // first start: defaults are fresh anyway
         }
@@ -1281,7 +1281,7 @@ public final class ThreatConfig {
                             "ships new defaults for skillPointValues, skillTier3Items..skillTier8Items or xpPerMobLevelPercent and this",
                             "number is older, those keys are reset to the new defaults (a backup of the old file is kept next to it).",
                             "Set it to 9999 to keep your own values forever.")
-                    .defineInRange("configRevision", 0, 0, Integer.MAX_VALUE);
+                    .defineInRange("configRevision", CONFIG_REVISION, 0, Integer.MAX_VALUE);
 
             skillPointValues = builder
                     .comment("Value gained per invested point, \"category=value\", core stats matched to PlayerEx: vitality (health, flat; also +1% knockback",

@@ -57,6 +57,23 @@ class LoadingTest extends HostTest {
     }
 
     @Test
+    void editOfAFreshConfigOutlivesTheNextStart() throws Exception {
+        String text = Files.readString(CONFIG);
+        try {
+            Files.delete(CONFIG);
+            host.loadConfigs(true);
+            Files.writeString(CONFIG, Files.readString(CONFIG).replaceFirst("xpPerMobLevelPercent = [0-9.]+", "xpPerMobLevelPercent = 50.0"));
+            ThreatConfig.migrateFile();
+            host.loadConfigs(true);
+            assertEquals(50.0, ThreatConfig.COMMON.xpPerMobLevelPercent.get());
+        } finally {
+            Files.writeString(CONFIG, text);
+            Files.deleteIfExists(CONFIG.resolveSibling("levelsyncedthreat-common.toml.bak-rev0"));
+            host.loadConfigs(true);
+        }
+    }
+
+    @Test
     void olderConfigRevisionIsMigratedWithBackup() throws Exception {
         String text = Files.readString(CONFIG);
         try {
