@@ -158,10 +158,10 @@ public final class ThroneArena {
             int reach = this.radius + margin;
             // The check is a vertical cylinder, not a true dome: the horizontal distance is
             // measured from the block centre, and y runs from the floor to floor plus height. A
-            // negative margin shrinks it; contain uses -1 so a mob is pulled back before it
-            // reaches the wall.
+            // negative margin shrinks the radius and the top but never raises the floor; contain
+            // uses -1 so a mob is pulled back before it reaches the wall.
             return dx * dx + dz * dz <= (double) reach * reach
-                    && y >= this.center.m_123342_() - margin
+                    && y >= this.center.m_123342_() - Math.max(margin, 0)
                     && y <= this.center.m_123342_() + this.height + margin;
         }
     }
@@ -661,6 +661,7 @@ public final class ThroneArena {
         Arena arena = arenaByKing(king.m_20148_());
         if (arena != null) {
             arena.cleanupTicks = CLEANUP_DELAY_TICKS;
+            persist(arena.world);
         }
     }
 

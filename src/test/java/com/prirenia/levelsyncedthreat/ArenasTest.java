@@ -69,6 +69,34 @@ class ArenasTest extends HostTest {
     }
 
     @Test
+    void wonHallFallsAfterARestartWithoutARefund() {
+        config(ThreatConfig.COMMON.arenaAbandonSeconds, 1);
+        use(new ItemStack(ModItems.THRONE_KEY.get()));
+        BlockPos floor = player.m_20183_().m_7495_();
+        kill(around(level, LivingEntity.class, e -> e.m_19880_().contains(ThroneArena.THRONE_TAG)).get(0), player);
+        host.tick(50);
+        host.restart();
+        level = host.player().m_284548_();
+        host.player().m_6021_(0.5, -60, 0.5);
+        host.tick(205);
+        assertTrue(level.m_46859_(floor), "hall torn down");
+        assertTrue(around(level, ItemEntity.class, e -> e.m_32055_().m_41720_() == ModItems.THRONE_KEY.get()).isEmpty(), "no refund");
+    }
+
+    @Test
+    void arenaMobsMayStandAndBlinkOnTheFloor() {
+        use(new ItemStack(ModItems.THRONE_KEY.get()));
+        LivingEntity king = around(level, LivingEntity.class, e -> e.m_19880_().contains(ThroneArena.THRONE_TAG)).get(0);
+        assertTrue(ThroneArena.allowsBlink(king, player.m_20185_(), player.m_20186_(), player.m_20189_()), "blink to a player on the floor");
+        player.m_6021_(40.5, -60, 40.5);
+        assertTrue(ThroneArena.openGround(player));
+        LivingEntity usurper = around(level, LivingEntity.class, e -> e.m_19880_().contains(ThroneArena.USURPER_TAG)).get(0);
+        double x = usurper.m_20185_();
+        host.tick(21);
+        assertEquals(x, usurper.m_20185_(), "usurper on the ground left where it stands");
+    }
+
+    @Test
     void royalSummonsBringsAKingSixBlocksAhead() {
         use(new ItemStack(ModItems.ROYAL_SUMMONS.get()));
         List<LivingEntity> kings = around(level, LivingEntity.class, MobLeveler::isKing);
