@@ -217,7 +217,7 @@ public class Minecraft {
     /**
      * Host: one client tick, after each server tick. The local player follows its server player (found
      * by UUID, so a respawned player object is followed too): level (a new client level after a
-     * dimension change), position, rotation, attributes, health, experience, game mode. The client
+     * dimension change), position, rotation, attributes, health, experience, game mode, a marked motion. The client
      * level copies the server level's time and learns of entities that came and went. The local player
      * ages one tick and the open screen ticks.
      */
@@ -263,6 +263,11 @@ public class Minecraft {
         to.setOnGround(from.onGround());
         to.m_21153_(from.m_21223_());
         to.m_7911_(from.m_6103_());
+        // The player's motion is the client's own; the server sends it only a change it marked (hurtMarked).
+        if (from.f_19864_) {
+            from.f_19864_ = false;
+            to.m_20256_(from.m_20184_());
+        }
         to.f_36078_ = from.f_36078_;
         to.f_36079_ = from.f_36079_;
         to.f_36080_ = from.f_36080_;

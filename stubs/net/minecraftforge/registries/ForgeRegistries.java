@@ -42,7 +42,8 @@ public final class ForgeRegistries {
     public static final IForgeRegistry<Enchantment> ENCHANTMENTS = new ForgeRegistry<>(Keys.ENCHANTMENTS, null);
     public static final IForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS =
             new ForgeRegistry<>(Keys.RECIPE_SERIALIZERS, null);
-    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>(Keys.ENTITY_TYPES, null);
+    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES =
+            new ForgeRegistry<>(Keys.ENTITY_TYPES, new ResourceLocation("minecraft", "pig"));
     public static final IForgeRegistry<Attribute> ATTRIBUTES = new ForgeRegistry<>(Keys.ATTRIBUTES, null);
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = new ForgeRegistry<>(Keys.MOB_EFFECTS, null);
 

@@ -19,7 +19,7 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     boolean containsKey(ResourceLocation key);
 
-    /** The value under the id; for a defaulted registry (items, blocks) the default value when absent, else null. */
+    /** The value under the id; for a defaulted registry (items, blocks, entity types) the default value when absent, else null. */
     @Nullable
     V getValue(ResourceLocation key);
 

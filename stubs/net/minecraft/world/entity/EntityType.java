@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.animal.Parrot;
@@ -70,6 +71,9 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Monster> WITCH = monster("witch", Monster::new, 0.6F, 1.95F, () -> mob(26, 0.25, 0).build());
     public static final EntityType<Guardian> GUARDIAN = monster("guardian", Guardian::new, 0.85F, 0.85F, () -> mob(30, 0.5, 6).build());
     public static final EntityType<Hoglin> HOGLIN = monster("hoglin", Hoglin::new, 1.4F, 1.4F, () -> mob(40, 0.3, 6).build());
+    /** The entity type registry's default. */
+    public static final EntityType<Animal> PIG = register("pig", (type, level) -> new Animal(type, level) {
+    }, 0.9F, 0.9F, MobCategory.CREATURE, () -> mob(10, 0.25, 0).build());
     public static final EntityType<Wolf> WOLF = register("wolf", Wolf::new, 0.6F, 0.85F, MobCategory.CREATURE, () -> mob(8, 0.3, 2).build());
     public static final EntityType<Parrot> PARROT = register("parrot", Parrot::new, 0.5F, 0.9F, MobCategory.CREATURE, () -> mob(6, 0.2, 0).build());
     public static final EntityType<AbstractHorse> HORSE = register("horse", AbstractHorse::new, 1.4F, 1.6F, MobCategory.CREATURE, () -> mob(22, 0.225, 0).build());
