@@ -43,8 +43,9 @@ public final class ClientBanner {
         Minecraft minecraft = Minecraft.m_91087_();
         if (text == null || minecraft.f_91073_ == null) return;
         long left = expiresAt - minecraft.f_91073_.m_46467_();
-        // An expired banner is cleared here, on the first frame past its end.
-        if (left <= 0) {
+        // An expired banner is cleared here, on the first frame past its end, and so is one timed on
+        // another world's clock (more left than it lasts).
+        if (left <= 0 || left > totalTicks) {
             text = null;
             return;
         }

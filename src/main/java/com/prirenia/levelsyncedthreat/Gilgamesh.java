@@ -60,7 +60,7 @@ public final class Gilgamesh {
     /** Spawns and equips the king. Caller is responsible for {@link #canSpawn}. */
     static LivingEntity spawn(ServerLevel world, double x, double y, double z, String... extraTags) {
         ResourceLocation typeId = ResourceLocation.m_135820_(ThreatConfig.COMMON.gilgameshEntity.get());
-        EntityType<?> type = typeId == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(typeId);
+        EntityType<?> type = !ForgeRegistries.ENTITY_TYPES.containsKey(typeId) ? null : ForgeRegistries.ENTITY_TYPES.getValue(typeId);
         // An unset or unknown entity id in the config falls back to a fixed vanilla type instead
         // of failing the spawn.
         if (type == null) type = EntityType.f_20512_;

@@ -153,7 +153,7 @@ public final class GilgameshRelicItem extends Item implements ICurioItem {
 
     @Override
     public boolean canRightClickEquip(ItemStack stack) {
-        return this.relic != Relic.SCEPTER; // the scepter is used, not equipped, on right-click
+        return this.relic == Relic.MANTLE; // the scepter and the signet are used, not equipped, on right-click
     }
 
     /** While worn, the signet makes every king within 64 blocks glow. */

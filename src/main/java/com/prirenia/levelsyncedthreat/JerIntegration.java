@@ -138,8 +138,9 @@ public final class JerIntegration implements IJERPlugin {
 
         // ── Gilgamesh: full armor and a weapon; guaranteed Crown of Kings + a Seal
         //    stack + the mythic table.
-        EntityType<?> gilgameshType = ForgeRegistries.ENTITY_TYPES.getValue(
-                ResourceLocation.m_135820_(ThreatConfig.COMMON.gilgameshEntity.get()));
+        ResourceLocation gilgameshId = ResourceLocation.m_135820_(ThreatConfig.COMMON.gilgameshEntity.get());
+        EntityType<?> gilgameshType = !ForgeRegistries.ENTITY_TYPES.containsKey(gilgameshId) ? null
+                : ForgeRegistries.ENTITY_TYPES.getValue(gilgameshId);
         // An unknown Gilgamesh id in config gives a null type, which skips the whole Gilgamesh
         // entry instead of throwing.
         LivingEntity gilgamesh = gilgameshType == null ? null
@@ -173,9 +174,9 @@ public final class JerIntegration implements IJERPlugin {
 
     private static void chest(String category, String langKey, String table) {
         ResourceLocation id = ResourceLocation.m_135820_(table.trim());
-        // Nothing is registered for an unparsable id, so the category is never added without a
-        // chest.
-        if (id == null) return;
+        // Nothing is registered for a blank or unparsable id, so the category is never added
+        // without a chest.
+        if (id == null || id.m_135815_().isEmpty()) return;
         API.getDungeonRegistry().registerCategory(category, langKey);
         API.getDungeonRegistry().registerChest(category, id);
     }

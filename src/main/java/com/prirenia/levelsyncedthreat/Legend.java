@@ -97,7 +97,9 @@ final class Legend {
 	 */
 	static Legend fromJson(ResourceLocation id, JsonObject root) {
 		ResourceLocation entityId = new ResourceLocation(GsonHelper.m_13906_(root, "entity"));
-		EntityType<?> entity = ForgeRegistries.ENTITY_TYPES.getValue(entityId);
+		// The entity registry is defaulted: an unknown id gives its default type, not null.
+		EntityType<?> entity = !ForgeRegistries.ENTITY_TYPES.containsKey(entityId) ? null
+				: ForgeRegistries.ENTITY_TYPES.getValue(entityId);
 		if (entity == null) {
 			throw new IllegalArgumentException("Unknown entity " + entityId);
 		}

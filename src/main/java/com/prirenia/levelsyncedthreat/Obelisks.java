@@ -280,7 +280,7 @@ public final class Obelisks {
     @SubscribeEvent
     public void onWorldTick(TickEvent.LevelTickEvent event) {
         if (event.phase != TickEvent.Phase.END || !(event.level instanceof ServerLevel world)
-                || OBELISKS.isEmpty()) {
+                || OBELISKS.isEmpty() && IN_LANDS.isEmpty()) {
             return;
         }
         // The check runs every 100 ticks, so expiry can be up to 5 seconds late. The level's own

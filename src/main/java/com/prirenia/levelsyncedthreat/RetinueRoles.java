@@ -85,6 +85,7 @@ public final class RetinueRoles {
             // Only HERALD reaches this branch, since ORDER holds just the three roles.
             default -> {
                 mob.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42476_));
+                mob.m_21409_(EquipmentSlot.HEAD, 0.0F);
                 mob.m_146915_(true);
             }
         }

@@ -48,7 +48,7 @@ public final class RoyalSummonsItem extends Item {
         for (String id : ThreatConfig.COMMON.summonsKingTypes.get()) {
             ResourceLocation key = ResourceLocation.m_135820_(id);
             EntityType<?> type =
-                    key == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(key);
+                    !ForgeRegistries.ENTITY_TYPES.containsKey(key) ? null : ForgeRegistries.ENTITY_TYPES.getValue(key);
             if (type != null) {
                 kings.add(type);
             }

@@ -359,7 +359,7 @@ public final class ThroneArena {
             ResourceLocation key = ResourceLocation.m_135820_(id);
             // Unparseable ids and unknown entity types are skipped, so an empty result means no
             // usable king type is configured.
-            EntityType<?> type = key == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(key);
+            EntityType<?> type = !ForgeRegistries.ENTITY_TYPES.containsKey(key) ? null : ForgeRegistries.ENTITY_TYPES.getValue(key);
             if (type != null) {
                 types.add(type);
             }
@@ -425,7 +425,8 @@ public final class ThroneArena {
         Arena arena = new Arena(world, centerAbove(player, GRAND_HEIGHT + 4), player.m_20182_(), GRAND_RADIUS,
                 GRAND_HEIGHT, true, false);
         buildGrandHall(arena);
-        BlockPos throne = arena.center.m_7918_(0, 1, -(GRAND_RADIUS - 8));
+        // Gilgamesh stands on the dais, which is one block above the floor.
+        BlockPos throne = arena.center.m_7918_(0, 2, -(GRAND_RADIUS - 8));
         LivingEntity king = Gilgamesh.spawn(world, throne.m_123341_() + 0.5, throne.m_123342_(),
                 throne.m_123343_() + 0.5, THRONE_TAG);
         if (king == null) {

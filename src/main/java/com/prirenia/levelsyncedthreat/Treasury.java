@@ -543,9 +543,10 @@ public final class Treasury {
         List<ChestBlockEntity> halves = new ArrayList<>();
         for (BlockPos pos : vault.chests) {
             BlockEntity tile = vault.world.m_7702_(pos);
-            // Any recorded chest position without a chest entity fails the whole fill. This
-            // happens when place() skipped an occupied spot. The caller then takes the hall down.
-            if (!(tile instanceof ChestBlockEntity chest)) return false;
+            // Any recorded chest position without a chest entity, or with one this hall did not
+            // place, fails the whole fill. This happens when place() skipped an occupied spot, such
+            // as another hall's chest. The caller then takes the hall down.
+            if (!(tile instanceof ChestBlockEntity chest) || !vault.placedSet.contains(pos)) return false;
             halves.add(chest);
         }
         // A template hall with no chests also fails here.

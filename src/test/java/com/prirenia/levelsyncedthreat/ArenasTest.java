@@ -106,13 +106,22 @@ class ArenasTest extends HostTest {
         assertEquals(player.m_20185_() + look.f_82479_ * 6, king.m_20185_(), 0.01);
         assertEquals(player.m_20189_() + look.f_82481_ * 6, king.m_20189_(), 0.01);
         assertTrue(player.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
+
+        host.tick(40);
+        config(ThreatConfig.COMMON.summonsKingTypes, List.of("minecraft:zombe"));
+        use(new ItemStack(ModItems.ROYAL_SUMMONS.get()));
+        assertFalse(player.m_21120_(InteractionHand.MAIN_HAND).m_41619_(), "an unknown type calls no king");
+        assertEquals(1, around(level, LivingEntity.class, MobLeveler::isKing).size());
     }
 
     @Test
     void imperialSummonsOpensTheGrandHallWithGilgamesh() {
         use(new ItemStack(ModItems.IMPERIAL_SUMMONS.get()));
         assertTrue(player.m_21120_(InteractionHand.MAIN_HAND).m_41619_(), "summons used up");
-        assertEquals(1, around(level, LivingEntity.class, Gilgamesh::is).size());
+        List<LivingEntity> gilgamesh = around(level, LivingEntity.class, Gilgamesh::is);
+        assertEquals(1, gilgamesh.size());
+        BlockPos feet = gilgamesh.get(0).m_20183_();
+        assertTrue(level.m_46859_(feet) && !level.m_46859_(feet.m_7495_()), "Gilgamesh stands on the dais");
         assertTrue(player.m_20186_() > 90 && !level.m_46859_(player.m_20183_().m_7495_()));
         assertTrue(player.shown.stream().noneMatch(l -> l.contains("obelisk")), "no obelisk in the hall: " + player.shown);
         use(new ItemStack(ModItems.IMPERIAL_SUMMONS.get()));

@@ -46,6 +46,13 @@ class BannerTest extends HostTest {
         assertEquals((int) (0.05F * 255), alpha(banner(0.5F)), "held at 5% on its last tick");
         host.tick(1);
         assertNull(banner(0), "gone after 40 ticks");
+
+        level.setGameTime(1_000_000);
+        host.tick(1);
+        command("lst spawn king minecraft:zombie");
+        host.freshWorld("Dev");
+        host.tick(1);
+        assertNull(banner(0), "a banner timed on another world's clock goes with it");
     }
 
     @Test

@@ -13,6 +13,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -97,6 +98,13 @@ class GilgameshTest extends HostTest {
     }
 
     @Test
+    void unknownGilgameshEntityFallsBackToThePiglinBrute() {
+        config(ThreatConfig.COMMON.gilgameshEntity, "minecraft:piglin_brut");
+        command("lst gilgamesh");
+        assertEquals(EntityType.f_20512_, tagged(Gilgamesh.TAG).get(0).m_6095_());
+    }
+
+    @Test
     void scepterSummonsAnEchoGolemThatExpires() {
         use(ModItems.GILGAMESH_SCEPTER.get());
         LivingEntity golem = tagged(GilgameshRelicItem.ECHO_GOLEM_TAG).get(0);
@@ -112,12 +120,10 @@ class GilgameshTest extends HostTest {
     @Test
     void signetTravelsToTheNearestKingAndMakesKingsGlowWhileWorn() {
         var curios = CuriosApi.getCuriosInventory(player).orElseThrow();
-        use(ModItems.GILGAMESH_SIGNET.get());
-        assertEquals(ModItems.GILGAMESH_SIGNET.get(), curios.getStacks("ring").getStackInSlot(0).m_41720_(), "right-click wears it");
-        curios.setEquipped("ring", 1, new ItemStack(ModItems.GILGAMESH_SIGNET.get()));
-
         List<String> none = shownDuring(() -> use(ModItems.GILGAMESH_SIGNET.get()));
         assertTrue(none.contains("actionbar: No King within reach"), none.toString());
+        assertTrue(curios.getStacks("ring").getStackInSlot(0).m_41619_(), "a right-click uses it, it does not wear it");
+        curios.setEquipped("ring", 0, new ItemStack(ModItems.GILGAMESH_SIGNET.get()));
         player.m_6021_(100, player.m_20186_(), 0);
         command("lst spawn king");
         player.m_6021_(0, player.m_20186_(), 0);

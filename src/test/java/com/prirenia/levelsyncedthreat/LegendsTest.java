@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -77,6 +82,18 @@ class LegendsTest extends HostTest {
             ServerLifecycleHooks.setCurrentServer(server);
         }
         assertEquals(7, LegendsManager.all().size());
+    }
+
+    @Test
+    void legendOfAnUnknownEntityIsRejected() throws Exception {
+        JsonObject json;
+        try (var in = new InputStreamReader(getClass().getResourceAsStream("/data/levelsyncedthreat/legends/crimson.json"))) {
+            json = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        ResourceLocation id = new ResourceLocation("levelsyncedthreat", "crimson");
+        assertEquals(EntityType.f_20501_, Legend.fromJson(id, json).entity);
+        json.addProperty("entity", "minecraft:zombe");
+        assertThrows(IllegalArgumentException.class, () -> Legend.fromJson(id, json));
     }
 
     /** A level-40 player and natural spawns that always roll for a legend (no retinue to roll again). */

@@ -46,7 +46,8 @@ class SiegeTest extends HostTest {
         int warnings = player.shown.size();
         level.setDayTime(4 * 24000 + 12950);
         host.tick(100);
-        assertEquals(warnings, player.shown.size(), "no siege again before siegeIntervalDays pass");
+        assertEquals(List.of("actionbar: You leave the King's lands"), player.shown.subList(warnings, player.shown.size()),
+                "the lifted king's lands are left, and no siege again before siegeIntervalDays pass");
     }
 
     @Test

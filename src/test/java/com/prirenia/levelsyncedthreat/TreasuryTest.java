@@ -51,6 +51,18 @@ class TreasuryTest extends HostTest {
     }
 
     @Test
+    void secondVaultFromTheSameSpotLeavesTheFirstAlone() {
+        var origin = player.m_20182_();
+        openVault();
+        for (ChestBlockEntity chest : chests()) for (int i = 0; i < 27; i++) chest.removeItemNoUpdate(i);
+        player.m_6021_(origin.f_82479_, origin.f_82480_, origin.f_82481_);
+        command("lst treasury king");
+        ArenasTest.use(player.m_150109_().m_8020_(0));
+        assertEquals(ModItems.TREASURY_KEY.get(), player.m_150109_().m_8020_(0).m_41720_(), "key kept");
+        assertTrue(chests().stream().allMatch(ChestBlockEntity::m_7983_), "the first vault's chests are not refilled");
+    }
+
+    @Test
     void abandonedVaultSpillsAtTheOrigin() {
         config(ThreatConfig.COMMON.treasuryAbandonSeconds, 1);
         BlockPos floor = openVault();

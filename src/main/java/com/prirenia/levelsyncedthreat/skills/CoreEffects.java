@@ -329,8 +329,8 @@ public final class CoreEffects {
         // step.
         player.m_5634_(Math.min(heal, missing));
         if (tier >= 5 && heal > missing) {
-            // Overhealing becomes absorption.
-            player.m_7911_(Math.min(8f, player.m_6103_() + (heal - missing)));
+            // Overhealing becomes absorption, up to 8; absorption already above that is kept.
+            player.m_7911_(Math.max(player.m_6103_(), Math.min(8f, player.m_6103_() + (heal - missing))));
         }
         if (tier >= 3) {
             // Only the first injured pet in range is healed.

@@ -339,11 +339,15 @@ public final class EnduranceEffects {
             event.setCanceled(true);
             return;
         }
-        // Nightborn T7: at night, distant mobs may lose track of the player for a short while.
+        // Nightborn T7: at night, distant mobs may lose track of the player for a short while
+        // (60 ticks, in which every retry fails too).
         if (SkillsCapability.tier(target, SkillCategory.NIGHTBORN) >= 7 && !mob.m_9236_().m_46461_()
-                && mob.m_20280_(target) > 36.0 && mob.m_217043_().m_188499_()
-                && mob.getPersistentData().m_128454_("levelsyncedthreat_stealth_until") <= mob.m_9236_().m_46467_()) {
-            mob.getPersistentData().m_128356_("levelsyncedthreat_stealth_until", mob.m_9236_().m_46467_() + 60L);
+                && mob.m_20280_(target) > 36.0
+                && (mob.getPersistentData().m_128454_("levelsyncedthreat_stealth_until") > mob.m_9236_().m_46467_()
+                || mob.m_217043_().m_188499_())) {
+            if (mob.getPersistentData().m_128454_("levelsyncedthreat_stealth_until") <= mob.m_9236_().m_46467_()) {
+                mob.getPersistentData().m_128356_("levelsyncedthreat_stealth_until", mob.m_9236_().m_46467_() + 60L);
+            }
             event.setCanceled(true);
         }
     }

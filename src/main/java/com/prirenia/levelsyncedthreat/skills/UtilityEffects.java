@@ -194,9 +194,13 @@ public final class UtilityEffects {
                     LivingEntity target = (LivingEntity) entry[0];
                     MobEffectInstance instance = (MobEffectInstance) entry[1];
                     boolean shortened = (Boolean) entry[2];
-                    // Dead entities and those now in another level are skipped; their entries are
-                    // dropped with the rest of the queue.
-                    if (!target.m_6084_() || target.m_9236_() != world) continue;
+                    // Dead entities are dropped; those now in another level wait for a slow tick
+                    // there.
+                    if (!target.m_6084_()) continue;
+                    if (target.m_9236_() != world) {
+                        PENDING_POTIONS.add(entry);
+                        continue;
+                    }
                     // A shortened harmful effect must be removed first, because adding a shorter
                     // instance over a longer one of the same effect would keep the longer one.
                     if (shortened) target.m_21195_(instance.m_19544_());
@@ -559,7 +563,11 @@ public final class UtilityEffects {
         if (entity.m_9236_().f_46443_ || !(entity instanceof ServerPlayer) || !SkillsHandler.enabled()) return;
         int path = SkillsCapability.tier(entity, SkillCategory.PATHFINDER);
         // Example: tier 4 adds 0.16 to the upward velocity at take-off.
-        if (path > 0) entity.m_20256_(entity.m_20184_().m_82520_(0.0, JUMP[path], 0.0));
+        // The player's motion is the client's, so the change is marked to be sent to it.
+        if (path > 0) {
+            entity.m_20256_(entity.m_20184_().m_82520_(0.0, JUMP[path], 0.0));
+            entity.f_19864_ = true;
+        }
     }
 
     /* ----- PATHFINDER T8: chance to get a firework rocket back while gliding ----- */

@@ -3,9 +3,11 @@ package com.prirenia.levelsyncedthreat.skills;
 import static com.prirenia.levelsyncedthreat.skills.SkillCategory.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -14,8 +16,13 @@ import com.prirenia.levelsyncedthreat.HostTest;
 import com.prirenia.levelsyncedthreat.ModItems;
 import com.prirenia.levelsyncedthreat.ThreatConfig;
 
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -29,6 +36,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import top.theillusivec4.curios.api.CuriosApi;
 import vazkii.botania.Botania;
@@ -142,6 +150,10 @@ class SkillEffectsTest extends HostTest {
         float before = attacker.m_21223_();
         player.attack(attacker);
         assertEquals(10 + before - attacker.m_21223_(), player.m_21223_(), 1e-4F, "Bloodthirst 8: the first hit heals all");
+        player.m_21153_(player.m_21233_());
+        player.m_7911_(12);
+        player.attack(attacker);
+        assertEquals(12.0F, player.m_6103_(), "an overheal keeps absorption above 8");
 
         for (int i = 0; i < 30; i++) {
             Zombie z = zombie(3);
@@ -197,7 +209,7 @@ class SkillEffectsTest extends HostTest {
 
     @Test
     void enduranceTree() {
-        tiers(IRON_LUNGS, 6, SECOND_SKIN, 7, SCAVENGER, 8, STEADY_HANDS, 8, NIGHTBORN, 6);
+        tiers(IRON_LUNGS, 6, SECOND_SKIN, 7, SCAVENGER, 8, STEADY_HANDS, 8, NIGHTBORN, 7);
         player.m_20301_(100);
         host.tick(1);
         assertEquals(100 + 12 + 4, player.m_20146_(), "Iron Lungs 6 refills 12 a tick on land");
@@ -223,12 +235,21 @@ class SkillEffectsTest extends HostTest {
         assertEquals(0.0, player.m_21133_(Attributes.f_22284_));
         level.setDayTime(18000);
         host.tick(20);
-        assertEquals(12.0, player.m_21133_(Attributes.f_22284_), "Nightborn 6 at night");
+        assertEquals(14.0, player.m_21133_(Attributes.f_22284_), "Nightborn 7 at night");
+        Zombie far = zombie(10);
+        for (int i = 0; i < 64 && far.m_5448_() != null || i == 0; i++) {
+            far.m_6710_(null);
+            far.m_6710_(player);
+        }
+        assertNull(far.m_5448_(), "Nightborn 7: a distant mob at night may lose the player");
+        host.tick(1);
+        far.m_6710_(player);
+        assertNull(far.m_5448_(), "for a while, not one attempt");
     }
 
     @Test
     void utilityTree() {
-        tiers(BEASTMASTER, 5, ALCHEMY, 4, MERCHANT, 3, HARVESTER, 8, CHRONICLER, 8);
+        tiers(BEASTMASTER, 5, ALCHEMY, 4, MERCHANT, 3, HARVESTER, 8, CHRONICLER, 8, PATHFINDER, 4);
         var wolf = host.spawn(EntityType.WOLF, level, player.m_20185_() + 2, player.m_20186_(), player.m_20189_(), MobSpawnType.NATURAL);
         wolf.m_21828_(player);
         ItemStack potion = new ItemStack(Items.POTION);
@@ -258,5 +279,22 @@ class SkillEffectsTest extends HostTest {
         assertEquals(1.2F, host.breakSpeed(player, ore), 1e-6F, "Harvester 7 mines 20% faster");
         host.breakBlock(player, ore);
         assertEquals(2, itemsOnGround(Items.IRON_ORE), "Harvester 8: ores always give one more");
+
+        player.jumpFromGround();
+        host.tick(1);
+        assertEquals(0.42 + 0.16, Minecraft.m_91087_().f_91074_.m_20184_().f_82480_, 1e-6, "Pathfinder 4: the client jumps higher");
+    }
+
+    @Test
+    void alchemyOfAPlayerInAnotherLevelWaitsForItsSlowTick() {
+        ServerPlayer alex = host.server().m_6846_().placeNewPlayer(new GameProfile(UUID.randomUUID(), "Alex"));
+        alex.teleportTo(host.server().m_129880_(Level.NETHER), 0.5, 64, 0.5, 0, 0);
+        SkillsCapability.get(alex).orElseThrow().tier[ALCHEMY.ordinal()] = 4;
+        player.f_19797_ = 19;
+        alex.f_19797_ = 5;
+        alex.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 3600));
+        host.tick(2); // Dev's slow tick takes the queue first
+        host.tick(20);
+        assertTrue(alex.getEffect(MobEffects.f_19596_).m_19557_() > 3600, "Alchemy 4 lengthens it in the nether too");
     }
 }
