@@ -237,7 +237,8 @@ class SkillEffectsTest extends HostTest {
         host.tick(20);
         assertEquals(14.0, player.m_21133_(Attributes.f_22284_), "Nightborn 7 at night");
         Zombie far = zombie(10);
-        for (int i = 0; i < 64 && far.m_5448_() != null || i == 0; i++) {
+        far.m_6710_(player);
+        for (int i = 0; i < 64 && far.m_5448_() != null; i++) {
             far.m_6710_(null);
             far.m_6710_(player);
         }
