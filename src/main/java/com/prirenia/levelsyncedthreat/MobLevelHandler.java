@@ -95,20 +95,20 @@ public final class MobLevelHandler {
         if (PlayerLevelSource.isKeptTamed(mob)) {
             return;
         }
-        double source = PlayerLevelSource.resolveForMob(serverLevel, mob);
+        double playerLevel = PlayerLevelSource.resolveForMob(serverLevel, mob);
         // No player level resolved: with the distance fallback enabled the mob stays level-less,
         // otherwise it is levelled from player level 0.
-        if (source < 0.0 && ThreatConfig.COMMON.fallbackToDistance.get()) {
+        if (playerLevel < 0.0 && ThreatConfig.COMMON.fallbackToDistance.get()) {
             return;
         }
-        // Negative sources reach this line only when the fallback is off, and are clamped so they
+        // Negative player levels reach this line only when the fallback is off, and are clamped so they
         // level as player level 0.
-        source = Math.max(0.0, source);
+        playerLevel = Math.max(0.0, playerLevel);
 
         // Force-kinged mobs never roll for a legend.
         if (!entity.m_19880_().contains("levelsyncedthreat_force_king")
                 && mob instanceof Enemy && serverLevel.f_46441_.m_188500_() < ThreatConfig.COMMON.legendSpawnChance.get()) {
-            Legend legend = LegendsManager.pick(serverLevel, entity.m_20183_(), source);
+            Legend legend = LegendsManager.pick(serverLevel, entity.m_20183_(), playerLevel);
             if (legend != null) {
                 // Cancelling the join drops this mob; the legend is spawned at its position in its
                 // place.
@@ -118,14 +118,14 @@ public final class MobLevelHandler {
             }
         }
 
-        int level = MobLeveler.levelFresh(serverLevel, mob, source);
+        int level = MobLeveler.levelFresh(serverLevel, mob, playerLevel);
         if (ThreatConfig.COMMON.logAssignedLevels.get()) {
             // The logged level is one higher than the stored value, so a stored 0 is reported as
             // level 1.
             LevelSyncedThreat.LOGGER.info("{} at {} {} {}: player level {} -> mob level {}{}",
                     EntityType.m_20613_(entity.m_6095_()),
                     entity.m_20183_().m_123341_(), entity.m_20183_().m_123342_(), entity.m_20183_().m_123343_(),
-                    source, level + 1, entity.m_19880_().contains("levelsyncedthreat_elite") ? " (elite)" : "");
+                    playerLevel, level + 1, entity.m_19880_().contains("levelsyncedthreat_elite") ? " (elite)" : "");
         }
     }
 

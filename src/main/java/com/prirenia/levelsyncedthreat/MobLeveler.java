@@ -289,12 +289,10 @@ final class MobLeveler {
             if (Gilgamesh.is(mob)) {
                 // King bonus levels were already added above, so only the difference is added. The
                 // net bonus is the Gilgamesh or Legend value, not the sum of both.
-                int gilgameshRun = ThreatConfig.COMMON.gilgameshBonusLevels.get()
+                extra += ThreatConfig.COMMON.gilgameshBonusLevels.get()
                         - ThreatConfig.COMMON.kingBonusLevels.get();
-                extra += gilgameshRun;
             } else if (legend != null) {
-                int legendRun = legend.bonusLevels - ThreatConfig.COMMON.kingBonusLevels.get();
-                extra += legendRun;
+                extra += legend.bonusLevels - ThreatConfig.COMMON.kingBonusLevels.get();
             }
         }
 
@@ -363,8 +361,7 @@ final class MobLeveler {
                     : Tier.NORMAL;
         }
 
-        var targetType = mob.m_6095_();
-        boolean eligible = mob instanceof Enemy && !ConfigLists.isEliteExcluded(targetType);
+        boolean eligible = mob instanceof Enemy && !ConfigLists.isEliteExcluded(mob.m_6095_());
         if (!eligible) {
             return Tier.NORMAL;
         }
@@ -819,7 +816,7 @@ final class MobLeveler {
                     king.m_20189_() + Math.sin(angle) * ring, king.m_217043_().m_188501_() * 360.0F, 0.0F);
             minion.m_20049_(FORCE_ELITE_TAG); // tiered as Elite when levelled
             // The retinue tag carries the King's UUID so members can be traced back to him.
-            minion.m_20049_(RETINUE_OF_PREFIX + String.valueOf(king.m_20148_()));
+            minion.m_20049_(RETINUE_OF_PREFIX + king.m_20148_());
 
             // Keep nether retinues from zombifying in other dimensions.
             if (minion instanceof AbstractPiglin piglin) {

@@ -127,8 +127,7 @@ public final class PlayerTickHandler {
     }
 
     private void trackGrace(ServerPlayer player) {
-        boolean active = GracePeriod.isActive(player);
-        if (active) {
+        if (GracePeriod.isActive(player)) {
             inGrace.add(player.m_20148_());
         } else if (inGrace.remove(player.m_20148_())) {
             GracePeriod.announceEnd(player);
