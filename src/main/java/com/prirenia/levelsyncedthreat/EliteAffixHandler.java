@@ -61,11 +61,11 @@ public final class EliteAffixHandler {
         if (hurt.m_9236_().f_46443_) return;
         DamageSource source = event.getSource();
         ThreatConfig.Common cfg = ThreatConfig.COMMON;
-        Entity src = source.m_7639_();
+        Entity attacker = source.m_7639_();
 
         // The offensive affixes: fiery, venomous, frosty and thunderous, applied to what an
         // elite strikes.
-        if (src instanceof LivingEntity elite && src != hurt && isElite(elite)) {
+        if (attacker instanceof LivingEntity elite && attacker != hurt && isElite(elite)) {
             List<EliteAffix> affixes = EliteAffix.of(elite);
             if (affixes.contains(EliteAffix.FIERY)) hurt.m_20254_(4);
             if (affixes.contains(EliteAffix.VENOMOUS)) hurt.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 100, 0));
@@ -104,7 +104,7 @@ public final class EliteAffixHandler {
             Entity direct = source.m_7640_();
             if (affixes.contains(EliteAffix.THORNY)
                     && direct instanceof LivingEntity && direct != hurt
-                    && direct == src && !"thorns".equals(source.m_19385_())) {
+                    && direct == attacker && !"thorns".equals(source.m_19385_())) {
                 float reflect = event.getAmount() * (float) cfg.thornsShare.get().doubleValue();
                 // Reflections below half a point are dropped so tiny hits do not trigger a hurt
                 // sound and invulnerability frames on the attacker.
@@ -133,9 +133,9 @@ public final class EliteAffixHandler {
             // Each breach mark adds breachPerHit to the base share, and the sum is clamped to 1.0
             // so a single hit never exceeds full max health; with a cap of 0.1, three marks and
             // 0.05 per mark, a 200-health king takes at most 200 * 0.25 = 50 per hit.
-            double unsummoned = cap + hurt.getPersistentData().m_128451_("levelsyncedthreat_breach")
+            double share = cap + hurt.getPersistentData().m_128451_("levelsyncedthreat_breach")
                     * ThreatConfig.COMMON.breachPerHit.get();
-            float max = (float) (hurt.m_21233_() * Math.min(1.0, unsummoned));
+            float max = (float) (hurt.m_21233_() * Math.min(1.0, share));
             if (event.getAmount() > max) event.setAmount(max);
 
             Entity attacker = event.getSource().m_7639_();
@@ -340,8 +340,8 @@ public final class EliteAffixHandler {
         List<ItemEntity> spoils = new ArrayList<>();
 
         // A Legend's echo skips the king drops below.
-        Legend echoBeaten = tier == MobLeveler.Tier.KING ? LegendsManager.of(dying) : null;
-        boolean echoFell = echoBeaten != null && LegendsManager.isEcho(dying);
+        Legend legend = tier == MobLeveler.Tier.KING ? LegendsManager.of(dying) : null;
+        boolean echoFell = legend != null && LegendsManager.isEcho(dying);
         boolean gilgamesh = tier == MobLeveler.Tier.KING
                 && Gilgamesh.is(dying);
         // An echo skips every king item below but still gets the heart and essence and rolls the
@@ -349,9 +349,9 @@ public final class EliteAffixHandler {
         if (tier == MobLeveler.Tier.KING && !echoFell) {
             // Summoned kings and Legends drop a crown by config; other kings roll the crown
             // chance. Gilgamesh always drops his tear and the crown of kings instead.
-            boolean conscript = dying.m_19880_().contains("levelsyncedthreat_summoned_king")
-                    || echoBeaten != null;
-            boolean crowned = conscript
+            boolean summoned = dying.m_19880_().contains("levelsyncedthreat_summoned_king")
+                    || legend != null;
+            boolean crowned = summoned
                     ? ThreatConfig.COMMON.crownDropFromSummoned.get()
                     : dying.m_217043_().m_188500_() < ThreatConfig.COMMON.crownDropChance.get();
             if (gilgamesh) {
@@ -381,21 +381,21 @@ public final class EliteAffixHandler {
                         new ItemStack(ModItems.THRONE_KEY.get())));
             }
             // A Legend drops its regalia and, if it has one, its weapon.
-            if (echoBeaten != null) {
+            if (legend != null) {
                 spoils.add(new ItemEntity(level,
                         dying.m_20185_(), dying.m_20186_(), dying.m_20189_(),
-                        RegaliaItem.of(echoBeaten)));
-                ItemStack arms = echoBeaten.weapon();
+                        RegaliaItem.of(legend)));
+                ItemStack arms = legend.weapon();
                 if (!arms.m_41619_()) {
                     spoils.add(new ItemEntity(level,
                             dying.m_20185_(), dying.m_20186_(), dying.m_20189_(), arms));
                 }
             }
             // Whatever the king armory hands out for this king.
-            ItemStack harness = KingArmory.drop(dying);
-            if (!harness.m_41619_()) {
+            ItemStack weapon = KingArmory.drop(dying);
+            if (!weapon.m_41619_()) {
                 spoils.add(new ItemEntity(level,
-                        dying.m_20185_(), dying.m_20186_(), dying.m_20189_(), harness));
+                        dying.m_20185_(), dying.m_20186_(), dying.m_20189_(), weapon));
             }
             if (gilgamesh) {
                 // Gilgamesh's relic rotates with each kill: scepter, mantle, signet.
@@ -447,14 +447,14 @@ public final class EliteAffixHandler {
 
         // The tier's loot table, unless it requires a player kill that did not happen. The
         // collected drops are only added once a loot table was rolled.
-        boolean lootReady = tier == MobLeveler.Tier.KING
+        boolean requiresPlayerKill = tier == MobLeveler.Tier.KING
                 ? ThreatConfig.COMMON.bossLootRequiresPlayerKill.get()
                 : ThreatConfig.COMMON.eliteLootRequiresPlayerKill.get();
-        if (!(lootReady && !event.isRecentlyHit())) {
+        if (!(requiresPlayerKill && !event.isRecentlyHit())) {
             String table = switch (tier) {
                 case KING -> gilgamesh ? "levelsyncedthreat:king_of_kings"
                         : echoFell ? ThreatConfig.COMMON.championLootTable.get()
-                        : echoBeaten != null ? echoBeaten.lootTable.toString()
+                        : legend != null ? legend.lootTable.toString()
                         : ThreatConfig.COMMON.kingLootTable.get();
                 case CHAMPION -> ThreatConfig.COMMON.championLootTable.get();
                 default -> ThreatConfig.COMMON.eliteLootTable.get();
@@ -477,8 +477,8 @@ public final class EliteAffixHandler {
                                     .m_287289_(LootContextParams.f_81458_, source.m_7639_())
                                     .m_287289_(LootContextParams.f_81459_, source.m_7640_());
                     LivingEntity credit = dying.m_21232_();
-                    if (credit instanceof Player scavenger) {
-                        ctx.m_287286_(LootContextParams.f_81456_, scavenger);
+                    if (credit instanceof Player player) {
+                        ctx.m_287286_(LootContextParams.f_81456_, player);
                     }
                     // Ravenous on the kill credit adds extra table rolls.
                     int rolls = 1 + (credit != null
@@ -517,15 +517,15 @@ public final class EliteAffixHandler {
         if (!MobLeveler.isKing(dying)) return;
         if (event.getDrops().isEmpty()) return;
         // Which kings pack their drops is up to the config.
-        boolean twin = Gilgamesh.is(dying);
-        boolean echo = LegendsManager.isLegend(dying)
+        boolean gilgamesh = Gilgamesh.is(dying);
+        boolean legend = LegendsManager.isLegend(dying)
                 && !LegendsManager.isEcho(dying);
         switch (ThreatConfig.COMMON.treasureFrom.get()) {
             case NONE -> { return; }
             // Each case returns unless the king belongs to the configured group; the default case
             // packs every king.
-            case GILGAMESH -> { if (!twin) return; }
-            case LEGENDS_AND_GILGAMESH -> { if (!twin && !echo) return; }
+            case GILGAMESH -> { if (!gilgamesh) return; }
+            case LEGENDS_AND_GILGAMESH -> { if (!gilgamesh && !legend) return; }
             default -> { }
         }
         List<ItemStack> spill = new ArrayList<>();
@@ -539,24 +539,23 @@ public final class EliteAffixHandler {
         }
         event.getDrops().clear();
         // Past 512 stacks, the rest drops loose beside the treasure.
-        if (spill.size() > 512) {
-            for (ItemStack extra : spill.subList(512, spill.size())) {
+        if (spill.size() > KingsTreasureItem.MAX_STACKS) {
+            for (ItemStack extra : spill.subList(KingsTreasureItem.MAX_STACKS, spill.size())) {
                 event.getDrops().add(new ItemEntity(
                         dying.m_9236_(), lx, ly + 0.5, lz, extra));
             }
-            spill = new ArrayList<>(spill.subList(0, 512));
+            spill = new ArrayList<>(spill.subList(0, KingsTreasureItem.MAX_STACKS));
         }
         // The chronicle's first copy goes into the treasure when there is one.
-        ItemStack saga = Chronicle.firstCopy(dying.m_9236_().m_7654_());
+        ItemStack chronicle = Chronicle.firstCopy(dying.m_9236_().m_7654_());
         // The chronicle copy is added after the 512 limit, so a treasure can hold 513 stacks.
-        if (!saga.m_41619_()) spill.add(saga);
-        String tier = twin ? "gilgamesh" : echo ? "legend" : "king";
+        if (!chronicle.m_41619_()) spill.add(chronicle);
+        String tier = gilgamesh ? "gilgamesh" : legend ? "legend" : "king";
         ItemStack treasure = KingsTreasureItem.pack(spill,
                 MobLevels.getLevel(dying) + 1,
                 dying.m_5446_(), dying.m_20148_(), tier);
-        ItemEntity thrall = KingsTreasureItem.drop(dying.m_9236_(),
-                lx, ly + 0.5, lz, treasure);
-        event.getDrops().add(thrall);
+        event.getDrops().add(KingsTreasureItem.drop(dying.m_9236_(),
+                lx, ly + 0.5, lz, treasure));
     }
 
     // === trophy heads ==========================================================================

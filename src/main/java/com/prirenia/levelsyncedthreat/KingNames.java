@@ -49,12 +49,12 @@ final class KingNames {
     static MutableComponent nameOf(LivingEntity mob) {
         int[] arr = indices(mob);
         // An empty literal root, so the syllable keys are appended as siblings with no separator.
-        MutableComponent name = net.minecraft.network.chat.Component.m_237113_("");
-        name.m_7220_(net.minecraft.network.chat.Component.m_237115_(
+        MutableComponent name = Component.m_237113_("");
+        name.m_7220_(Component.m_237115_(
                 "levelsyncedthreat.syl_first." + arr[0]));
         // The range excludes index 0 and the final title slot.
         for (int i = 1; i < arr.length - 1; i++) {
-            name.m_7220_(net.minecraft.network.chat.Component.m_237115_(
+            name.m_7220_(Component.m_237115_(
                     "levelsyncedthreat.syl." + arr[i]));
         }
         return name;
@@ -63,13 +63,13 @@ final class KingNames {
     /** The title word. */
     static MutableComponent titleOf(LivingEntity mob) {
         int[] arr = indices(mob);
-        return net.minecraft.network.chat.Component.m_237115_(
+        return Component.m_237115_(
                 "levelsyncedthreat.king_title_word." + arr[arr.length - 1]);
     }
 
     /** The full name: "Gilgamesh the Forgotten". */
     static MutableComponent fullOf(LivingEntity mob) {
-        return net.minecraft.network.chat.Component.m_237113_("")
+        return Component.m_237113_("")
                 .m_7220_(nameOf(mob))
                 .m_130946_(" ")
                 .m_7220_(titleOf(mob));

@@ -59,13 +59,13 @@ public final class KingsCrownItem extends Item
     }
 
     /** Multiplier on the per-King damage bonus, per tier. */
-    private static final double[] LEGACY_MULT = {1.0, 1.5, 2.0, 3.0};
+    private static final double[] DAMAGE_MULT = {1.0, 1.5, 2.0, 3.0};
 
     /** More kings carried, more power — capped at the tier's maximum
      *  number of Kings. */
     static double damageMultiplier(ItemStack stack) {
         double perKing = ThreatConfig.COMMON.crownDamagePerKing.get()
-                * LEGACY_MULT[tierOf(stack) - 1];
+                * DAMAGE_MULT[tierOf(stack) - 1];
         // With crownDamagePerKing 0.02 at tier 2 and 10 Kings: 1 + 10 × 0.02 × 1.5 = 1.30, shown
         // as +30%.
         return 1.0 + Math.min(kingsSlain(stack), maxKings(stack)) * perKing;

@@ -198,7 +198,7 @@ public final class LegendAbilities {
 	}
 
 	private static int retinueCount(ServerLevel world, LivingEntity king) {
-		String tag = "levelsyncedthreat_retinue_of=" + String.valueOf(king.m_20148_());
+		String tag = "levelsyncedthreat_retinue_of=" + king.m_20148_();
 		// Counts only living members within 24 blocks of the king's box, so distant members allow
 		// more summons.
 		return world.m_6443_(LivingEntity.class, king.m_20191_().m_82400_(24.0),

@@ -51,7 +51,7 @@ public final class LegendsWatcher {
         trackedIds.add(LegendsData.GILGAMESH_ID);
 
         // A lost-days setting of 0 or less never marks a legend gone.
-        long lostAfter = (long) (int) ThreatConfig.COMMON.legendLostDays.get() * TICKS_PER_DAY;
+        long lostAfter = ThreatConfig.COMMON.legendLostDays.get() * TICKS_PER_DAY;
         for (String id : trackedIds) {
             if (!data.isAlive(id)) continue;
 
