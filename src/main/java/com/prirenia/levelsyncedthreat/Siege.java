@@ -224,7 +224,6 @@ public final class Siege {
     }
 
     private static void lift(MinecraftServer server) {
-        boolean any = false;
         // Loops over a copy because entries are removed from ACTIVE inside the loop.
         for (Active active : new ArrayList<>(ACTIVE)) {
             ServerLevel level = server.m_129880_(active.dimension);
@@ -240,7 +239,6 @@ public final class Siege {
             if (!(king instanceof LivingEntity) || !king.m_6084_()) {
                 continue;
             }
-            any = true;
 
             String retinueTag = "levelsyncedthreat_retinue_of=" + active.king;
             // Retinue members more than 96 blocks from the king stay in the world.
@@ -254,9 +252,6 @@ public final class Siege {
                 viewer.m_5661_(Component.m_237115_("levelsyncedthreat.siege_lifted")
                         .m_130940_(ChatFormatting.GOLD), false);
             }
-        }
-        if (!any) {
-            return;
         }
     }
 

@@ -74,22 +74,22 @@ public final class SkyStructures {
         // Exclusive upper bound, so the loop never writes at or above the build limit.
         int maxY = level.m_151558_();
         // One mutable position reused for every cell instead of allocating per block.
-        BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dz = -radius; dz <= radius; dz++) {
                 // Start at whichever is higher: the sky floor or 10 above the origin. With origin
                 // Y 120 the sweep starts at 130; with origin Y 40 it starts at 90.
                 for (int y = Math.max(SKY_FLOOR, origin.m_123342_() + 10); y < maxY; y++) {
-                    m.m_122178_(origin.m_123341_() + dx, y, origin.m_123343_() + dz);
-                    Block block = level.m_8055_(m).m_60734_();
+                    pos.m_122178_(origin.m_123341_() + dx, y, origin.m_123343_() + dz);
+                    Block block = level.m_8055_(pos).m_60734_();
                     if (!OUR_BLOCKS.contains(block)) continue;
                     // Chests are the one block of ours that can hold player loot.
                     if (block == Blocks.f_50087_) {
-                        BlockEntity be = level.m_7702_(m);
+                        BlockEntity be = level.m_7702_(pos);
                         // A chest with contents is skipped, so loot is never destroyed.
                         if (be instanceof ChestBlockEntity chest && !chest.m_7983_()) continue;
                     }
-                    level.m_46597_(m, Blocks.f_50016_.m_49966_());
+                    level.m_46597_(pos, Blocks.f_50016_.m_49966_());
                     removed++;
                 }
             }

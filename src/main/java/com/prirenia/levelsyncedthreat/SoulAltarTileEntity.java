@@ -19,7 +19,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -114,8 +113,8 @@ public final class SoulAltarTileEntity extends BlockEntity {
 
         // Done - swap the item for its successor.
         ItemStack result = item.m_41720_() == ModItems.SOUL_CLUSTER.get()
-                ? new ItemStack((ItemLike) ModItems.ELITE_ESSENCE.get())
-                : new ItemStack((ItemLike) ModItems.CHAMPION_HEART.get());
+                ? new ItemStack(ModItems.ELITE_ESSENCE.get())
+                : new ItemStack(ModItems.CHAMPION_HEART.get());
         item = result;
         charges = 0;
         m_6596_();

@@ -3,7 +3,6 @@ package com.prirenia.levelsyncedthreat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -25,7 +24,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -209,7 +207,7 @@ public final class ThroneArena {
         }
         // The retinue mark comes from the king's UUID, so only mobs marked for this exact king are
         // bound to the arena.
-        String retinue = "levelsyncedthreat_retinue_of=" + String.valueOf(king.m_20148_());
+        String retinue = "levelsyncedthreat_retinue_of=" + king.m_20148_();
         for (LivingEntity mob : world.m_6443_(LivingEntity.class,
                 new AABB(arena.center).m_82377_(arena.radius + 8, arena.height + 8, arena.radius + 8),
                 candidate -> candidate.m_19880_().contains(retinue))) {
@@ -318,7 +316,7 @@ public final class ThroneArena {
         MobLeveler.summonRetinue(world, king, ThreatConfig.COMMON.kingRetinue.get());
         bind(arena, king);
         MobLeveler.showTitle(player, Component.m_237115_("levelsyncedthreat.usurper_title")
-                .m_130944_(new ChatFormatting[] { ChatFormatting.DARK_RED, ChatFormatting.BOLD }),
+                .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD),
                 king.m_5446_());
         player.m_6330_(SoundEvents.f_12563_, SoundSource.HOSTILE, 1.0f, 0.6f);
         return true;
@@ -445,12 +443,12 @@ public final class ThroneArena {
         // Places the player 6 blocks in from the south wall, facing the throne across the hall.
         player.m_6021_(c.m_123341_() + 0.5, c.m_123342_() + 1, c.m_123343_() + arena.radius - 6 + 0.5);
         MobLeveler.showTitle(player,
-                Component.m_237115_(titleKey).m_130944_(new ChatFormatting[] { color, ChatFormatting.BOLD }),
+                Component.m_237115_(titleKey).m_130944_(color, ChatFormatting.BOLD),
                 king.m_5446_());
         player.m_6330_(SoundEvents.f_11860_, SoundSource.HOSTILE, 1.0f, 0.8f);
     }
 
-    private static void place(Arena arena, BlockPos pos, net.minecraft.world.level.block.Block block) {
+    private static void place(Arena arena, BlockPos pos, Block block) {
         // Only replaces air, so existing terrain is never overwritten, and only blocks actually
         // placed are recorded for teardown and protection.
         if (!arena.world.m_46859_(pos)) {
@@ -581,7 +579,7 @@ public final class ThroneArena {
             for (LivingEntity mob : arena.world.m_6443_(LivingEntity.class,
                     new AABB(arena.center).m_82377_(arena.radius + 2, arena.height + 4, arena.radius + 2),
                     candidate -> !(candidate instanceof ServerPlayer)
-                            && (!(candidate instanceof net.minecraft.world.entity.TamableAnimal tamable)
+                            && (!(candidate instanceof TamableAnimal tamable)
                                     || !tamable.m_21824_()))) {
                 mob.m_146870_();
             }
@@ -644,7 +642,7 @@ public final class ThroneArena {
         if (!arena.ground) {
             // Sky halls give their summoning item back at the player's starting point.
             ItemStack refund = new ItemStack(
-                    arena.grand ? (ItemLike) ModItems.IMPERIAL_SUMMONS.get() : ModItems.THRONE_KEY.get());
+                    arena.grand ? ModItems.IMPERIAL_SUMMONS.get() : ModItems.THRONE_KEY.get());
             world.m_7967_(KingsTreasureItem.drop(world, arena.origin.f_82479_, arena.origin.f_82480_ + 0.5,
                     arena.origin.f_82481_, refund));
         }
@@ -682,7 +680,7 @@ public final class ThroneArena {
                     if (event.level.m_46467_() % 20 != 0) {
                         continue;
                     }
-                    int limit = ((Integer) ThreatConfig.COMMON.arenaAbandonSeconds.get()) * 20;
+                    int limit = ThreatConfig.COMMON.arenaAbandonSeconds.get() * 20;
                     // emptyTicks grows by 20 per check, matching the once-a-second cadence, and
                     // resets to zero as soon as any player is inside. With arenaAbandonSeconds at
                     // 30 the limit is 600 ticks, so thirty consecutive empty checks abandon the

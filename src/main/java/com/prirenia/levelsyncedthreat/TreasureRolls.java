@@ -59,7 +59,7 @@ public final class TreasureRolls {
         boss.m_20049_("levelsyncedthreat_elite");
         boss.m_20049_("levelsyncedthreat_champion");
         boss.m_20049_("levelsyncedthreat_king");
-        java.util.List<ItemStack> extra = new ArrayList<>();
+        List<ItemStack> extra = new ArrayList<>();
         // Gilgamesh always yields the Crown of Kings; summoned legends follow a config toggle,
         // plain kings a random roll.
         if (gilgamesh) extra.add(new ItemStack(ModItems.CROWN_OF_KINGS.get()));

@@ -363,12 +363,12 @@ public final class Treasury {
      * separately.
      */
     private static void doubleChest(Vault vault, int x, int y, int z) {
-        BlockState left = Blocks.f_50087_.m_49966_()
+        BlockState facingSouth = Blocks.f_50087_.m_49966_()
                 .m_61124_(ChestBlock.f_51478_, Direction.SOUTH);
         BlockPos a = vault.center.m_7918_(x, y, z);
         BlockPos b = vault.center.m_7918_(x + 1, y, z);
-        place(vault, a, left.m_61124_(ChestBlock.f_51479_, ChestType.RIGHT));
-        place(vault, b, left.m_61124_(ChestBlock.f_51479_, ChestType.LEFT));
+        place(vault, a, facingSouth.m_61124_(ChestBlock.f_51479_, ChestType.RIGHT));
+        place(vault, b, facingSouth.m_61124_(ChestBlock.f_51479_, ChestType.LEFT));
         vault.chests.add(a);
         vault.chests.add(b);
     }
@@ -552,11 +552,11 @@ public final class Treasury {
         // A template hall with no chests also fails here.
         if (halves.isEmpty()) return false;
         int capacity = halves.size() * 27;
-        int spilled = 0;
+        int filled = 0;
         for (ItemStack stack : items) {
             // The counter only counts stacks placed in a slot. Once it reaches the capacity every
             // further stack drops, so the chests never take more than 27 per half.
-            if (spilled >= capacity) {
+            if (filled >= capacity) {
                 vault.world.m_7967_(new ItemEntity(vault.world, vault.center.m_123341_() + 0.5,
                         vault.center.m_123342_() + 1.2, vault.center.m_123343_() + 0.5, stack));
                 continue;
@@ -564,8 +564,8 @@ public final class Treasury {
             // Chest halves are filled in order, 27 slots each, one stack per slot. Stack 30 with
             // two halves goes to half 1, slot 3. Stacks past the capacity drop as item entities
             // just above the center instead.
-            halves.get(spilled / 27).m_6836_(spilled % 27, stack);
-            spilled++;
+            halves.get(filled / 27).m_6836_(filled % 27, stack);
+            filled++;
         }
         for (ChestBlockEntity chest : halves) chest.m_6596_();
         return true;
@@ -651,14 +651,14 @@ public final class Treasury {
                 } else {
                     // With nobody inside for the configured time the hall is abandoned:
                     // leftovers spill at the origin and it comes down. Anyone inside resets the clock.
-                    int idle = ThreatConfig.COMMON.treasuryAbandonSeconds.get() * 20;
+                    int idleLimit = ThreatConfig.COMMON.treasuryAbandonSeconds.get() * 20;
                     // Any player inside resets the idle count to zero. This count is not saved, so
                     // it starts again after a reload.
                     vault.emptyTicks = inside(vault).isEmpty() ? vault.emptyTicks + 20 : 0;
                     // An abandoned hall is only taken down while its center is loaded, so the
                     // spill and teardown act on live blocks. A configured time of zero or less
                     // turns abandonment off.
-                    if (idle > 0 && vault.emptyTicks >= idle && vault.world.m_46805_(vault.center)) {
+                    if (idleLimit > 0 && vault.emptyTicks >= idleLimit && vault.world.m_46805_(vault.center)) {
                         spill(vault);
                         teardown(vault);
                         it.remove();
