@@ -69,39 +69,39 @@ public final class CharacterSheet {
         r.add(new Row("lifesteal", SkillsClientSafe.format(lifesteal) + "%", 0xFF80A0));
         r.add(new Row("armor", num(player.m_21133_(Attributes.f_22284_)) + " / "
                 + num(player.m_21133_(Attributes.f_22285_)), 0xC0C0C0));
-        double[] rT = {0, 3, 6, 10, 13, 16, 19, 22, 25};
-        r.add(new Row("resist", "-" + SkillsClientSafe.format(rT[d.tier(SkillCategory.RESILIENCE)]) + "%", 0xC0C0C0));
+        double[] resistPct = {0, 3, 6, 10, 13, 16, 19, 22, 25};
+        r.add(new Row("resist", "-" + SkillsClientSafe.format(resistPct[d.tier(SkillCategory.RESILIENCE)]) + "%", 0xC0C0C0));
 
         // --- Might / Agility / Precision / Pathfinder ---
-        double[] mA = {0, 1, 2, 4, 6, 8, 10, 12, 15};
-        r.add(new Row("damage", "+" + num(d.bonus(SkillCategory.MIGHT) + mA[d.tier(SkillCategory.MIGHT)]), 0xFFA060));
+        double[] mightDamage = {0, 1, 2, 4, 6, 8, 10, 12, 15};
+        r.add(new Row("damage", "+" + num(d.bonus(SkillCategory.MIGHT) + mightDamage[d.tier(SkillCategory.MIGHT)]), 0xFFA060));
         r.add(new Row("attack_speed", "+" + num(d.invested(SkillCategory.AGILITY) * 0.1) + "  ("
                 + pct(new double[]{0, 5, 10, 15, 20, 25, 28, 31, 35}[d.tier(SkillCategory.MIGHT)]) + ")", 0xFFA060));
         // Crit chance is zero until the first Precision tier, then bonus plus two per tier, capped
         // at 100.
-        double critC = pre == 0 ? 0 : Math.min(100, d.bonus(SkillCategory.PRECISION) + pre * 2);
+        double critChance = pre == 0 ? 0 : Math.min(100, d.bonus(SkillCategory.PRECISION) + pre * 2);
         double[] critDmg = {50, 70, 90, 110, 130, 150, 160, 170, 180};
         // Base crit damage from the tier table plus 5 per invested point, e.g. tier 2 with 4
         // points gives 90 + 20 = 110.
-        double critMax = critDmg[pre] + d.invested(SkillCategory.PRECISION) * 5;
-        r.add(new Row("crit", SkillsClientSafe.format(critC) + "% / +" + SkillsClientSafe.format(critMax) + "%", 0xFFE060));
+        double critBonus = critDmg[pre] + d.invested(SkillCategory.PRECISION) * 5;
+        r.add(new Row("crit", SkillsClientSafe.format(critChance) + "% / +" + SkillsClientSafe.format(critBonus) + "%", 0xFFE060));
         r.add(new Row("speed", pct(d.bonus(SkillCategory.AGILITY)) + "  (" + num(player.m_21133_(Attributes.f_22279_) * 1000) + ")", 0x80E0FF));
-        double[] dg = {0, 5, 10, 15, 20, 25, 28, 31, 35};
-        r.add(new Row("dodge", SkillsClientSafe.format(dg[d.tier(SkillCategory.AGILITY)]) + "%", 0x80E0FF));
-        double[] sw = {0, 10, 20, 30, 40, 50, 60, 70, 80};
-        r.add(new Row("swim", pct(d.bonus(SkillCategory.PATHFINDER) + sw[d.tier(SkillCategory.PATHFINDER)]), 0x80E0FF));
+        double[] dodgePct = {0, 5, 10, 15, 20, 25, 28, 31, 35};
+        r.add(new Row("dodge", SkillsClientSafe.format(dodgePct[d.tier(SkillCategory.AGILITY)]) + "%", 0x80E0FF));
+        double[] swimPct = {0, 10, 20, 30, 40, 50, 60, 70, 80};
+        r.add(new Row("swim", pct(d.bonus(SkillCategory.PATHFINDER) + swimPct[d.tier(SkillCategory.PATHFINDER)]), 0x80E0FF));
         r.add(new Row("luck", num(player.m_21133_(Attributes.f_22286_)), 0x80FF80));
 
         // --- Others ---
-        double el = d.tier(SkillCategory.ELEMENTALIST) == 0 ? 0
+        double elementalCut = d.tier(SkillCategory.ELEMENTALIST) == 0 ? 0
                 : Math.min(80, d.bonus(SkillCategory.ELEMENTALIST) + d.tier(SkillCategory.ELEMENTALIST) * 5);
-        r.add(new Row("elemental", "-" + SkillsClientSafe.format(el) + "%", 0xC0A0FF));
+        r.add(new Row("elemental", "-" + SkillsClientSafe.format(elementalCut) + "%", 0xC0A0FF));
         r.add(new Row("knockback", num(player.m_21133_(Attributes.f_22278_) * 100) + "%", 0xC0A0FF));
         r.add(new Row("xp", pct(d.bonus(SkillCategory.SPIRIT)), 0xA0FFA0));
         // Same bonus plus two per tier figure that BotaniaBridge adds to the mana discount, shown
         // uncapped as a percent.
-        double ma = d.tier(SkillCategory.ARCANE) == 0 ? 0 : d.bonus(SkillCategory.ARCANE) + d.tier(SkillCategory.ARCANE) * 2;
-        r.add(new Row("mana", SkillsClientSafe.format(ma) + "%", 0xA0C0FF));
+        double manaDiscount = d.tier(SkillCategory.ARCANE) == 0 ? 0 : d.bonus(SkillCategory.ARCANE) + d.tier(SkillCategory.ARCANE) * 2;
+        r.add(new Row("mana", SkillsClientSafe.format(manaDiscount) + "%", 0xA0C0FF));
         // Reach reads as zero when the player has no block-reach attribute instance.
         double reach = player.m_21051_(ForgeMod.BLOCK_REACH.get()) == null
                 ? 0 : player.m_21133_(ForgeMod.BLOCK_REACH.get());

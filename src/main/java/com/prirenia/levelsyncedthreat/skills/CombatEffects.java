@@ -106,10 +106,10 @@ public final class CombatEffects {
             // radius is a flat 24, ignoring the bonus.
             double radius = warden >= 6 ? 24
                     : 6 + data.bonus(SkillCategory.WARDENS_INSTINCT) + warden * 2;
-            List<LivingEntity> dread = level.m_6443_(LivingEntity.class,
+            List<LivingEntity> hostiles = level.m_6443_(LivingEntity.class,
                     player.m_20191_().m_82400_(radius),
                     e -> e instanceof Enemy && e.m_6084_());
-            for (LivingEntity mob : dread) {
+            for (LivingEntity mob : hostiles) {
                 // 25 ticks, so the mark lapses unless the next slow tick renews it. The two
                 // boolean flags are the effect's ambient and visible-particles arguments.
                 mob.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 25, 0, true, false));
@@ -366,11 +366,11 @@ public final class CombatEffects {
             // The flat bonus is added before the multipliers, so it is scaled by everything after
             // it.
             amount += (float) data.bonus(SkillCategory.SHARPSHOOTER);   // flat bonus
-            double perM = sharp * 5 / 100.0;
+            double distanceCap = sharp * 5 / 100.0;
             double dist = Math.sqrt(sp.m_20280_(victim));
             // Distance adds 1% per block, capped at 5% per tier. Worked value: tier 2 at 15 blocks
             // gives ×1.10.
-            amount *= 1 + (float) Math.min(perM, dist * 0.01);
+            amount *= 1 + (float) Math.min(distanceCap, dist * 0.01);
             Entity direct = source.m_7640_();
             if (sharp >= 7 && direct != null
                     && direct.m_20186_() > victim.m_20186_() + victim.m_20206_() * 0.66) {

@@ -48,8 +48,8 @@ public final class CooldownHelper {
             tickCountField = ObfuscationReflectionHelper.findField(ItemCooldowns.class, "f_41516_");
             // The nested instance class is only reachable by name, because its type is not visible
             // from here.
-            Class<?> instance = Class.forName("net.minecraft.world.item.ItemCooldowns$CooldownInstance");
-            endTimeField = ObfuscationReflectionHelper.findField(instance, "f_41534_");
+            Class<?> cooldownInstanceClass = Class.forName("net.minecraft.world.item.ItemCooldowns$CooldownInstance");
+            endTimeField = ObfuscationReflectionHelper.findField(cooldownInstanceClass, "f_41534_");
             return true;
         } catch (Exception e) {
             broken = true;

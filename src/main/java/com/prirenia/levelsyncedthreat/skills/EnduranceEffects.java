@@ -105,13 +105,13 @@ public final class EnduranceEffects {
     static void tickSlow(ServerPlayer player, SkillData data) {
         // Nightborn T8: full heal once per in-game midnight.
         if (data.tier(SkillCategory.NIGHTBORN) >= 8) {
-            // day is the tick within the current day, and total counts whole days. The 40-tick
+            // timeOfDay is the tick within the current day, and dayNumber counts whole days. The 40-tick
             // window from 18000 makes sure at least one slow tick lands inside it. lastMidnightDay
             // limits the heal to once per day even if several ticks fall in the window.
-            long day = player.m_9236_().m_46468_() % 24000L;
-            long total = player.m_9236_().m_46468_() / 24000L;
-            if (day >= 18000L && day < 18040L && data.lastMidnightDay != total) {
-                data.lastMidnightDay = total;
+            long timeOfDay = player.m_9236_().m_46468_() % 24000L;
+            long dayNumber = player.m_9236_().m_46468_() / 24000L;
+            if (timeOfDay >= 18000L && timeOfDay < 18040L && data.lastMidnightDay != dayNumber) {
+                data.lastMidnightDay = dayNumber;
                 player.m_21153_(player.m_21233_());
                 player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                         SoundEvents.f_12513_, SoundSource.PLAYERS, 0.6f, 1.5f);
@@ -403,11 +403,11 @@ public final class EnduranceEffects {
                 || !SkillsHandler.enabled()) return;
         if (SkillsCapability.tier(player, SkillCategory.SCAVENGER) >= 8
                 && player.m_9236_().f_46441_.m_188500_() < 0.10) {
-            Item[] shards = {Items.f_42000_, Items.f_42406_, Items.f_42412_,
+            Item[] supplies = {Items.f_42000_, Items.f_42406_, Items.f_42412_,
                     Items.f_42580_, Items.f_42612_};
             LivingEntity e = event.getEntity();
             event.getDrops().add(new ItemEntity(e.m_9236_(), e.m_20185_(), e.m_20186_() + 0.5, e.m_20189_(),
-                    new ItemStack(shards[player.m_9236_().f_46441_.m_188503_(shards.length)],
+                    new ItemStack(supplies[player.m_9236_().f_46441_.m_188503_(supplies.length)],
                             1 + player.m_9236_().f_46441_.m_188503_(3))));
         }
     }

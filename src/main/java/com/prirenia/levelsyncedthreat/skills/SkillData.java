@@ -109,7 +109,7 @@ public final class SkillData {
         // Example: 10 points of MIGHT at 0.25 with prestige 2 and 10 percent gives 10 * 0.25 * 1.2
         // = 3.0.
         return invested(c) * perPoint(c)
-            * (1 + prestige * (Double) ThreatConfig.COMMON.prestigeBonusPercent.get() / 100.0);
+            * (1 + prestige * ThreatConfig.COMMON.prestigeBonusPercent.get() / 100.0);
     }
 
     /** All points — from levels AND bonus. */
@@ -153,9 +153,9 @@ public final class SkillData {
 
     /** XP needed to go from level to level + 1: base + step*level + quad*level^2, at least 1. */
     public static long xpToNext(int level) {
-        double base = (Integer) ThreatConfig.COMMON.skillXpBase.get();
-        double step = (Integer) ThreatConfig.COMMON.skillXpStep.get();
-        double quad = (Double) ThreatConfig.COMMON.skillXpQuad.get();
+        double base = ThreatConfig.COMMON.skillXpBase.get();
+        double step = ThreatConfig.COMMON.skillXpStep.get();
+        double quad = ThreatConfig.COMMON.skillXpQuad.get();
         return Math.max(1, Math.round(base + step * level + quad * level * level));
     }
 
@@ -167,9 +167,9 @@ public final class SkillData {
     /** Cumulative XP needed to reach level from level 0. */
     public static long xpForLevel(int level) {
         if (level <= 0) return 0;
-        double b = (Integer) ThreatConfig.COMMON.skillXpBase.get();
-        double s = (Integer) ThreatConfig.COMMON.skillXpStep.get();
-        double q = (Double) ThreatConfig.COMMON.skillXpQuad.get();
+        double b = ThreatConfig.COMMON.skillXpBase.get();
+        double s = ThreatConfig.COMMON.skillXpStep.get();
+        double q = ThreatConfig.COMMON.skillXpQuad.get();
         // A changed levelling config drops the whole table, since every cumulative entry depends
         // on all three values.
         if (b != cacheBase || s != cacheStep || q != cacheQuad) {
@@ -206,14 +206,14 @@ public final class SkillData {
     /** Points needed for a category to advance to tier (1..MAX_TIER) — server config. */
     public static int pointsForTier(int tier) {
         switch (tier) {
-            case 1: return (Integer) ThreatConfig.COMMON.skillTier1Points.get();
-            case 2: return (Integer) ThreatConfig.COMMON.skillTier2Points.get();
-            case 3: return (Integer) ThreatConfig.COMMON.skillTier3Points.get();
-            case 4: return (Integer) ThreatConfig.COMMON.skillTier4Points.get();
-            case 5: return (Integer) ThreatConfig.COMMON.skillTier5Points.get();
-            case 6: return (Integer) ThreatConfig.COMMON.skillTier6Points.get();
-            case 7: return (Integer) ThreatConfig.COMMON.skillTier7Points.get();
-            case 8: return (Integer) ThreatConfig.COMMON.skillTier8Points.get();
+            case 1: return ThreatConfig.COMMON.skillTier1Points.get();
+            case 2: return ThreatConfig.COMMON.skillTier2Points.get();
+            case 3: return ThreatConfig.COMMON.skillTier3Points.get();
+            case 4: return ThreatConfig.COMMON.skillTier4Points.get();
+            case 5: return ThreatConfig.COMMON.skillTier5Points.get();
+            case 6: return ThreatConfig.COMMON.skillTier6Points.get();
+            case 7: return ThreatConfig.COMMON.skillTier7Points.get();
+            case 8: return ThreatConfig.COMMON.skillTier8Points.get();
             // Any tier outside 1..8 is unreachable: no invested count can meet Integer.MAX_VALUE.
             default: return Integer.MAX_VALUE;
         }
@@ -222,7 +222,7 @@ public final class SkillData {
     /** Per-category point cap: the larger of the last milestone's threshold and
      *  skillMaxPointsPerCategory. */
     public static int maxPoints() {
-        return Math.max(pointsForTier(8), (Integer) ThreatConfig.COMMON.skillMaxPointsPerCategory.get());
+        return Math.max(pointsForTier(8), ThreatConfig.COMMON.skillMaxPointsPerCategory.get());
     }
 
     /** A free point is available and the category is below its cap. */

@@ -136,7 +136,7 @@ public final class SkillsCapability {
 
     @SubscribeEvent
     public void onNameFormat(PlayerEvent.NameFormat event) {
-        if (!(Boolean) ThreatConfig.COMMON.levelInName.get()) return;
+        if (!ThreatConfig.COMMON.levelInName.get()) return;
         int level = levelForName(event.getEntity());
         // Level 0 and unsynced client players get no tag.
         if (level <= 0) return;
@@ -150,7 +150,7 @@ public final class SkillsCapability {
 
     @SubscribeEvent
     public void onTabListName(PlayerEvent.TabListNameFormat event) {
-        if (!(Boolean) ThreatConfig.COMMON.levelInName.get()) return;
+        if (!ThreatConfig.COMMON.levelInName.get()) return;
         int level = levelForName(event.getEntity());
         if (level <= 0) return;
         // Falls back to the entity's plain name when no other handler has set a tab name.

@@ -178,7 +178,7 @@ public final class SkillsClient {
             // progress is capped at 1.
             long into = Math.max(0, data.totalXp - SkillData.xpForLevel(data.level));
             long need = Math.max(1, SkillData.xpToNext(data.level));
-            float progress = Math.min(1f, (float) into / (float) need);
+            float progress = Math.min(1f, (float) into / need);
 
             int barH = 5;
 
@@ -294,21 +294,21 @@ public final class SkillsClient {
                 int w = 70;
                 // Each slot takes w * 2 + 12 px: save at the slot's x, load w + 2 px to the right.
                 // With w = 70, slots start at 0, 152 and 304.
-                for (int slot = 0; slot < 3; slot++) {
+                for (int slot = 0; slot < SkillData.LOADOUTS; slot++) {
                     // The lambda needs an effectively final copy of the loop variable.
                     final int s = slot;
                     Button save = Button.m_253074_(
                                     Component.m_237110_("screen.levelsyncedthreat.skills.save_loadout",
                                             slot + 1),
                                     b -> ThreatNetwork.CHANNEL
-                                            .sendToServer(new SkillsNetwork.ActionMessage(2, s)))
+                                            .sendToServer(new SkillsNetwork.ActionMessage(SkillsNetwork.ActionMessage.SAVE_LOADOUT, s)))
                             .m_252987_(left + slot * (w * 2 + 12), y, w, 18)
                             .m_253136_();
                     Button load = Button.m_253074_(
                                     Component.m_237110_("screen.levelsyncedthreat.skills.load_loadout",
                                             slot + 1),
                                     b -> ThreatNetwork.CHANNEL
-                                            .sendToServer(new SkillsNetwork.ActionMessage(3, s)))
+                                            .sendToServer(new SkillsNetwork.ActionMessage(SkillsNetwork.ActionMessage.LOAD_LOADOUT, s)))
                             .m_252987_(left + slot * (w * 2 + 12) + w + 2, y, w, 18)
                             .m_253136_();
                     // A slot can only be loaded once something has been saved into it.
@@ -319,7 +319,7 @@ public final class SkillsClient {
                 Button prestige = Button.m_253074_(
                                 Component.m_237115_("screen.levelsyncedthreat.skills.prestige"),
                                 b -> ThreatNetwork.CHANNEL
-                                        .sendToServer(new SkillsNetwork.ActionMessage(4, 0)))
+                                        .sendToServer(new SkillsNetwork.ActionMessage(SkillsNetwork.ActionMessage.PRESTIGE, 0)))
                         .m_252987_(left + PANEL_WIDTH - 100, y, 100, 18)
                         .m_253136_();
                 // Enabled only at or above the configured prestige level and below the prestige
@@ -342,7 +342,7 @@ public final class SkillsClient {
                         .m_253136_();
                 invest.f_93623_ = data.canInvest(category);
                 Button unlock = Button.m_253074_(
-                                Component.m_237115_(tier >= 8
+                                Component.m_237115_(tier >= SkillCategory.MAX_TIER
                                         ? "screen.levelsyncedthreat.skills.max"
                                         : "screen.levelsyncedthreat.skills.unlock"),
                                 b -> {
@@ -353,7 +353,7 @@ public final class SkillsClient {
                         .m_252987_(left + PANEL_WIDTH - 74, y, 74, 18)
                         .m_253136_();
                 // At tier 8 the button reads "max" and stays disabled whatever the points are.
-                unlock.f_93623_ = tier < 8 && data.pointsReadyForNextTier(category);
+                unlock.f_93623_ = tier < SkillCategory.MAX_TIER && data.pointsReadyForNextTier(category);
                 rowButtons.add(this.m_142416_(invest));
                 rowButtons.add(this.m_142416_(unlock));
             }
@@ -434,7 +434,7 @@ public final class SkillsClient {
                         tier > 0 ? 0xFFD060 : 0xFFFFFF);
 
                 // Tier pips (8): unlocked ones lit, in a different colour from tier 6.
-                for (int t = 1; t <= 8; t++) {
+                for (int t = 1; t <= SkillCategory.MAX_TIER; t++) {
                     int dx = left + COL_TIER + (t - 1) * 9;
                     // Lit pips from tier 6 up use the gold colour; unlit pips are grey.
                     g.m_280509_(dx, y + 5, dx + 7, y + 12,
@@ -452,16 +452,16 @@ public final class SkillsClient {
                 g.m_280056_(this.f_96547_, fraction, barX + 64, y + 5, 0xC0C0C0, false);
 
                 // Next-tier cost: required points (green once reached) + the catalyst item.
-                if (tier < 8) {
+                if (tier < SkillCategory.MAX_TIER) {
                     int next = tier + 1;
                     Item item = SkillsHandler.costItem(category, next);
                     int count = SkillsHandler.costCount(category, next);
-                    int need_pts = SkillData.pointsForTier(next);
+                    int pointsNeeded = SkillData.pointsForTier(next);
                     String costText = Component.m_237110_(
                             "screen.levelsyncedthreat.skills.cost",
-                            roman(next), need_pts).getString();
+                            roman(next), pointsNeeded).getString();
                     g.m_280056_(this.f_96547_, costText, left + COL_COST, y + 5,
-                            invested >= need_pts ? 0x80FF80 : 0xA0A0A0, false);
+                            invested >= pointsNeeded ? 0x80FF80 : 0xA0A0A0, false);
                     g.m_280480_(new ItemStack(item), left + COL_COST + 74, y + 1);
                     g.m_280056_(this.f_96547_, "x" + count, left + COL_COST + 92, y + 5, 0xC0C0C0,
                             false);
@@ -483,7 +483,7 @@ public final class SkillsClient {
                         Component.m_237115_(hovered.pointKey()),
                         SkillsClientSafe.format(data.bonus(hovered))).m_130940_(ChatFormatting.AQUA));
                 int tier = data.tier(hovered);
-                for (int t = 1; t <= 8; t++) {
+                for (int t = 1; t <= SkillCategory.MAX_TIER; t++) {
                     lines.add(Component.m_237113_(roman(t) + " (" + SkillData.pointsForTier(t)
                             + "): ").m_130940_(t <= tier ? ChatFormatting.GREEN : ChatFormatting.GRAY)
                             .m_7220_(Component.m_237115_(hovered.tierKey(t))

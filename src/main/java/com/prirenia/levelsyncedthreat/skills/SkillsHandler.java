@@ -109,7 +109,7 @@ public final class SkillsHandler {
         SkillsCapability.get(player).ifPresent(d -> {
             int next = d.tier(category) + 1;
             // Tier 8 is the cap; the tables below index tier up to 8.
-            if (next > 8 || !d.pointsReadyForNextTier(category)) return;
+            if (next > SkillCategory.MAX_TIER || !d.pointsReadyForNextTier(category)) return;
             Item costItem = costItem(category, next);
             int costCount = costCount(category, next);
             if (costItem == null) return;
@@ -159,7 +159,7 @@ public final class SkillsHandler {
     // ---- loadouts ----
 
     static void saveLoadout(ServerPlayer player, int slot) {
-        if (!enabled() || slot < 0 || slot >= 3) return;
+        if (!enabled() || slot < 0 || slot >= SkillData.LOADOUTS) return;
         SkillsCapability.get(player).ifPresent(d -> {
             d.saveLoadout(slot);
             player.m_5661_(Component.m_237110_(
@@ -170,7 +170,7 @@ public final class SkillsHandler {
     }
 
     static void loadLoadout(ServerPlayer player, int slot) {
-        if (!enabled() || slot < 0 || slot >= 3) return;
+        if (!enabled() || slot < 0 || slot >= SkillData.LOADOUTS) return;
         SkillsCapability.get(player).ifPresent(d -> {
             if (!d.loadoutSaved[slot]) {
                 player.m_5661_(Component.m_237110_(
@@ -510,7 +510,7 @@ public final class SkillsHandler {
         if (minutes <= 0) return;
         SkillsCapability.get(player).ifPresent(d -> {
             // One minute is 1200 ticks, and the rested window ends at that game time.
-            d.restedUntil = player.m_9236_().m_46467_() + (long) minutes * 1200L;
+            d.restedUntil = player.m_9236_().m_46467_() + minutes * 1200L;
             player.m_5661_(Component.m_237110_(
                     "levelsyncedthreat.skills.rested", minutes)
                     .m_130940_(ChatFormatting.AQUA), true);

@@ -307,11 +307,11 @@ public final class UtilityEffects {
         SkillData data = SkillsCapability.get(player).orElse(null);
         if (data == null) return;
 
-        // Both casts are needed: the food check is on Animal, ownership on TamableAnimal.
+        // The food check is on Animal, ownership on TamableAnimal.
         if (target instanceof TamableAnimal && target instanceof Animal) {
             TamableAnimal pet = (TamableAnimal) target;
             ItemStack stack = event.getItemStack();
-            boolean food = ((Animal) pet).m_6898_(stack)
+            boolean food = pet.m_6898_(stack)
                     || (pet instanceof Wolf && stack.m_41720_() == Items.f_42500_)
                     || (pet instanceof Parrot && (stack.m_41720_() == Items.f_42404_ || stack.m_41720_() == Items.f_42578_
                     || stack.m_41720_() == Items.f_42577_ || stack.m_41720_() == Items.f_42733_));
@@ -519,11 +519,11 @@ public final class UtilityEffects {
                 // Empty-effect potions such as water are skipped.
                 if (!(stack.m_41720_() instanceof PotionItem) || PotionUtils.m_43547_(stack).isEmpty()) continue;
                 // only potions with at least one beneficial effect
-                boolean healing = false;
+                boolean beneficial = false;
                 for (MobEffectInstance effect : PotionUtils.m_43547_(stack)) {
-                    if (effect.m_19544_().m_19486_()) healing = true;
+                    if (effect.m_19544_().m_19486_()) beneficial = true;
                 }
-                if (!healing) continue;
+                if (!beneficial) continue;
                 for (MobEffectInstance effect : PotionUtils.m_43547_(stack)) {
                     // Instant effects are applied once directly, since adding them as timed
                     // effects would not apply them.
