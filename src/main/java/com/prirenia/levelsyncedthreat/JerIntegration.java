@@ -73,8 +73,8 @@ public final class JerIntegration implements IJERPlugin {
         double crownChance = ThreatConfig.COMMON.crownDropChance.get();
         // The summoned-crown toggle becomes a chance of exactly 1 or 0, so a disabled drop is
         // still listed, at 0%.
-        double summonedCrown = ThreatConfig.COMMON.crownDropFromSummoned.get() ? 1.0 : 0.0;
-        double throneKey = ThreatConfig.COMMON.throneKeyDropChance.get();
+        double summonedCrownChance = ThreatConfig.COMMON.crownDropFromSummoned.get() ? 1.0 : 0.0;
+        double throneKeyChance = ThreatConfig.COMMON.throneKeyDropChance.get();
         boolean seals = ThreatConfig.COMMON.sealDrops.get();
 
         // ── Elite: its configured loot table. LightLevel.any so it
@@ -101,15 +101,15 @@ public final class JerIntegration implements IJERPlugin {
             // Equipment goes on the preview entity only, so the viewer renders the King with this
             // head item.
             king.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42476_));
-            List<LootDrop> kd = new ArrayList<>();
-            addTrophy(kd, EntityType.f_20501_);
-            if (seals) kd.add(single(new ItemStack(ModItems.ROYAL_SEAL.get()), 1.0));
-            kd.add(single(new ItemStack(ModItems.KINGS_CROWN.get()), crownChance));
-            kd.add(single(new ItemStack(ModItems.THRONE_KEY.get()), throneKey));
+            List<LootDrop> kingDrops = new ArrayList<>();
+            addTrophy(kingDrops, EntityType.f_20501_);
+            if (seals) kingDrops.add(single(new ItemStack(ModItems.ROYAL_SEAL.get()), 1.0));
+            kingDrops.add(single(new ItemStack(ModItems.KINGS_CROWN.get()), crownChance));
+            kingDrops.add(single(new ItemStack(ModItems.THRONE_KEY.get()), throneKeyChance));
             // Config loot tables are added after the fixed drops; an unreadable table adds nothing
             // instead of failing the King.
-            kd.addAll(table(ThreatConfig.COMMON.kingLootTable.get()));
-            API.getMobRegistry().register(king, LightLevel.any, kd.toArray(new LootDrop[0]));
+            kingDrops.addAll(table(ThreatConfig.COMMON.kingLootTable.get()));
+            API.getMobRegistry().register(king, LightLevel.any, kingDrops.toArray(new LootDrop[0]));
         }
 
         // ── Legends: each Legend's entity type holding its weapon; drops are
@@ -124,16 +124,16 @@ public final class JerIntegration implements IJERPlugin {
             // objects.
             if (!weapon.m_41619_()) mob.m_8061_(EquipmentSlot.MAINHAND, weapon.m_41777_());
 
-            List<LootDrop> ld = new ArrayList<>();
-            addTrophy(ld, legend.entity);
-            ld.add(single(RegaliaItem.of(legend), 1.0));
-            if (!weapon.m_41619_()) ld.add(single(weapon, 1.0));
-            if (seals) ld.add(single(new ItemStack(ModItems.ROYAL_SEAL.get()), 1.0));
+            List<LootDrop> legendDrops = new ArrayList<>();
+            addTrophy(legendDrops, legend.entity);
+            legendDrops.add(single(RegaliaItem.of(legend), 1.0));
+            if (!weapon.m_41619_()) legendDrops.add(single(weapon, 1.0));
+            if (seals) legendDrops.add(single(new ItemStack(ModItems.ROYAL_SEAL.get()), 1.0));
             // Legends use the summoned-crown toggle, not crownDropChance, so their crown is listed
             // at either 0% or 100%.
-            ld.add(single(new ItemStack(ModItems.KINGS_CROWN.get()), summonedCrown));
-            ld.addAll(table(legend.lootTable.toString()));
-            API.getMobRegistry().register(mob, LightLevel.any, ld.toArray(new LootDrop[0]));
+            legendDrops.add(single(new ItemStack(ModItems.KINGS_CROWN.get()), summonedCrownChance));
+            legendDrops.addAll(table(legend.lootTable.toString()));
+            API.getMobRegistry().register(mob, LightLevel.any, legendDrops.toArray(new LootDrop[0]));
         }
 
         // ── Gilgamesh: full armor and a weapon; guaranteed Crown of Kings + a Seal
@@ -151,14 +151,14 @@ public final class JerIntegration implements IJERPlugin {
             gilgamesh.m_8061_(EquipmentSlot.CHEST, new ItemStack(Items.f_42477_));
             gilgamesh.m_8061_(EquipmentSlot.LEGS, new ItemStack(Items.f_42478_));
             gilgamesh.m_8061_(EquipmentSlot.FEET, new ItemStack(Items.f_42479_));
-            List<LootDrop> gd = new ArrayList<>();
-            addTrophy(gd, gilgameshType);
-            gd.add(single(new ItemStack(ModItems.CROWN_OF_KINGS.get()), 1.0));
+            List<LootDrop> gilgameshDrops = new ArrayList<>();
+            addTrophy(gilgameshDrops, gilgameshType);
+            gilgameshDrops.add(single(new ItemStack(ModItems.CROWN_OF_KINGS.get()), 1.0));
             // The Seal is listed as a fixed stack of exactly 3, with min and max both 3, at 100%.
-            if (seals) gd.add(new LootDrop(new ItemStack(ModItems.ROYAL_SEAL.get()),
+            if (seals) gilgameshDrops.add(new LootDrop(new ItemStack(ModItems.ROYAL_SEAL.get()),
                     3, 3, 1.0f, new Conditional[0]));
-            gd.addAll(table("levelsyncedthreat:king_of_kings"));
-            API.getMobRegistry().register(gilgamesh, LightLevel.any, gd.toArray(new LootDrop[0]));
+            gilgameshDrops.addAll(table("levelsyncedthreat:king_of_kings"));
+            API.getMobRegistry().register(gilgamesh, LightLevel.any, gilgameshDrops.toArray(new LootDrop[0]));
         }
 
         // ── Loot Chests: one JER category + its loot table each.

@@ -178,7 +178,7 @@ public final class ThreatCommands {
     }
 
     /** One /lst legends line, in whichever state the legend is in. */
-    private static net.minecraft.network.chat.MutableComponent legendStatusLine(
+    private static MutableComponent legendStatusLine(
             LegendsData data, long now, String id, Component name, int respawnDays) {
         if (data.isAlive(id)) {
             return Component.m_237110_("levelsyncedthreat.command.legends.alive", name);
@@ -218,7 +218,7 @@ public final class ThreatCommands {
         // This is checked before LegendsManager.byPath because "gilgamesh" is not in that roster
         // and would otherwise be reported as unknown.
         if ("gilgamesh".equals(id)) {
-            net.minecraft.world.entity.LivingEntity king = Gilgamesh.spawn(
+            LivingEntity king = Gilgamesh.spawn(
                     world, x, player.m_20186_(), z);
             if (king == null) return 0;
             // Levels are stored one lower than they are displayed, matching info's "+1 for
@@ -233,7 +233,7 @@ public final class ThreatCommands {
             source.m_81352_(Component.m_237110_("levelsyncedthreat.command.legends.unknown", id));
             return 0;
         }
-        net.minecraft.world.entity.LivingEntity king = LegendsManager.spawn(
+        LivingEntity king = LegendsManager.spawn(
                 world, legend, x, player.m_20186_(), z, false);
         if (king == null) return 0;
         source.m_288197_(() -> Component.m_237110_("levelsyncedthreat.command.spawn.done",
@@ -294,8 +294,8 @@ public final class ThreatCommands {
             default -> SkillsHandler.setLevel(player, level);
         }
         // The level is read after the action runs, so the feedback shows the resulting level.
-        int now = SkillsCapability.level(player);
-        source.m_288197_(() -> Component.m_237110_("levelsyncedthreat.command.skills.done", action, now), true);
+        int newLevel = SkillsCapability.level(player);
+        source.m_288197_(() -> Component.m_237110_("levelsyncedthreat.command.skills.done", action, newLevel), true);
         return 1;
     }
 
@@ -357,7 +357,7 @@ public final class ThreatCommands {
         // list. Duplicates are kept, and ids are lowercased with Locale.ROOT so matching does not
         // depend on the server locale.
         for (String part : affixCsv.replace(' ', ',').split(",")) {
-            if (!part.trim().isEmpty()) picked.add(part.trim().toLowerCase(java.util.Locale.ROOT));
+            if (!part.trim().isEmpty()) picked.add(part.trim().toLowerCase(Locale.ROOT));
         }
         Vec3 look = player.m_20154_();
         // Unlike spawnLegend, this spawns four blocks out along the horizontal look direction, at
@@ -393,10 +393,10 @@ public final class ThreatCommands {
         int deepness = MobLeveler.deepnessTerm(settings, player.m_20186_());
         int structureBonus = MobLeveler.structureBonusAt(world, player.m_20183_());
         // Level assembled from the player term plus depth and structure bonuses, +1 for display.
-        int useSum = MobLeveler.assemble(world, settings, playerTerm, deepness + structureBonus);
+        int assembled = MobLeveler.assemble(world, settings, playerTerm, deepness + structureBonus);
         // The assembled value is shown one higher for display, and this same value is returned as
         // the command result.
-        int level = useSum + 1;
+        int level = assembled + 1;
 
         source.m_288197_(() -> Component.m_237110_("levelsyncedthreat.command.info.player",
                 fmt(ownLevel), fmt(usedLevel), cfg.playerSelection.get().name()), false);
@@ -441,7 +441,7 @@ public final class ThreatCommands {
                 PlayerProgressHandler.bestHeat(player)), false);
         List<Component> slain = PlayerProgressHandler.slainKings(player);
         if (!slain.isEmpty()) {
-            net.minecraft.network.chat.MutableComponent list = Component.m_237113_("");
+            MutableComponent list = Component.m_237113_("");
             for (int i = 0; i < slain.size(); i++) {
                 // A separator goes before every entry except the first, giving "a, b, c".
                 if (i > 0) list.m_130946_(", ");
@@ -472,6 +472,6 @@ public final class ThreatCommands {
         // "." whatever the server's locale is.
         return value == Math.rint(value)
                 ? String.valueOf((long) value)
-                : String.format(java.util.Locale.ROOT, "%.2f", value);
+                : String.format(Locale.ROOT, "%.2f", value);
     }
 }

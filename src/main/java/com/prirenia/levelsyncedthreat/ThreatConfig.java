@@ -71,7 +71,7 @@ public final class ThreatConfig {
             return; // first start: defaults are fresh anyway
         }
         try {
-            java.util.List<String> lines = java.nio.file.Files.readAllLines(file,
+            List<String> lines = java.nio.file.Files.readAllLines(file,
                     java.nio.charset.StandardCharsets.UTF_8);
             int revision = 0;
             boolean hasRevision = false;
@@ -115,8 +115,8 @@ public final class ThreatConfig {
             // rewritten line sits at the same depth in its section. Section headers like
             // "[skills]" and comment lines do not match and are copied unchanged.
             java.util.regex.Pattern keyPattern = java.util.regex.Pattern.compile("^(\\s*)([A-Za-z0-9_]+)\\s*=");
-            java.util.List<String> out = new java.util.ArrayList<>();
-            java.util.List<String> changed = new java.util.ArrayList<>();
+            List<String> out = new ArrayList<>();
+            List<String> changed = new ArrayList<>();
             // This flag starts out true when a revision line already exists. That stops a second
             // revision line from being inserted under [skills] next to the rewritten one.
             boolean revisionWritten = hasRevision;
@@ -200,7 +200,7 @@ public final class ThreatConfig {
      * Builds an inline TOML array of basic strings. For example, ["a", "b\"c"] becomes ["a",
      * "b\"c"], with the inner quote escaped as \". An empty list gives "[]".
      */
-    private static String tomlList(java.util.List<String> values) {
+    private static String tomlList(List<String> values) {
         StringBuilder sb = new StringBuilder("[");
         for (int i = 0; i < values.size(); i++) {
             if (i > 0) {
@@ -251,10 +251,10 @@ public final class ThreatConfig {
         public final ConfigValue<List<? extends String>> skillTier4Items;
         public final ConfigValue<List<? extends String>> skillTier5Items;
         public final ConfigValue<List<? extends String>> skillPointValues;
-        public final net.minecraftforge.common.ForgeConfigSpec.IntValue configRevision;
-        public final net.minecraftforge.common.ForgeConfigSpec.ConfigValue<String> treasuryStructureKing;
-        public final net.minecraftforge.common.ForgeConfigSpec.ConfigValue<String> treasuryStructureLegend;
-        public final net.minecraftforge.common.ForgeConfigSpec.ConfigValue<String> treasuryStructureGilgamesh;
+        public final IntValue configRevision;
+        public final ConfigValue<String> treasuryStructureKing;
+        public final ConfigValue<String> treasuryStructureLegend;
+        public final ConfigValue<String> treasuryStructureGilgamesh;
         public final BooleanValue protectStructures;
         public final IntValue treasuryAbandonSeconds;
         public final BooleanValue threatFromSpentPoints;
@@ -626,11 +626,11 @@ public final class ThreatConfig {
                     .comment("How many affixes an elite rolls (min..max). Affixes: swift, armored,",
                             "regenerating, fiery, venomous, thorny, vampiric, teleporting, frosty,",
                             "explosive, summoner, thunderous, shielded. 0..0 = levels only.")
-                    .defineInRange("eliteAffixesMin", 1, 0, 13);
+                    .defineInRange("eliteAffixesMin", 1, 0, AFFIX_COUNT);
 
             // eliteAffixesMin and eliteAffixesMax are limited separately, so nothing here stops
             // min from being greater than max.
-            eliteAffixesMax = builder.defineInRange("eliteAffixesMax", 2, 0, 13);
+            eliteAffixesMax = builder.defineInRange("eliteAffixesMax", 2, 0, AFFIX_COUNT);
 
             eliteGlowing = builder
                     .comment("Give elites the glowing outline so they stand out (visible through walls).")
@@ -727,7 +727,7 @@ public final class ThreatConfig {
 
             championAffixes = builder
                     .comment("How many affixes a champion always gets.")
-                    .defineInRange("championAffixes", 3, 0, 13);
+                    .defineInRange("championAffixes", 3, 0, AFFIX_COUNT);
 
             championHealthMultiplier = builder
                     .comment("Max health multiplier applied after all level bonuses.")
@@ -779,7 +779,7 @@ public final class ThreatConfig {
 
             kingAffixes = builder
                     .comment("How many affixes a king always gets.")
-                    .defineInRange("kingAffixes", 5, 0, 13);
+                    .defineInRange("kingAffixes", 5, 0, AFFIX_COUNT);
 
             kingHealthMultiplier = builder
                     .comment("Max health multiplier applied after all level bonuses.")
@@ -1378,7 +1378,7 @@ public final class ThreatConfig {
         /**
          * A fixed-size list from Arrays.asList. It is used only as the spec default.
          */
-        private static java.util.List<String> defaultStructureBonuses() {
+        private static List<String> defaultStructureBonuses() {
             return java.util.Arrays.asList(
                     "minecraft:mineshaft=1",
                     "minecraft:pillager_outpost=1",
@@ -1395,8 +1395,8 @@ public final class ThreatConfig {
          * Builds one "id=defaultPerPoint" entry for each category, in the order of
          * SkillCategory.ALL. Both the spec and migrateFile call this, so both see the same list.
          */
-        private static java.util.List<String> defaultPointValues() {
-            java.util.List<String> list = new java.util.ArrayList<>();
+        private static List<String> defaultPointValues() {
+            List<String> list = new ArrayList<>();
             for (com.prirenia.levelsyncedthreat.skills.SkillCategory category : com.prirenia.levelsyncedthreat.skills.SkillCategory.ALL) {
                 list.add(category.id + "=" + category.defaultPerPoint);
             }
@@ -1407,19 +1407,19 @@ public final class ThreatConfig {
          * A new mutable list is returned on each call, so the spec default and the migration value
          * never share one instance.
          */
-        private static java.util.List<String> defaultTier6Items() {
-            return new java.util.ArrayList<>(java.util.Arrays.asList("*=levelsyncedthreat:royal_seal*1"));
+        private static List<String> defaultTier6Items() {
+            return new ArrayList<>(java.util.Arrays.asList("*=levelsyncedthreat:royal_seal*1"));
         }
 
-        private static java.util.List<String> defaultTier4Items() {
-            return new java.util.ArrayList<>(java.util.Arrays.asList("*=levelsyncedthreat:elite_essence*2"));
+        private static List<String> defaultTier4Items() {
+            return new ArrayList<>(java.util.Arrays.asList("*=levelsyncedthreat:elite_essence*2"));
         }
 
-        private static java.util.List<String> defaultTier3Items() {
-            return new java.util.ArrayList<>(java.util.Arrays.asList("*=levelsyncedthreat:soul_cluster*1"));
+        private static List<String> defaultTier3Items() {
+            return new ArrayList<>(java.util.Arrays.asList("*=levelsyncedthreat:soul_cluster*1"));
         }
 
-        private static java.util.List<String> defaultSummonsTypes() {
+        private static List<String> defaultSummonsTypes() {
             return java.util.Arrays.asList(
                     "minecraft:zombie",
                     "minecraft:husk",

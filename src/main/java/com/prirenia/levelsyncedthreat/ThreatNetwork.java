@@ -54,7 +54,7 @@ public final class ThreatNetwork {
         CHANNEL.registerMessage(id++, BannerMessage.class,
                 BannerMessage::encode, BannerMessage::decode, BannerMessage::handle,
                 Optional.of(NetworkDirection.PLAY_TO_CLIENT));
-        // [levelsyncedthreat.skills] the skill client↔server packets.
+        // The skill client↔server packets.
         CHANNEL.registerMessage(id++, SkillsNetwork.SyncMessage.class,
                 SkillsNetwork.SyncMessage::encode, SkillsNetwork.SyncMessage::decode,
                 SkillsNetwork.SyncMessage::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
@@ -72,7 +72,7 @@ public final class ThreatNetwork {
         CHANNEL.registerMessage(6, MobLevelMessage.class,
                 MobLevelMessage::encode, MobLevelMessage::decode, MobLevelMessage::handle,
                 Optional.of(NetworkDirection.PLAY_TO_CLIENT));
-        // [levelsyncedthreat.skills] player level data → client, on its own id.
+        // Player level data → client, on its own id.
         CHANNEL.registerMessage(4, SkillsNetwork.LevelMessage.class,
                 SkillsNetwork.LevelMessage::encode, SkillsNetwork.LevelMessage::decode,
                 SkillsNetwork.LevelMessage::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
